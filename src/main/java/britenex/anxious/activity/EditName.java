@@ -1,0 +1,154 @@
+package britenex.anxious.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import britenex.anxious.R;
+import britenex.anxious.async.GqlQueryAsy;
+import britenex.anxious.base.BaseActivity;
+import britenex.anxious.common.ImageLoadUtils;
+import britenex.anxious.common.TextUtils;
+import britenex.anxious.config.AppStr;
+import britenex.anxious.entity.UserProfile;
+import britenex.anxious.helper.UserProfileHelper;
+import britenex.anxious.http.Mutation;
+import britenex.anxious.utils.Common;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.example.common.LogUtils;
+import com.example.common.utils.ToastyUtil;
+
+/**
+ * The type Edit name.
+ */
+public class EditName extends BaseActivity {
+    /**
+     * The title extra is compared against this value; any other title is treated as editing the
+     * signature.
+     */
+    public static final String NICKNAME_MODE = "修改昵称";
+
+    private String mode;
+
+    /**
+     * The constant EXTRA_TITLE_KEY.
+     */
+    public static final String EXTRA_TITLE_KEY = "title_name_key";
+    protected static String TAG4 = "EditName";
+
+    EditText inputEdit;
+    TextView okButton;
+    ConstraintLayout rootLayout;
+    ConstraintLayout contentLayout;
+    ImageView faceImage;
+
+    private void applyNightTheme() {
+        if (AppStr.nightMode) {
+            rootLayout.setBackgroundColor(getResources().getColor(R.color.night_background));
+            contentLayout.setBackgroundColor(getResources().getColor(R.color.night_background));
+            inputEdit.setBackground(getResources().getDrawable(R.drawable.night_edit_background));
+            inputEdit.setTextColor(getResources().getColor(R.color.night_text));
+        }
+    }
+
+    /**
+     * Init views.
+     */
+    public void initViews() {
+        inputEdit   = (EditText) findViewById(R.id.edit_input);
+        okButton    = findViewById(R.id.edit_confirm);
+        rootLayout = findViewById(R.id.edit_root);
+        contentLayout = findViewById(R.id.edit_content);
+        applyNightTheme();
+
+        // The selected state works as a toggle. A click while selected only clears it, so a
+        // request is sent only on clicks made while unselected.
+        okButton.setOnClickListener((View.OnClickListener) view -> {
+            boolean flag = okButton.isSelected();
+
+            if (flag) {
+                okButton.setSelected(false);
+            } else {
+                okButton.setSelected(true);
+                final String newEditString = inputEdit.getText().toString();
+                // Uses the nickname mutation by default and swaps in the description mutation for
+                // any other mode.
+                String finalString = Mutation.updateNickName(newEditString);
+                //判断是昵称还是签名
+                if (!mode.equals(NICKNAME_MODE)) {
+                    finalString = Mutation.updateUserDesc(newEditString);
+                }
+
+                new GqlQueryAsy(getApplicationContext(), finalString, response -> {
+                    // An empty response is ignored without any message.
+                    if (!TextUtils.isEmpty(response)) {
+
+                        JSONObject jsonObject = JSON.parseObject(response);
+                        String error = jsonObject.getJSONObject(AppStr.DATA).getJSONObject("update_user").getString("error");
+                        // An empty error means success. The cached profile is updated in place, so
+                        // other screens show the new value without reloading.
+                        if (TextUtils.isEmpty(error)) {
+
+                            UserProfile userProfileTemp = UserProfileHelper.getInstance().getUserProfile();
+                            //更新页面跟改昵称还是签名
+                            if (mode.equals(NICKNAME_MODE)) {
+                                userProfileTemp.setNickName(newEditString);
+                            } else {
+                                userProfileTemp.setUserDesc(newEditString);
+                            }
+
+                            ToastyUtil.showToast(getApplicationContext(),"修改成功");
+                            finish();
+
+                        } else {
+
+                            ToastyUtil.showToast(getApplicationContext(),"修改失败" + error);
+
+                        }
+                    }
+                });
+            }
+        });
+        faceImage   = (ImageView) findViewById(R.id.edit_face);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_edit_name);
+
+        Common.initStatusBar(this);
+        initViews();
+
+
+        // mode is read after initViews. This works because the click handler only reads it when
+        // clicked.
+        mode = getIntent().getStringExtra(EXTRA_TITLE_KEY);
+        setTitleText(mode);
+
+        // Any failure while loading the current profile is only logged, and the remaining steps
+        // are skipped.
+        try {
+            String str = UserProfileHelper.getInstance().getUserProfile().getNickName();
+            if (!mode.equals(NICKNAME_MODE)) {
+                str = UserProfileHelper.getInstance().getUserProfile().getUserDesc();
+            }
+
+            inputEdit.setText(str);
+            // Puts the cursor after the existing text.
+            inputEdit.setSelection(str.length());    //设置光标在最后
+            ImageLoadUtils.loadImage(EditName.this, UserProfileHelper.getInstance().getUserProfile().getFaceImg(), faceImage);
+        } catch (Exception e) {
+            LogUtils.debug(TAG4, e.getMessage());
+        }
+    }
+
+}

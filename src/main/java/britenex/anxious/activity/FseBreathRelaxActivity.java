@@ -1,0 +1,360 @@
+package britenex.anxious.activity;
+
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import britenex.anxious.R;
+import britenex.anxious.base.BaseActivity;
+import britenex.anxious.config.AppStr;
+import britenex.anxious.utils.Common;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.britenex.music.AudioPlayerManage;
+import com.example.common.CountPauseTimer;
+import com.example.common.LogUtils;
+import com.example.common.utils.ScreenUtils;
+import com.weigan.loopview.LoopView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 478呼吸频率页面
+ */
+public class FseBreathRelaxActivity extends BaseActivity {
+    protected static String TAG6 = "FseBreathRelaxActivity";
+    TextView       startButton;
+    private View           overlayView;
+    TextView       countText;
+    TextView       tipText;
+    private LottieAnimationView animationView;
+    LinearLayout         infoLayout;
+    LoopView                    loopView;
+
+
+    /**
+     * 暂停后台音频
+     */
+    private void stopBackgroundMusic(){
+        // When keepAudioPlaying is set, background audio keeps playing.
+        if (!AppStr.keepAudioPlaying) {
+            AudioPlayerManage audioPlayerManage = AudioPlayerManage.getInstance(this);
+            audioPlayerManage.pause();
+        }
+    }
+
+
+
+    private void sendStateBroadcast(){
+        // Sent through LocalBroadcastManager, so only receivers in this process get it.
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.CART_BROADCAST");
+        intent.putExtra(AppStr.BROADCAST_TYPE, 2);
+        intent.putExtra(AppStr.BROADCAST_VALUE, 1);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+
+    CountPauseTimer breathTimer;
+    MediaPlayer breathPlayer;
+    Vibrator vibrator;
+
+    /**
+     * 开启引导播放
+     */
+    @SuppressLint("ResourceType")
+    private void startBreathSound(){
+        try {
+            // The player and vibrator are created once and reused for later sessions.
+            if (breathPlayer == null) {
+                breathPlayer = MediaPlayer.create(FseBreathRelaxActivity.this, R.raw.breath_guide);
+                breathPlayer.setLooping(true);
+                vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
+            }
+            stopBackgroundMusic();
+            sendStateBroadcast();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    long startedAt = 0;
+    /**
+     * Each selected step adds one minute.
+     */
+    long defaultDuration = 60 * 1000;
+    long totalDuration = defaultDuration;
+
+    /**
+     * 创建练习情况下的计时器
+     */
+    private void createTimer() {
+        // Cancelling the previous timer keeps a restart from leaving two timers running and
+        // vibrating.
+        if (breathTimer != null) {
+            breathTimer.cancel();
+            breathTimer = null;
+        }
+        // Ticks every 100 ms for the whole session.
+        breathTimer = new CountPauseTimer(totalDuration, 100) {
+            @Override
+            public void onTick(long l) {
+                LogUtils.debug(TAG6, "millisUntilFinished: " + l);
+                //以100毫秒为单位
+                long temp = l / 100;
+                LogUtils.debug(TAG6, "temp: " + temp);
+                // Elapsed tenths of a second within a 15-second cycle of 150 ticks. With 2 minutes
+                // selected there are 1200 tenths in total; at 117400 ms remaining, 1200 − 1174 =
+                // 26, the first cue. Cues fall at 2.6 s, 8.2 s and 14.5 s of each cycle.
+                long times = (totalDuration / 100 - temp) % 150;
+                if (times == 26) {
+                    vibrator.vibrate(vibratePattern, -1);
+                }
+                if (times == 82) {
+                    vibrator.vibrate(vibratePattern, -1);
+                }
+                if (times == 145) {
+                    vibrator.vibrate(vibratePattern, -1);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The player is paused rather than released, so the next start reuses it.
+                resetAnimation();
+                infoLayout.setVisibility(View.VISIBLE);
+                startButton.setVisibility(View.VISIBLE);
+                if (breathPlayer != null) {
+                    breathPlayer.pause();
+                }
+            }
+        };
+    }
+
+    /**
+     * 数据初始化
+     */
+    private void initViews() {
+        animationView = (LottieAnimationView) findViewById(R.id.breath_animation);
+
+        countText = (TextView) findViewById(R.id.breath_count);
+        tipText = (TextView) findViewById(R.id.breath_tip);
+        loopView = (LoopView) findViewById(R.id.breath_loop_view);
+        startButton = (TextView) findViewById(R.id.breath_start);
+        infoLayout = (LinearLayout) findViewById(R.id.breath_info_layout);
+        //加载动图
+        overlayView = findViewById(R.id.breath_overlay);
+        resetAnimation();
+
+        List<String> items = new ArrayList<>();
+        // Items "1" to "5"; initial position 1 makes "2" the default.
+        for (int i = 1; i <= 5; i++) {
+            items.add(i + "");
+        }
+        loopView.setItems(items);
+        loopView.setTextSize(20);
+        loopView.setItemsVisibleCount(3);
+        loopView.setInitPosition(1);
+        loopView.setCenterTextColor(getResources().getColor(R.color.breath_loop_center_text));
+
+        //设置标题
+        String desc = getString(R.string.breath_relax_title);
+        setTitleText(desc);
+        //背景为颜色
+        setTitleBarBackground(R.color.breath_background);
+        //设置播放图标
+        setRightImage(R.drawable.ic_breath_sound);
+        ImageView playImg = getRightImage();
+        playImg.setImageResource(R.drawable.ic_breath_sound);
+
+        //静音点击
+        playImg.setOnClickListener(v->{
+            boolean flag = playImg.isSelected();
+            if (!flag) {
+                playImg.setSelected(true);
+                if (breathPlayer != null) {
+                    breathPlayer.setVolume(0,0);
+                }
+            } else {
+                playImg.setSelected(false);
+                if (breathPlayer != null) {
+                    breathPlayer.setVolume(1,1);
+                }
+            }
+        });
+
+        startButton.setOnClickListener(v -> {
+            startButton.setVisibility(View.INVISIBLE);
+            infoLayout.setVisibility(View.INVISIBLE);
+
+            animationView.setAnimation("478_lottie.json");
+            ViewGroup.LayoutParams layoutParams = animationView.getLayoutParams();
+            layoutParams.width = ScreenUtils.dp2px(
+                    getApplicationContext(),
+                    240
+            );
+            layoutParams.height = ScreenUtils.dp2px(
+                    getApplicationContext(),
+                    240
+            );
+            animationView.setLayoutParams(layoutParams);
+            animationView.setRepeatCount(ValueAnimator.INFINITE);
+            animationView.playAnimation();
+
+            // The selected index 0–4 plus one gives minutes. Index 1 gives 2 × 60000 = 120000 ms.
+            totalDuration = (loopView.getSelectedItem() + 1) * defaultDuration;
+            //初始化计时器
+            createTimer();
+            //隐藏遮罩
+            overlayView.setVisibility(View.INVISIBLE);
+            try {
+                if (breathPlayer != null) {
+                    // Reapplies the mute state chosen before starting.
+                    boolean viewIsSelected = playImg.isSelected();
+                    if (viewIsSelected) {
+                        breathPlayer.setVolume(0,0);
+                    } else {
+                        breathPlayer.setVolume(1,1);
+                    }
+                    breathPlayer.start();
+                    vibrator.vibrate(vibratePattern, -1);
+                }
+                breathTimer.start();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private void resetAnimation() {
+        animationView.setAnimation("478normal_lottie.json");
+        ViewGroup.LayoutParams layoutParams = animationView.getLayoutParams();
+        layoutParams.width = ScreenUtils.dp2px(getApplicationContext(),240);
+        layoutParams.height = ScreenUtils.dp2px(getApplicationContext(), 240 );
+        animationView.setLayoutParams(layoutParams);
+        animationView.setBackgroundColor(Color.TRANSPARENT);
+        animationView.setRepeatCount(ValueAnimator.INFINITE);
+        animationView.playAnimation();
+        overlayView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * 设置震动规律
+     */
+    long [] vibratePattern = new long[]{850, 19};
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (breathPlayer != null) {
+            breathPlayer.pause();
+            breathPlayer.release();
+            // Setting breathPlayer to null afterwards makes the same cleanup in onDestroy skip.
+            if (breathTimer != null) {
+                breathTimer.cancel();
+                breathTimer = null;
+            }
+            vibrator.cancel();
+            breathPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //不休眠
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Common.initStatusBar(this);
+        setContentView(R.layout.activity_fse_breath_relax);
+        Common.setStatusBarDarkFont(this, false);
+        //播放声音
+        startBreathSound();
+
+        //初始化视图
+        initViews();
+
+        // setNavigationBarColor exists only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(this.getResources().getColor(R.color.breath_background));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (breathPlayer != null) {
+            breathPlayer.pause();
+            breathPlayer.release();
+            if(breathTimer != null) {
+                breathTimer.cancel();
+                breathTimer = null;
+            }
+            vibrator.cancel();
+            breathPlayer = null;
+
+
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A hidden start button means a session is running. Only then are sound, animation and
+        // timer paused here and resumed in onResume.
+        if (startButton.getVisibility() != View.VISIBLE) {
+            if (breathPlayer != null) {
+                if (breathPlayer.isPlaying()) {
+                    breathPlayer.pause();
+                }
+            }
+
+            if (animationView != null) {
+                if (animationView.isAnimating()) {
+                    animationView.pauseAnimation();
+                }
+            }
+
+            if (breathTimer != null) {
+                breathTimer.pause();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (startButton.getVisibility() != View.VISIBLE) {
+            if (breathPlayer != null) {
+                if (!breathPlayer.isPlaying()) {
+                    breathPlayer.start();
+                }
+            }
+
+            if (animationView != null) {
+                if (!animationView.isAnimating()) {
+                    animationView.playAnimation();
+                }
+            }
+
+            if (breathTimer != null) {
+                breathTimer.start();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,264 @@
+package britenex.anxious.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import britenex.anxious.R;
+import britenex.anxious.base.BaseActivity;
+import britenex.anxious.common.CookieUtils;
+import britenex.anxious.config.AppStr;
+import britenex.anxious.config.ServerUrl;
+import britenex.anxious.helper.UserProfileHelper;
+import britenex.anxious.html.Android2Js;
+import britenex.anxious.utils.Common;
+
+import com.example.common.LogUtils;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+/**
+ * 普通webview容器界面
+ */
+public class SecondWebViewActivity extends BaseActivity {
+    protected static String logTag = "SecondWebViewActivity";
+    int pageType = -1;             //页面类型
+    private String title;           //标题
+    private String url;
+    ConstraintLayout loadingLayout;
+
+    WebView webView;
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setupWebView() {
+        try {
+            if (Common.a((Context) this))
+                webView.setVisibility(View.VISIBLE);
+            else
+                webView.setVisibility(View.GONE);
+            WebSettings webSetting = webView.getSettings();
+            webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webSetting.setJavaScriptEnabled(true);
+            webSetting.setDomStorageEnabled(true);
+            webSetting.setAppCacheMaxSize(1024 * 1024 * 8);
+            webSetting.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
+            webSetting.setAllowFileAccess(true);
+            webSetting.setAppCacheEnabled(false);
+            webSetting.setDatabaseEnabled(true);
+            webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
+            webSetting.setAllowFileAccessFromFileURLs(false);
+            webSetting.setAllowUniversalAccessFromFileURLs(false);
+            //设置软键盘显示模式
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            /**
+             * 解决android5.0webView图片和视频不显示的情况
+             */
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                //允许混合内容
+                webSetting.setMixedContentMode(0);
+            }
+
+            webView.addJavascriptInterface(new Android2Js(this, (action, data) -> {
+                switch (action) {
+                    case 1:
+                        //App端处理js端传过来的消息
+                        if (data == 1) {
+                            Common.a(SecondWebViewActivity.this, true);
+                            if (!AppStr.F) {
+                                AppStr.F = true;
+                            }
+                        } else {
+                            Common.a(SecondWebViewActivity.this, false);
+                            if (AppStr.F) {
+                                AppStr.F = false;
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (UserProfileHelper.g()) {
+                            //去登陆界面
+                            startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+                        } else {
+                            d("已登录");
+                        }
+                        break;
+                    case 3:
+                        //打开智能闹钟
+                        startActivity(new Intent(getApplicationContext(), SmartAlarm.class));
+                        break;
+                    case 4:
+                        //关闭界面
+                        finish();
+                        break;
+                }
+            }), "Android");
+
+            webView.loadUrl(url, CookieUtils.c(getBaseContext()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupWebClients() {
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.contains("login")) {
+                    Toast.makeText(getApplicationContext(), "login", Toast.LENGTH_SHORT).show();
+                    return true;
+                } else if (url.contains(ServerUrl.a() + "sleep/ssmian/exam_evaluation?type_id")
+                                || url.contains(ServerUrl.a() + "sleep/ssmian/history_report?type_id")
+                                || url.contains(ServerUrl.a() + "sleep/ssmian/set_diary")
+                                || url.contains(ServerUrl.a() + "sleep/ssmian/sleep_diary")
+                ) {
+                    LogUtils.a(logTag, "126SecondWebViewActivity--> H5NoTitleHtml2 ");
+                    Intent intent = new Intent(SecondWebViewActivity.this, H5NoTitleHtmlReform.class);
+                    intent.putExtra(AppStr.z, url);
+                    startActivity(intent);
+                    return true;
+                } else if (url.contains(ServerUrl.a() + "sleep/info/")) {
+                    Uri uri = Uri.parse(url);
+                    String p_title = uri.getQueryParameter("title");
+                    Intent q = new Intent(getApplicationContext(), SecondWebViewActivity.class);
+                    q.putExtra(AppStr.z, url);
+                    q.putExtra(AppStr.x, p_title);
+                    startActivity(q);
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                //设置cookie
+                String url = request.getUrl().toString();
+                if (url.contains(ServerUrl.a()))
+                    CookieUtils.a(SecondWebViewActivity.this, url);
+                return super.shouldInterceptRequest(view, request);
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                int statusCode = errorResponse.getStatusCode();
+                if (statusCode > 400 && statusCode <= 600) {
+                    if (!request.getUrl().toString().equals(url)) {
+                        return;
+                    }
+                    webView.loadUrl("about:blank");
+                }
+                super.onReceivedHttpError(view, request, errorResponse);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                super.onReceivedSslError(view, handler, error);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                webView.loadUrl("about:blank");
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadingLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                loadingLayout.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void initViews() {
+        webView = findViewById(R.id.Es);
+        loadingLayout = findViewById(R.id.Xi);
+        //获取Intent数据
+        Intent intent = getIntent();
+        if (intent != null) {
+            title = intent.getStringExtra(AppStr.x);
+            url = intent.getStringExtra(AppStr.z);
+            pageType = intent.getIntExtra(AppStr.j, 0);
+            c(title);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        finish();
+        AppStr.J = true;
+        super.onBackPressed();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.O);
+        Common.a(this);
+        Common.a(this, false);
+        initViews();
+        //加载webview
+        setupWebView();
+        //客户端设置
+        setupWebClients();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (webView != null) {
+                webView.reload();
+                webView.removeAllViews();
+                webView.destroy();
+                webView = null;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppStr.I) {
+            finish();
+            AppStr.I = false;
+            return;
+        }
+
+        if (!TextUtils.isEmpty(url) && UserProfileHelper.g())
+            webView.loadUrl(url, CookieUtils.c(getBaseContext()));
+    }
+}

@@ -1,0 +1,9 @@
+package britenex.anxious.gc.interf;
+
+/**
+ * Receives the user's choice on a permission prompt.
+ */
+public interface GCPermissionClick {
+    void onPermissionAllow();
+    void onPermissionDeny();
+}

@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface ConfirmClicklistener {
+    void onConfirmClick(boolean done);
+}

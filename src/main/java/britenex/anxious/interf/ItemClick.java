@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface ItemClick {
+    void onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface OnGetDataRefreshListener {
+    void onDataRefresh(Object data, int method);
+}

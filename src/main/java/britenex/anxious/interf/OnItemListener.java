@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface OnItemListener {
+    void onItemAction(int action, int id);
+}

@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface ResultListener {
+    void onStringResult(String string);
+}

@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface networkListener {
+    void onNetworkResult(int result_code, String error_info);
+}

@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface onNetWorkListener {
+    void onNetworkChanged(Boolean isSuccess);
+}

@@ -1,0 +1,5 @@
+package britenex.anxious.interf;
+
+public interface onRefreshListener {
+    void onRefresh(String id, int from);
+}
