@@ -5,6 +5,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T
+exec 8>$T/.link.lock && flock 8
 mkdir -p $T/aar $T/res $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 libs=() packages=()
 for aar in $T/aars/*.aar; do
@@ -29,6 +31,10 @@ aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml "${libs[@]}" $T
   --auto-add-overlay --stable-ids build-tools/stable-ids.txt -A src/main/assets \
   --java $T/generated-sources/r --extra-packages "$extra" -o $T/app.apk
 find $T/generated-sources/r -name R.java > $T/r-sources.txt
+# Resource ids are inlined into the compiled code: when they change, make Maven recompile it all.
+sum=$(cat $(sort $T/r-sources.txt) | md5sum)
+[ "$sum" = "$(cat $T/r.md5 2>/dev/null)" ] || rm -rf $T/maven-status
+echo "$sum" > $T/r.md5
 javac -nowarn -d $T/classes @$T/r-sources.txt
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/app.apk

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         list.add(new SleepFragment());
 
         list.add(new UserCenter());
-        FragmentViewPagerAdapter fragmentPagerAdapter = new FragmentViewPagerAdapter(q(), list);
+        FragmentViewPagerAdapter fragmentPagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), list);
         viewPager.setScrollState(false);
         // With three pages, a limit of 2 keeps every page alive whichever one is shown.
         viewPager.setOffscreenPageLimit(2);
@@ -267,8 +267,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void a(@NonNull Fragment fragment) {
-        super.a(fragment);
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
 }

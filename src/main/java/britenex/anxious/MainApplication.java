@@ -18,6 +18,7 @@ import britenex.anxious.common.ChannelUtils;
 import britenex.anxious.common.FileUtils;
 import britenex.anxious.common.TextUtils;
 import britenex.anxious.config.AppStr;
+import britenex.anxious.config.ServerUrl;
 import britenex.anxious.helper.NightModeHelper;
 import britenex.anxious.http.Query;
 import britenex.anxious.rsa.RsaKey;
@@ -47,7 +48,9 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -99,6 +102,7 @@ public class MainApplication extends MultiDexApplication {
     public static boolean debugMode = false;
     public static JSONArray emptyJsonArray = new JSONArray();//json数组
     public static LinkedHashMap<String, Integer> loginCache = new LinkedHashMap<>();
+    public static Set<String> soundUrls = new LinkedHashSet<>();
 
     static {
         channelCodes.put("yyb", 1);//应用宝
@@ -172,7 +176,7 @@ public class MainApplication extends MultiDexApplication {
     private HttpProxyCacheServer createProxyCacheServer() {
         // 1024L * 1024 * 1024 is 1,073,741,824. The L keeps the product in long arithmetic, since
         // the int result would overflow.
-        return new HttpProxyCacheServer.Builder(this).a(1024L * 1024 * 1024).a(100).a(new File(PathUtil.getCachePath())).a(new MyFileNameGenerator()).a();
+        return new HttpProxyCacheServer.Builder(this).maxCacheSize(1024L * 1024 * 1024).maxCacheFilesCount(100).cacheDirectory(new File(PathUtil.getCachePath())).fileNameGenerator(new MyFileNameGenerator()).build();
     }
 
     private void registerActivityCallbacks() {
@@ -218,7 +222,7 @@ public class MainApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDex.a(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -263,7 +267,7 @@ public class MainApplication extends MultiDexApplication {
         initAudioDownload();
 
         YdnCrashHandler.getInstance().init(appContext);
-        FileDownloader.a(this);
+        FileDownloader.setup(this);
         UMConfigure.setLogEnabled(false);
         UMConfigure.setProcessEvent(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);//设置页面采集的方式，自动采集
@@ -271,31 +275,31 @@ public class MainApplication extends MultiDexApplication {
         Latte.getConfigurator()
                 .withInterceptor(new RequestInterceptor())
                 .withInterceptor(new HttpLoggingInterceptor())
-                .withApiHost("https://www.server.example/")
+                .withApiHost(ServerUrl.getBaseUrl())
                 .withLoaderDelayed(0L)
                 .configure();
         // 初始化图片缓存插件
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.t)
-                .c(R.mipmap.t)
-                .a(true)
-                .b(true)
-                .a(ImageScaleType.EXACTLY)
-                .a();
+                .showImageForEmptyUri(R.mipmap.t)
+                .showImageOnFail(R.mipmap.t)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration
                 .Builder(getApplicationContext())
-                .g(3)
-                .a(480, 800)
-                .h(3)
-                .b()
-                .e(8 * 1024 * 1024)
-                .a(QueueProcessingType.LIFO)
-                .a(defaultOptions)
-                .a(new WeakMemoryCache())
-                .b(50 * 1024 * 1024)
-                .c()
-                .a();
-        ImageLoader.g().a(configuration);
+                .threadPoolSize(3)
+                .memoryCacheExtraOptions(480, 800)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCacheSize(8 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheSize(50 * 1024 * 1024)
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(configuration);
         privateKey = RsaKey.getInstance().getPrivateKey();
         publicKey = RsaKey.getInstance().getPublicKey(1);
         // An empty response, a non-empty "error" value or a parse exception all leave
@@ -303,9 +307,9 @@ public class MainApplication extends MultiDexApplication {
         new GqlQueryAsy(getApplicationContext(), Query.queryDayNightFlag(), string -> {//设置是否是护眼模式
             try {
                 if (TextUtils.isEmpty(string)) return;
-                JSONObject jsonObject = JSON.f(string).w("data").w("query_day_night_flag");
-                if (TextUtils.isEmpty(jsonObject.C("error"))) {
-                    AppStr.nightMode = jsonObject.w("result").j("night_mode");
+                JSONObject jsonObject = JSON.parseObject(string).getJSONObject("data").getJSONObject("query_day_night_flag");
+                if (TextUtils.isEmpty(jsonObject.getString("error"))) {
+                    AppStr.nightMode = jsonObject.getJSONObject("result").getBooleanValue("night_mode");
                     Log.d("mode", "当前显示模式:" + String.valueOf(AppStr.nightMode));
                 }
             } catch (Exception ex) {
@@ -326,7 +330,7 @@ public class MainApplication extends MultiDexApplication {
         }
 
         @Override
-        public String a(String url) {
+        public String generate(String url) {
             url = FileUtils.getFileName(url, true);
             Log.d("Player--", "" + url);
             return url;

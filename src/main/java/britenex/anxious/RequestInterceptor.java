@@ -24,14 +24,14 @@ public class RequestInterceptor implements Interceptor {
     @NotNull
     @Override
     public Response intercept(@NotNull Chain chain) throws IOException {
-        Request request = chain.V().l()
-                .a("AppVersion", AppVersion.getVersion())
-                .a("Content-Type", "application/octet-stream")
-                .a("Cookie", CookieUtils.getCookie(AppGlobals.getApplication(), true))
-                .a();
+        Request request = chain.request().newBuilder()
+                .header("AppVersion", AppVersion.getVersion())
+                .header("Content-Type", "application/octet-stream")
+                .header("Cookie", CookieUtils.getCookie(AppGlobals.getApplication(), true))
+                .build();
         LogUtils.debug(TAG, "request:" + request.toString());
         // The response is logged and returned as received.
-        Response response = chain.a(request);
+        Response response = chain.proceed(request);
         LogUtils.debug(TAG, "response: " + response);
         return response;
     }

@@ -42,9 +42,9 @@ class BirthdayCommitCallback implements DialogUtils.DialogCommit {
             JSONObject returnJs = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("update_user");
             String error = returnJs.getString("error");
             if (TextUtils.isEmpty(error)) {
-                ToastyUtil.showShort(activity.getApplicationContext(),"修改成功");
+                ToastyUtil.showToast(activity.getApplicationContext(),"修改成功");
             }else {
-                ToastyUtil.showShort(activity.getApplicationContext(),"修改失败");
+                ToastyUtil.showToast(activity.getApplicationContext(),"修改失败");
             }
         });
     }

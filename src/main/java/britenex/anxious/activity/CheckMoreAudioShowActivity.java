@@ -15,15 +15,12 @@ import com.britenex.music.AudioPlayerManage;
 
 import java.util.ArrayList;
 
-import net.lucode.hackware.magicindicator.MagicIndicator;
-
 /**
  * 冥想内容界面
  */
 public class CheckMoreAudioShowActivity extends BaseActivity {
     SoundFragmentAdapter4 pagerAdapter;
 
-    MagicIndicator indicator;
     ViewPager viewPager;
     private          ArrayList<Fragment> fragments  = new ArrayList<>();
 
@@ -64,7 +61,7 @@ public class CheckMoreAudioShowActivity extends BaseActivity {
         setContentView(R.layout.activity_check_more_audio_show);
         setTitleText("正念冥想放松课程");
         setTitleBarBackground(R.color.meditation_title_bar);
-        Common.initStatusBar(CheckMoreAudioShowActivity.this);
+        Common.initWindow(CheckMoreAudioShowActivity.this);
         // initViews must come first, because setupPager uses viewPager and it is only assigned
         // there.
         initViews();

@@ -90,7 +90,7 @@ public class EditName extends BaseActivity {
                     if (!TextUtils.isEmpty(response)) {
 
                         JSONObject jsonObject = JSON.parseObject(response);
-                        String error = jsonObject.getJSONObject(AppStr.DATA).getJSONObject("update_user").getString("error");
+                        String error = jsonObject.getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("update_user").getString("error");
                         // An empty error means success. The cached profile is updated in place, so
                         // other screens show the new value without reloading.
                         if (TextUtils.isEmpty(error)) {
@@ -125,7 +125,7 @@ public class EditName extends BaseActivity {
 
         setContentView(R.layout.activity_edit_name);
 
-        Common.initStatusBar(this);
+        Common.initWindow(this);
         initViews();
 
 

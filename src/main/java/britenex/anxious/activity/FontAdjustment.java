@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import britenex.anxious.R;
 import britenex.anxious.base.BaseActivity;
-import britenex.anxious.common.ScreenUtil;
 import britenex.anxious.dialog.FontWarnDialog;
 import britenex.anxious.utils.Common;
 import britenex.anxious.utils.SpUtil;
 import britenex.anxious.view.fontsliderbar.FontSliderBar;
 
+import com.example.common.utils.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -53,12 +53,12 @@ public class FontAdjustment extends BaseActivity {
         slider
             .setTickCount(5)
             .setNormalCount(0)
-            .setTickHeight(ScreenUtil.dp2px(this, 15))
+            .setTickHeight(ScreenUtils.dp2px(this, 15))
             .setBarColor(getResources().getColor(R.color.font_slider_bar))
             .setTextColor(getResources().getColor(R.color.font_slider_text))
-            .setTextPadding(ScreenUtil.dp2px(this, 10))
-            .setTextSize(ScreenUtil.dp2px(this, 14))
-            .setThumbRadius(ScreenUtil.dp2px(this, 10))
+            .setTextPadding(ScreenUtils.dp2px(this, 10))
+            .setTextSize(ScreenUtils.dp2px(this, 14))
+            .setThumbRadius(ScreenUtils.dp2px(this, 10))
             .setThumbColorNormal(getResources().getColor(R.color.font_slider_thumb))
             .setThumbColorPressed(getResources().getColor(R.color.font_slider_thumb))
             .setOnSliderBarChangeListener((slideBar, thumbIndex) -> {
@@ -78,7 +78,7 @@ public class FontAdjustment extends BaseActivity {
         setTitleText(getResources().getString(R.string.font_adjustment_title));
         setRightText("保存",12);
         getRightText().setBackgroundResource(R.drawable.font_save_background);
-        getRightText().setPadding(ScreenUtil.dp2px(this, 29), ScreenUtil.dp2px(this, 5), ScreenUtil.dp2px(this, 29), ScreenUtil.dp2px(this, 5));
+        getRightText().setPadding(ScreenUtils.dp2px(this, 29), ScreenUtils.dp2px(this, 5), ScreenUtils.dp2px(this, 29), ScreenUtils.dp2px(this, 5));
         titleText2 = (TextView) findViewById(R.id.font_preview_title);
         subtitleText = (TextView) findViewById(R.id.font_preview_subtitle);
         bodyText = (TextView) findViewById(R.id.font_preview_body);
@@ -127,7 +127,7 @@ public class FontAdjustment extends BaseActivity {
     private void saveTextSize(){
         Log.d(TAG5, "字体大小调整" + slider.getCurrentIndex());
         // commit writes synchronously, so the index is stored before all activities are closed.
-        SpUtil.getEditor().putInt("switch_text_size_index", slider.getCurrentIndex()).commit();
+        SpUtil.edit().putInt("switch_text_size_index", slider.getCurrentIndex()).commit();
     }
 
     private void applyFontScale(int index) {
@@ -135,11 +135,11 @@ public class FontAdjustment extends BaseActivity {
         // It is converted to sp because setTextSize(float) takes sp. DEFAULT_INDEX is 0 and shifts
         // nothing.
         float fontScale = 1 + (index + DEFAULT_INDEX) * 0.07f;
-        bodyText.setTextSize(ScreenUtil.px2sp(this, baseBodySize * fontScale));
-        subtitleText.setTextSize(ScreenUtil.px2sp(this, baseSubtitleSize * fontScale));
-        titleText2.setTextSize(ScreenUtil.px2sp(this, baseTitleSize * fontScale));
-        getTitleText().setTextSize(ScreenUtil.px2sp(this, baseSliderSize * fontScale));
-        getRightText().setTextSize(ScreenUtil.px2sp(this, baseButtonSize * fontScale));
+        bodyText.setTextSize(ScreenUtils.px2sp(this, baseBodySize * fontScale));
+        subtitleText.setTextSize(ScreenUtils.px2sp(this, baseSubtitleSize * fontScale));
+        titleText2.setTextSize(ScreenUtils.px2sp(this, baseTitleSize * fontScale));
+        getTitleText().setTextSize(ScreenUtils.px2sp(this, baseSliderSize * fontScale));
+        getRightText().setTextSize(ScreenUtils.px2sp(this, baseButtonSize * fontScale));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class FontAdjustment extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Common.initStatusBar(this);
+        Common.initWindow(this);
         setContentView(R.layout.activity_font_adjustment);
         initViews();
         // loadTextSize must follow initViews, because it needs the slider and the base sizes.

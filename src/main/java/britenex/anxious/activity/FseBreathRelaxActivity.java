@@ -95,6 +95,13 @@ public class FseBreathRelaxActivity extends BaseActivity {
     }
     long startedAt = 0;
     /**
+     * The session's animation, the length of one breathing cycle and the vibration cues within
+     * it, in 100 ms ticks. Subclasses with another breathing pattern set their own.
+     */
+    protected String sessionAnimation = "478_lottie.json";
+    protected long cycleTicks = 150;
+    protected long[] cueTicks = {26, 82, 145};
+    /**
      * Each selected step adds one minute.
      */
     long defaultDuration = 60 * 1000;
@@ -118,18 +125,15 @@ public class FseBreathRelaxActivity extends BaseActivity {
                 //以100毫秒为单位
                 long temp = l / 100;
                 LogUtils.debug(TAG6, "temp: " + temp);
-                // Elapsed tenths of a second within a 15-second cycle of 150 ticks. With 2 minutes
-                // selected there are 1200 tenths in total; at 117400 ms remaining, 1200 − 1174 =
-                // 26, the first cue. Cues fall at 2.6 s, 8.2 s and 14.5 s of each cycle.
-                long times = (totalDuration / 100 - temp) % 150;
-                if (times == 26) {
-                    vibrator.vibrate(vibratePattern, -1);
-                }
-                if (times == 82) {
-                    vibrator.vibrate(vibratePattern, -1);
-                }
-                if (times == 145) {
-                    vibrator.vibrate(vibratePattern, -1);
+                // Elapsed tenths of a second within a cycle of cycleTicks (by default a 15-second
+                // cycle of 150 ticks). With 2 minutes selected there are 1200 tenths in total; at
+                // 117400 ms remaining, 1200 − 1174 = 26, the first default cue. The default cues
+                // fall at 2.6 s, 8.2 s and 14.5 s of each cycle.
+                long times = (totalDuration / 100 - temp) % cycleTicks;
+                for (long cue : cueTicks) {
+                    if (times == cue) {
+                        vibrator.vibrate(vibratePattern, -1);
+                    }
                 }
             }
 
@@ -202,7 +206,7 @@ public class FseBreathRelaxActivity extends BaseActivity {
             startButton.setVisibility(View.INVISIBLE);
             infoLayout.setVisibility(View.INVISIBLE);
 
-            animationView.setAnimation("478_lottie.json");
+            animationView.setAnimation(sessionAnimation);
             ViewGroup.LayoutParams layoutParams = animationView.getLayoutParams();
             layoutParams.width = ScreenUtils.dp2px(
                     getApplicationContext(),
@@ -279,9 +283,9 @@ public class FseBreathRelaxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //不休眠
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Common.initStatusBar(this);
+        Common.initWindow(this);
         setContentView(R.layout.activity_fse_breath_relax);
-        Common.setStatusBarDarkFont(this, false);
+        Common.setStatusBarLightMode(this, false);
         //播放声音
         startBreathSound();
 

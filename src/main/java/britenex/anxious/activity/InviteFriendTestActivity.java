@@ -87,7 +87,7 @@ public class InviteFriendTestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Common.initWindow(this);
-        Common.setStatusBarMode(this, false);
+        Common.setStatusBarLightMode(this, false);
         setContentView(R.layout.cb);
         initViews();
     }

@@ -52,30 +52,30 @@ public class InviteFriendsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.log(BaseActivity.TAG, "onPause");
+        LogUtils.debug(BaseActivity.TAG, "onPause");
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        LogUtils.log(BaseActivity.TAG, "onRestart");
+        LogUtils.debug(BaseActivity.TAG, "onRestart");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.log(BaseActivity.TAG, "onResume");
+        LogUtils.debug(BaseActivity.TAG, "onResume");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtils.log(BaseActivity.TAG, "onStart");
+        LogUtils.debug(BaseActivity.TAG, "onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.log(BaseActivity.TAG, "onStop");
+        LogUtils.debug(BaseActivity.TAG, "onStop");
     }
 }

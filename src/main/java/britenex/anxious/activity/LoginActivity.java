@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
         // The agreement state lives in the icon's selected flag. Both the icon and its label text
         // toggle it.
         View.OnClickListener onClickListener = v -> {
-            LogUtils.log(TAG7, "onClickListener");
+            LogUtils.debug(TAG7, "onClickListener");
             if (agreeCheckBox.isSelected()) {
                 agreeCheckBox.setSelected(false);
             } else {
@@ -92,17 +92,17 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
         set.start();
 
         skipLoginText.setOnClickListener(v -> {
-            new UMengEventBuilder().setEventId("Wx_Login").addParam("name", "不登录随便看看").send();
+            new UMengEventBuilder().setEventId("Wx_Login").putParam("name", "不登录随便看看").send();
             finish();
         });
         loginButton.setOnClickListener(new OnMultiClickListener(v -> {
-            LogUtils.log(TAG7, "184 点击--");
+            LogUtils.debug(TAG7, "184 点击--");
             if (agreeCheckBox.isSelected()) {
                 // SendAuth is handled by the WeChat app, so nothing is sent when the app is
                 // missing.
                 if (wxApi.isWXAppInstalled()) {
                     if (!UserProfileHelper.isLoggedIn()) {
-                        LogUtils.log(TAG7, "187---请求code");
+                        LogUtils.debug(TAG7, "187---请求code");
                         sendWechatAuth();
                         // Close the login screen shortly after sending the auth request
                         new Handler().postDelayed(new Runnable() {
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
                     } else {
                         // Already logged in, so the screen just closes.
                         finish();
-                        LogUtils.log(TAG7, "登录成功---请求code");
+                        LogUtils.debug(TAG7, "登录成功---请求code");
                     }
                 } else {
                     Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
             String url = ServerUrl.USER_AGREEMENT_URL;
             Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
             intent.putExtra(AppStr.EXTRA_URL, url);
-            intent.putExtra(AppStr.EXTRA_TITLE, getResources().getString(R.string.gg));
+            intent.putExtra(AppStr.EXTRA_TITLE, getResources().getString(R.string.xh));
             startActivity(intent);
         });
         privacyPolicyText.setOnClickListener(v -> {
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
             Log.d("wel", "" + url);
             Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
             intent.putExtra(AppStr.EXTRA_URL, url);
-            intent.putExtra(AppStr.EXTRA_TITLE, getResources().getString(R.string.xh));
+            intent.putExtra(AppStr.EXTRA_TITLE, getResources().getString(R.string.gg));
             startActivity(intent);
         });
     }
@@ -143,19 +143,19 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
     private void sendWechatAuth() {
         // After a successful send, a second request only closes the screen.
         if (authSent) {
-            LogUtils.log(TAG7, "260-----repeat send auth");
+            LogUtils.debug(TAG7, "260-----repeat send auth");
             finish();
             return;
         }
-        LogUtils.log(TAG7, "isSendAuth1:" + authSent);
+        LogUtils.debug(TAG7, "isSendAuth1:" + authSent);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "none";
         // sendReq reports whether the request was handed to WeChat, not whether the user
         // authorized it.
         authSent = wxApi.sendReq(req);
-        LogUtils.log(TAG7, "isSendAuth2:" + authSent);
-        new UMengEventBuilder().setEventId("Wx_Login").addParam("name", "微信登陆").send();
+        LogUtils.debug(TAG7, "isSendAuth2:" + authSent);
+        new UMengEventBuilder().setEventId("Wx_Login").putParam("name", "微信登陆").send();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
         // check.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         Common.initWindow(this);
-        Common.setStatusBarMode(this, true);
+        Common.setStatusBarLightMode(this, true);
         setContentView(R.layout.Od);
         initViews();
         readIntentExtras();

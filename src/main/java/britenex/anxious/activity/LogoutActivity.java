@@ -64,11 +64,11 @@ public class LogoutActivity extends BaseActivity {
             // An empty response does nothing, and the user stays logged in.
             if (!TextUtils.isEmpty(s)) {
                 com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
-                String error = json.getJSONObject(AppStr.DATA).getJSONObject("close_user").getString("error");
+                String error = json.getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("close_user").getString("error");
                 // Cookies are cleared only when the server reports no error. Local logout and the
                 // return to MainActivity happen either way.
                 if (TextUtils.isEmpty(error)) {
-                    LogUtils.log("AiFragmentUserDetails", "228 注销成功");
+                    LogUtils.debug("AiFragmentUserDetails", "228 注销成功");
                     CookieUtils.clearCookies(getApplicationContext());
                 }
                 UserProfileHelper.getInstance().logout();

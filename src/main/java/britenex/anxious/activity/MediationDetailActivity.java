@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
-import britenex.anxious.MainApplication;
 import britenex.anxious.R;
 import britenex.anxious.base.BaseActivity;
 import britenex.anxious.bean.MeditationListDataBean;
@@ -103,7 +102,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
             if (msg.what == 0) {
                 PlaybackStateCompat playbackStateCompat = mMusicServiceConnection.getPlaybackState().getValue();
-                long currentPosition = playbackStateCompat.a(null);
+                long currentPosition = playbackStateCompat.getCurrentPosition(null);
                 currentTimeView.setText(CommExtKt.formatTime(currentPosition));
                 // Seek bar units are whole seconds, e.g. 65,400 ms gives progress 65.
                 seekBar.setProgress((int) (currentPosition / 1000));
@@ -150,11 +149,6 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
         audioList = getIntent().getParcelableArrayListExtra(DATA_LIST_KEY);
         titleView.setText(currentPlayData.getAudioName());
         Glide.with(this).load(currentPlayData.getAudioPic()).into(coverView);
-        if (MainApplication.isInitialized()) {
-            Log.d(TAG, "153:");
-        } else {
-            loginRequired = true;
-        }
 
     }
 
@@ -203,7 +197,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
 
             }
         };
-        UserProfileHelper.getInstance().addOnLoginStateChange(mOnLoginChange);
+        UserProfileHelper.getInstance().addLoginStateListener(mOnLoginChange);
         mMediaMetadataObserver = new Observer<MediaMetadataCompat>() {
             @Override
             public void onChanged(MediaMetadataCompat mediaMetadataCompat) {
@@ -216,12 +210,12 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
         mPlaybackStateObserver = new Observer<PlaybackStateCompat>() {
             @Override
             public void onChanged(PlaybackStateCompat playbackStateCompat) {
-                LogUtils.debug(TAG, "onChanged:mPlaybackStateObserver" + playbackStateCompat.r());
+                LogUtils.debug(TAG, "onChanged:mPlaybackStateObserver" + playbackStateCompat.getState());
                 // Kept so the metadata observer can redraw with the latest state.
                 playbackState = playbackStateCompat;
                 // The now-playing value must be non-null here; its description is read.
                 MediaMetadataCompat mediaMetadataCompat = mMusicServiceConnection.getNowPlaying().getValue();
-                LogUtils.debug(TAG, "onChanged:mPlaybackStateObserver" + playbackStateCompat.r() + "--" + mediaMetadataCompat.getDescription().o());
+                LogUtils.debug(TAG, "onChanged:mPlaybackStateObserver" + playbackStateCompat.getState() + "--" + mediaMetadataCompat.getDescription().getTitle());
                 updateView(playbackStateCompat, mediaMetadataCompat);
             }
         };
@@ -452,7 +446,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
 
             }
         }
-        UserProfileHelper.getInstance().removeOnLoginStateChange(mOnLoginChange);
+        UserProfileHelper.getInstance().removeLoginStateListener(mOnLoginChange);
     }
 
     /**
@@ -538,7 +532,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             } else {
                 mainHandler.removeMessages(0);
             }
-            long position = playbackState.a(null);
+            long position = playbackState.getCurrentPosition(null);
             LogUtils.debug(TAG, "updateView:" + isPlayEnabled);
             currentTimeView.setText(CommExtKt.formatTime(position));
             seekBar.setProgress((int) (position / 1000));
@@ -551,7 +545,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                 // whether it is reloaded.
                 Glide.with(this).load(currentPlayData.getAudioPic()).into(coverView);
             }
-            LogUtils.debug(TAG, "" + metadata.h().toString());
+            LogUtils.debug(TAG, "" + metadata.getDescription().toString());
             String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
             String desc = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
             // The title is set only when it changes.

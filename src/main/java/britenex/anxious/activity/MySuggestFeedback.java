@@ -44,13 +44,13 @@ public class MySuggestFeedback extends BaseFailActivity {
     MySuggestAdapter adapter;
 
     /**
-     * Needs a logged-in user, since getUserInfo() is read. An empty or null result shows fail type
+     * Needs a logged-in user, since getUserProfile() is read. An empty or null result shows fail type
      * 5, a failure shows 3 and an error shows 2.
      */
     private void loadSuggestions() {
         Map<String, Object> arg = new HashMap<>();
-        arg.put("user_id", UserProfileHelper.getInstance().getUserInfo().getUserId());
-        RestHelper.get("query_user_advice_list", arg, new ISuccess() {
+        arg.put("user_id", UserProfileHelper.getInstance().getUserProfile().getUserId());
+        RestHelper.request("query_user_advice_list", arg, new ISuccess() {
             @Override
             public void onSuccess(String response) {
                 suggestions = JSON.parseArray(response, MySuggestList.class);
@@ -85,12 +85,12 @@ public class MySuggestFeedback extends BaseFailActivity {
         // Each row gets one full-height delete item on the right.
         SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
             SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-            deleteItem.d(ViewGroup.LayoutParams.MATCH_PARENT);
-            deleteItem.l(ScreenUtils.dpToPx(this, 76.0F));
-            deleteItem.b(Color.parseColor("#DA3B3B"));
-            deleteItem.a("删除");
-            deleteItem.h(Color.WHITE);
-            rightMenu.a(deleteItem);
+            deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            deleteItem.setWidth(ScreenUtils.dp2px(this, 76.0F));
+            deleteItem.setBackgroundColor(Color.parseColor("#DA3B3B"));
+            deleteItem.setText("删除");
+            deleteItem.setTextColor(Color.WHITE);
+            rightMenu.addMenuItem(deleteItem);
         };
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         // 菜单点击监听。
@@ -134,7 +134,7 @@ public class MySuggestFeedback extends BaseFailActivity {
         Map<String, Object> arg = new HashMap<>();
         arg.put("advice_id", id);
         // Only success is handled, with a toast.
-        RestHelper.delete("delete_advice_feedback", arg, new ISuccess() {
+        RestHelper.request("delete_advice_feedback", arg, new ISuccess() {
             @Override
             public void onSuccess(String response) {
                 ToastyUtil.showSuccess(MySuggestFeedback.this, "删除成功");

@@ -114,8 +114,8 @@ public class RelaxTrainShowActivity extends BaseActivity
             if (msg.what == 0) {
                 // Runs once a second while playing. The progress bar counts whole seconds, so a
                 // position of 95,400 ms shows as 95.
-                PlaybackStateCompat state = connection.getPlaybackState().a();
-                long position = state.a(null);
+                PlaybackStateCompat state = connection.getPlaybackState().getValue();
+                long position = state.getCurrentPosition(null);
                 positionText.setText(CommExtKt.formatTime(position));
                 seekBar.setProgress((int) (position / 1000));
                 // In sleep mode the bedtime dialog opens once the bar reaches its maximum. A
@@ -159,11 +159,11 @@ public class RelaxTrainShowActivity extends BaseActivity
         handler.removeCallbacksAndMessages(null);
         if (connection != null) {
             connection.sendCommand("cancel_delay_time", new Bundle());
-            connection.isConnected().b(readyObserver);
-            connection.getMetadata().b(metadataObserver);
-            connection.getPlaybackState().b(playbackObserver);
+            connection.getConnectionState().removeObserver(readyObserver);
+            connection.getNowPlaying().removeObserver(metadataObserver);
+            connection.getPlaybackState().removeObserver(playbackObserver);
             if (transportControls != null) {
-                transportControls.h();
+                transportControls.stop();
             }
 
         }
@@ -192,11 +192,11 @@ public class RelaxTrainShowActivity extends BaseActivity
         playbackObserver = new Observer<PlaybackStateCompat>() {
             @Override
             public void onChanged(PlaybackStateCompat state) {
-                LogUtils.debug(TAG, "onChanged:" + state.r());
+                LogUtils.debug(TAG, "onChanged:" + state.getState());
                 // Stored so that a later metadata change can be drawn with the most recent
                 // playback state.
                 playbackState = state;
-                MediaMetadataCompat metadataCompat = connection.getMetadata().a();
+                MediaMetadataCompat metadataCompat = connection.getNowPlaying().getValue();
                 updateView(state, metadataCompat);
             }
         };
@@ -204,28 +204,28 @@ public class RelaxTrainShowActivity extends BaseActivity
 
     private void pausePlayback() {
         if (transportControls != null) {
-            transportControls.b();
+            transportControls.pause();
         }
 
     }
 
     private void startPlayback() {
         if (transportControls != null) {
-            transportControls.c();
+            transportControls.play();
         }
     }
 
     private void loadRelaxTrainList() {
-        RestHelper.query("query_relax_audio_list", null, new ISuccess() {
+        RestHelper.request("query_relax_audio_list", null, new ISuccess() {
             @Override
             public void onSuccess(String response) {
-                List<RelaxTrainBean> temp = JSON.a(response, RelaxTrainBean.class);
+                List<RelaxTrainBean> temp = JSON.parseArray(response, RelaxTrainBean.class);
                 if (temp != null && temp.size() > 0) {
                     items = temp;
                     // The ready observer is attached only after the list has loaded, because
                     // onPlayerReady reads items at currentIndex. An index extra outside the list's
                     // range fails here and in onPlayerReady.
-                    connection.isConnected().a(readyObserver);
+                    connection.getConnectionState().observeForever(readyObserver);
                     RelaxTrainBean train = items.get(currentIndex);
                     titleText.setText(train.getAudioName());
                     if (!TextUtils.isEmpty(train.getAudioDesc())) {
@@ -336,7 +336,7 @@ public class RelaxTrainShowActivity extends BaseActivity
                         musicData.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) extraTemp);
                         connection.sendCommand("init_data", musicData);
                         if (transportControls != null) {
-                            transportControls.a(data.getId() + "" ,null);
+                            transportControls.playFromMediaId(data.getId() + "" ,null);
                         }
                         positionText.setText("");
                         durationText.setText("");
@@ -359,7 +359,7 @@ public class RelaxTrainShowActivity extends BaseActivity
                 int progress = seekBar.getProgress();
 
                 if (transportControls != null) {
-                    transportControls.a((long) (progress * 1000));
+                    transportControls.seekTo((long) (progress * 1000));
                 }
             }
         });
@@ -384,13 +384,13 @@ public class RelaxTrainShowActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Common.prepareWindow(RelaxTrainShowActivity.this);
-        Common.prepareStatusBar(RelaxTrainShowActivity.this, true);
+        Common.initWindow(RelaxTrainShowActivity.this);
+        Common.setStatusBarLightMode(RelaxTrainShowActivity.this, true);
         // Views must exist before readIntent, because the list callback writes into them.
         setContentView(R.layout.Q);
         initViews();
         readIntent();
-        connection = Command.getConnection(this);
+        connection = Command.getMusicServiceConnection(this);
         initObservers();
     }
 
@@ -477,12 +477,12 @@ public class RelaxTrainShowActivity extends BaseActivity
             musicData.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) extraTemp);
             connection.sendCommand("init_data", musicData);
             transportControls = connection.getTransportControls();
-            transportControls.a(0);
-            connection.getMetadata().a(metadataObserver);
-            connection.getPlaybackState().a(playbackObserver);
+            transportControls.setRepeatMode(0);
+            connection.getNowPlaying().observeForever(metadataObserver);
+            connection.getPlaybackState().observeForever(playbackObserver);
             // Sleep mode starts playback by itself, using the same call startPlayback makes.
             if (sleepMode) {
-                connection.getTransportControls().c();
+                connection.getTransportControls().play();
             }
         }
     }
@@ -508,28 +508,28 @@ public class RelaxTrainShowActivity extends BaseActivity
             } else {
                 handler.removeMessages(0);
             }
-            long position = state.a(null);
+            long position = state.getCurrentPosition(null);
             LogUtils.debug(TAG, "updateView:" + isPlaying);
             positionText.setText(CommExtKt.formatTime(position));
             seekBar.setProgress((int) (position / 1000));
             playButton.setSelected(isPlaying);
         }
         if (metadata != null) {
-            String url = metadata.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
+            String url = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
             if (!TextUtils.isEmpty(url)) {
                 ImageLoadUtils.loadImage(RelaxTrainShowActivity.this,
                         url, bgImage);
             }
-            String title = metadata.e(
+            String title = metadata.getString(
                     MediaMetadataCompat.METADATA_KEY_TITLE);
-            String desc = metadata.e(
+            String desc = metadata.getString(
                     MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
             if (!TextUtils.isEmpty(desc)) {
                 descText.setText(desc.replace("\\n", "\n"));
             }
             collapsedTitle.setText(title);
             titleText.setText(title);
-            long duration = metadata.c(
+            long duration = metadata.getLong(
                     MediaMetadataCompat.METADATA_KEY_DURATION);
             durationText.setText(CommExtKt.formatTime(duration));
             // Duration in milliseconds becomes the bar maximum in seconds: 180,000 becomes 180.
@@ -545,7 +545,7 @@ public class RelaxTrainShowActivity extends BaseActivity
         if (b) {
             params.put("is_receive", true);
         }
-        RestHelper.submit("user_cur_task_state", params, new ISuccess() {
+        RestHelper.request("user_cur_task_state", params, new ISuccess() {
             @Override
             public void onSuccess(String response) {
                 Log.d("relax", "放松成功");

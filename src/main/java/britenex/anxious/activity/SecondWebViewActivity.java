@@ -49,7 +49,7 @@ public class SecondWebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         try {
-            if (Common.a((Context) this))
+            if (Common.isNetworkAvailable((Context) this))
                 webView.setVisibility(View.VISIBLE);
             else
                 webView.setVisibility(View.GONE);
@@ -80,23 +80,23 @@ public class SecondWebViewActivity extends BaseActivity {
                     case 1:
                         //App端处理js端传过来的消息
                         if (data == 1) {
-                            Common.a(SecondWebViewActivity.this, true);
-                            if (!AppStr.F) {
-                                AppStr.F = true;
+                            Common.setStatusBarLightMode(SecondWebViewActivity.this, true);
+                            if (!AppStr.webStatusBarLight) {
+                                AppStr.webStatusBarLight = true;
                             }
                         } else {
-                            Common.a(SecondWebViewActivity.this, false);
-                            if (AppStr.F) {
-                                AppStr.F = false;
+                            Common.setStatusBarLightMode(SecondWebViewActivity.this, false);
+                            if (AppStr.webStatusBarLight) {
+                                AppStr.webStatusBarLight = false;
                             }
                         }
                         break;
                     case 2:
-                        if (UserProfileHelper.g()) {
+                        if (!UserProfileHelper.isLoggedIn()) {
                             //去登陆界面
                             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                         } else {
-                            d("已登录");
+                            showToastSafely("已登录");
                         }
                         break;
                     case 3:
@@ -110,7 +110,7 @@ public class SecondWebViewActivity extends BaseActivity {
                 }
             }), "Android");
 
-            webView.loadUrl(url, CookieUtils.c(getBaseContext()));
+            webView.loadUrl(url, CookieUtils.getCookieHeaders(getBaseContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,22 +129,22 @@ public class SecondWebViewActivity extends BaseActivity {
                 if (url.contains("login")) {
                     Toast.makeText(getApplicationContext(), "login", Toast.LENGTH_SHORT).show();
                     return true;
-                } else if (url.contains(ServerUrl.a() + "sleep/ssmian/exam_evaluation?type_id")
-                                || url.contains(ServerUrl.a() + "sleep/ssmian/history_report?type_id")
-                                || url.contains(ServerUrl.a() + "sleep/ssmian/set_diary")
-                                || url.contains(ServerUrl.a() + "sleep/ssmian/sleep_diary")
+                } else if (url.contains(ServerUrl.getBaseUrl() + "sleep/ssmian/exam_evaluation?type_id")
+                                || url.contains(ServerUrl.getBaseUrl() + "sleep/ssmian/history_report?type_id")
+                                || url.contains(ServerUrl.getBaseUrl() + "sleep/ssmian/set_diary")
+                                || url.contains(ServerUrl.getBaseUrl() + "sleep/ssmian/sleep_diary")
                 ) {
-                    LogUtils.a(logTag, "126SecondWebViewActivity--> H5NoTitleHtml2 ");
+                    LogUtils.debug(logTag, "126SecondWebViewActivity--> H5NoTitleHtml2 ");
                     Intent intent = new Intent(SecondWebViewActivity.this, H5NoTitleHtmlReform.class);
-                    intent.putExtra(AppStr.z, url);
+                    intent.putExtra(AppStr.EXTRA_URL, url);
                     startActivity(intent);
                     return true;
-                } else if (url.contains(ServerUrl.a() + "sleep/info/")) {
+                } else if (url.contains(ServerUrl.getBaseUrl() + "sleep/info/")) {
                     Uri uri = Uri.parse(url);
                     String p_title = uri.getQueryParameter("title");
                     Intent q = new Intent(getApplicationContext(), SecondWebViewActivity.class);
-                    q.putExtra(AppStr.z, url);
-                    q.putExtra(AppStr.x, p_title);
+                    q.putExtra(AppStr.EXTRA_URL, url);
+                    q.putExtra(AppStr.EXTRA_TITLE, p_title);
                     startActivity(q);
                     return true;
                 }
@@ -155,8 +155,8 @@ public class SecondWebViewActivity extends BaseActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 //设置cookie
                 String url = request.getUrl().toString();
-                if (url.contains(ServerUrl.a()))
-                    CookieUtils.a(SecondWebViewActivity.this, url);
+                if (url.contains(ServerUrl.getBaseUrl()))
+                    CookieUtils.setCookie(SecondWebViewActivity.this, url);
                 return super.shouldInterceptRequest(view, request);
             }
 
@@ -203,10 +203,10 @@ public class SecondWebViewActivity extends BaseActivity {
         //获取Intent数据
         Intent intent = getIntent();
         if (intent != null) {
-            title = intent.getStringExtra(AppStr.x);
-            url = intent.getStringExtra(AppStr.z);
-            pageType = intent.getIntExtra(AppStr.j, 0);
-            c(title);
+            title = intent.getStringExtra(AppStr.EXTRA_TITLE);
+            url = intent.getStringExtra(AppStr.EXTRA_URL);
+            pageType = intent.getIntExtra(AppStr.KEY_TYPE, 0);
+            setTitleText(title);
         }
     }
 
@@ -217,7 +217,7 @@ public class SecondWebViewActivity extends BaseActivity {
             return;
         }
         finish();
-        AppStr.J = true;
+        AppStr.webPageClosed = true;
         super.onBackPressed();
     }
 
@@ -225,9 +225,9 @@ public class SecondWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.O);
-        Common.a(this);
-        Common.a(this, false);
+        setContentView(getLayoutId());
+        Common.initWindow(this);
+        Common.setStatusBarLightMode(this, false);
         initViews();
         //加载webview
         setupWebView();
@@ -252,13 +252,18 @@ public class SecondWebViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppStr.I) {
+        if (AppStr.closeWebPage) {
             finish();
-            AppStr.I = false;
+            AppStr.closeWebPage = false;
             return;
         }
 
-        if (!TextUtils.isEmpty(url) && UserProfileHelper.g())
-            webView.loadUrl(url, CookieUtils.c(getBaseContext()));
+        if (!TextUtils.isEmpty(url) && UserProfileHelper.isLoggedIn())
+            webView.loadUrl(url, CookieUtils.getCookieHeaders(getBaseContext()));
+    }
+
+    /** The page's layout; the screens without a title bar give their own. */
+    protected int getLayoutId() {
+        return R.layout.O;
     }
 }

@@ -37,7 +37,6 @@ import com.example.common.networking.callback.IFailure;
 import com.example.common.networking.callback.ISuccess;
 import com.example.common.utils.ToastyUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.umeng.socialize.utils.DeviceConfigInternal;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,12 +121,12 @@ public class SetActivity extends BaseActivity {
         logUploadView = findViewById(R.id.fm);
 
         //设置标题
-        c("系统设置");
+        setTitleText("系统设置");
         //版本
-        versionText.setText("当前版本" + MainApplication.i);
+        versionText.setText("当前版本" + MainApplication.versionName);
         //计算缓存数据大小
         try {
-            String DataCacheSize = DataCleanManager.a(this);
+            String DataCacheSize = DataCleanManager.getTotalCacheSize(this);
             Log.d("cache", "当前缓存数据大小:" + DataCacheSize);
             cacheSizeText.setText(DataCacheSize);
         } catch (Exception e) {
@@ -136,46 +135,46 @@ public class SetActivity extends BaseActivity {
 
         //用户协议
         agreementLayout.setOnClickListener(v -> startActivity(new Intent(SetActivity.this, WebViewActivity.class)
-                .putExtra("title_name", getString(R.string.xh)).putExtra(AppStr.z,
-                        ServerUrl.f)));
+                .putExtra("title_name", getString(R.string.xh)).putExtra(AppStr.EXTRA_URL,
+                        ServerUrl.USER_AGREEMENT_URL)));
         //清除缓存
         cacheLayout.setOnClickListener(v -> {
-            ImageLoader.g().b();//清除内存缓存
-            ImageLoader.g().c();//清除缓存目录文件(包括 FileDir 与 FileName)
-            PreferencesUtil.a(SetActivity.this,"audio","0");
-            d("清理完成!");
+            ImageLoader.getInstance().clearMemoryCache();//清除内存缓存
+            ImageLoader.getInstance().clearDiskCache();//清除缓存目录文件(包括 FileDir 与 FileName)
+            PreferencesUtil.putString(SetActivity.this,"audio","0");
+            showToastSafely("清理完成!");
             cacheSizeText.setText("0M");
         });
         //更新版本
         updateLayout.setOnClickListener(v -> {
-            String CUR_CHANNEL_NAME = ChannelUtils.b(SetActivity.this,getResources().getString(R.string.Eb));
-            LogUtils.a(logTag,"channel" + CUR_CHANNEL_NAME);
-            LogUtils.a(logTag,"versionCode:" + MainApplication.j);
-            LogUtils.a(logTag,"DataBaseName: " + MainApplication.i);
-            LogUtils.a(logTag,"DataBaseVersionCode: " + DatabaseHelper.a(this).a());
+            String CUR_CHANNEL_NAME = ChannelUtils.getChannel(SetActivity.this,getResources().getString(R.string.Eb));
+            LogUtils.debug(logTag,"channel" + CUR_CHANNEL_NAME);
+            LogUtils.debug(logTag,"versionCode:" + MainApplication.versionCode);
+            LogUtils.debug(logTag,"DataBaseName: " + MainApplication.versionName);
+            LogUtils.debug(logTag,"DataBaseVersionCode: " + DatabaseHelper.getInstance(this).getVersion());
 
             try {
                 //与当前版本号1.0.0比较
-                int currentVersion = Common.a("1.0.0",latestVersion.getVersionNum());
+                int currentVersion = Common.compareVersion("1.0.0",latestVersion.getVersionNum());
                 if (currentVersion == -1) {
-                    UpdateDialog.a(this, latestVersion);
+                    UpdateDialog.showUpdateDialog(this, latestVersion);
                 } else if (currentVersion == 0) {
-                    d("当前已是最新的稳定版本!");
+                    showToastSafely("当前已是最新的稳定版本!");
                 } else {
-                    d("后续升级版本开发中!");
+                    showToastSafely("后续升级版本开发中!");
                 }
             } catch (Exception e) {
-                LogUtils.a(logTag, e.getMessage());
+                LogUtils.debug(logTag, e.getMessage());
             }
         });
         //隐私政策
         policyLayout.setOnClickListener(v -> {
             try {
                 startActivity(new Intent(SetActivity.this, WebViewActivity.class)
-                        .putExtra("title_name", getString(R.string.gg)).putExtra(AppStr.z,
-                                ServerUrl.e));
+                        .putExtra("title_name", getString(R.string.gg)).putExtra(AppStr.EXTRA_URL,
+                                ServerUrl.PRIVACY_POLICY_URL));
             } catch (Exception e) {
-                LogUtils.a(logTag, e.getMessage());
+                LogUtils.debug(logTag, e.getMessage());
             }
         });
 
@@ -183,11 +182,11 @@ public class SetActivity extends BaseActivity {
         debugLayout.setVisibility(View.GONE);
         logUploadView.setVisibility(View.GONE);
         //点击显示测试版服务器地址
-        debugLayout.setOnClickListener(v -> testVersionText.setText("测试版:" + ServerUrl.a()));
+        debugLayout.setOnClickListener(v -> testVersionText.setText("测试版:" + ServerUrl.getBaseUrl()));
         //调试版
         testIcon.setOnClickListener(v -> startActivity(new Intent(SetActivity.this,
                 WebViewActivity.class).putExtra("title_name",
-                "仅测试展示页面").putExtra(AppStr.z, ServerUrl.a() + "sleep" +
+                "仅测试展示页面").putExtra(AppStr.EXTRA_URL, ServerUrl.getBaseUrl() + "sleep" +
                 "/ai" +
                 "/sleep_aicocah")));
         //字体调整
@@ -197,8 +196,8 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //上传App端日志
-                LogHelper.c();
-                ToastyUtil.j(SetActivity.this,"开始上传日志");
+                LogHelper.uploadLogs();
+                ToastyUtil.showToast(SetActivity.this,"开始上传日志");
             }
         });
     }
@@ -208,25 +207,25 @@ public class SetActivity extends BaseActivity {
         Map params = new HashMap<>();
         params.put("sys_code", "Android");
         params.put("version_code", "angst");
-        String CUR_CHANNEL_NAME = ChannelUtils.b(SetActivity.this,getResources().getString(R.string.Eb));
-        params.put("promoter_id", MainApplication.b.get(CUR_CHANNEL_NAME));
-        RestHelper.b("query_app_version", params, new ISuccess() {
+        String CUR_CHANNEL_NAME = ChannelUtils.getChannel(SetActivity.this,getResources().getString(R.string.Eb));
+        params.put("promoter_id", MainApplication.channelCodes.get(CUR_CHANNEL_NAME));
+        RestHelper.request("query_app_version", params, new ISuccess() {
             @Override
             public void onSuccess(String response) {
-                latestVersion = JSON.b(response, SystemCheckVersion.class);
-                if (Common.a("1.0.0",latestVersion.getVersionNum()) == -1) {
+                latestVersion = JSON.parseObject(response, SystemCheckVersion.class);
+                if (Common.compareVersion("1.0.0",latestVersion.getVersionNum()) == -1) {
                     updateBadge.setVisibility(View.VISIBLE);
                 } else updateBadge.setVisibility(View.GONE);
             }
         }, new IFailure() {
             @Override
-            public void a() {
-                ToastyUtil.j(DeviceConfigInternal.context, "网络错误请重试");
+            public void onFailure() {
+                ToastyUtil.showToast(getApplicationContext(), "网络错误请重试");
             }
         }, new IError() {
             @Override
             public void onError(int code, String msg) {
-                ToastyUtil.j(DeviceConfigInternal.context, msg + "错误码：" + code);
+                ToastyUtil.showToast(getApplicationContext(), msg + "错误码：" + code);
             }
         });
 
@@ -235,7 +234,7 @@ public class SetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Common.a(this);
+        Common.initWindow(this);
         setContentView(R.layout.hd);
         initViews();
         checkAppVersion();

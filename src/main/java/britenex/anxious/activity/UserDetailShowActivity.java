@@ -248,9 +248,9 @@ public class UserDetailShowActivity extends BaseActivity {
                         // Caching the gender only on success means the next refreshUserInfo shows
                         // the value the server accepted.
                         UserProfileHelper.getInstance().getUserProfile().setGender(gender);
-                        ToastyUtil.showShort(getApplicationContext(), "修改成功");
+                        ToastyUtil.showToast(getApplicationContext(), "修改成功");
                     }else {
-                        ToastyUtil.showShort(getApplicationContext(), "修改失败");
+                        ToastyUtil.showToast(getApplicationContext(), "修改失败");
                     }
                 });
             });
@@ -442,7 +442,7 @@ public class UserDetailShowActivity extends BaseActivity {
         // 1024 = 5,242,880 Base64 characters, about 3.75 MB of image bytes.
         String base64Replace = faceBase64.replaceAll("\n", "");
         if (base64Replace.length() > 5 * 1024 * 1024) {
-            ToastyUtil.showShort(UserDetailShowActivity.this, "上传图片过大");
+            ToastyUtil.showToast(UserDetailShowActivity.this, "上传图片过大");
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -460,7 +460,7 @@ public class UserDetailShowActivity extends BaseActivity {
         }, new IFailure() {
             @Override
             public void onFailure() {
-                ToastyUtil.showShort(getApplicationContext(), "网络错误");
+                ToastyUtil.showToast(getApplicationContext(), "网络错误");
             }
         }, new IError() {
             @Override
@@ -470,7 +470,7 @@ public class UserDetailShowActivity extends BaseActivity {
                         .putParam("StackTrace", LogUtils.getShortStackTrace())
                         .putParam("edit_image_face", "1.Exception:" + s)
                         .send();
-                ToastyUtil.showShort(getApplicationContext(), "" + s);
+                ToastyUtil.showToast(getApplicationContext(), "" + s);
             }
         });
     }
@@ -522,7 +522,7 @@ public class UserDetailShowActivity extends BaseActivity {
                 b.flush();
                 b.close();
             } else
-                ToastyUtil.showShort(this, "出现错误，请稍后再试 ！");
+                ToastyUtil.showToast(this, "出现错误，请稍后再试 ！");
         } catch (Exception e) {
             e.printStackTrace();
         }

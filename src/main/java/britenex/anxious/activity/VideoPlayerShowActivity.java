@@ -24,8 +24,8 @@ public class VideoPlayerShowActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.c() returns true, the back press is consumed and the screen stays open.
-        if (Jzvd.c()) {
+        // When Jzvd.backPress() returns true, the back press is consumed and the screen stays open.
+        if (Jzvd.backPress()) {
             Log.d("JZVD-----", "Jzvd.backPress");
         } else {
             super.onBackPressed();
@@ -45,7 +45,7 @@ public class VideoPlayerShowActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.v();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class VideoPlayerShowActivity extends BaseActivity {
         if (getIntent() != null) {
             videoName = intent.getStringExtra(AppStr.EXTRA_VIDEO_NAME);
             videoPlayer.setUp("https://img2.cdn.example/sleep_ssmain/audio/diary_video.mp4", "", 0);
-            videoPlayer.B();
-            videoPlayer.k();
+            videoPlayer.startVideo();
+            videoPlayer.gotoFullscreen();
             // The player's back callback closes this screen only for state 0.
             videoPlayer.setbackPressFinish(state -> {
                 if (state == 0)

@@ -39,8 +39,8 @@ public class BannerImageAdapter extends BannerAdapter {
         BannerBean bannerBean = (BannerBean) data;
         // Both listener callbacks return false, so the library still puts the loaded image or the
         // default drawable into the view itself.
-        Glide.with(context).load(bannerBean.getBannerUrl()).e(R.mipmap.ic_banner_default)
-        .b(new RequestListener() {
+        Glide.with(context).load(bannerBean.getBannerUrl()).error(R.mipmap.ic_banner_default)
+        .listener(new RequestListener() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {

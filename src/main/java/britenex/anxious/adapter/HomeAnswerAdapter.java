@@ -106,7 +106,7 @@ public class HomeAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final JSONArray contentArray = JSON.parseArray(articles.get(position).getArticle_content());
         tHolder.contentText.setText(Html.fromHtml(contentArray.get(0).toString()));
         if (!TextUtils.isEmpty(articles.get(position).getCover_img())) {
-            ImageLoadUtils.loadImage(context, tHolder.coverImage, articles.get(position).getCover_img());
+            ImageLoadUtils.loadImage(context, articles.get(position).getCover_img(), tHolder.coverImage);
         }
         // Alternate colours are applied only while AppStr.isAltTheme is set, and only the first
         // tag gets the alternate background.
@@ -120,7 +120,7 @@ public class HomeAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         tHolder.itemLayout.setOnClickListener(view -> {
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("title_name", articles.get(position).getArticle_title());
-            intent.putExtra(AppStr.KEY_URL, articles.get(position).getArticle_url());
+            intent.putExtra(AppStr.EXTRA_URL, articles.get(position).getArticle_url());
             intent.putExtra(AppStr.KEY_TYPE, 0);
             context.startActivity(intent);
         });

@@ -97,18 +97,18 @@ public class MineAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
             switch (getAdapterPosition()) {
                 case 0:
                     intent = new Intent(context, H5ImmersionHtml.class);
-                    intent.putExtra(AppStr.KEY_URL, ServerUrl.getBaseUrl() + "sleep/ssmian/history_report?type_id=101&step=10");
+                    intent.putExtra(AppStr.EXTRA_URL, ServerUrl.getBaseUrl() + "sleep/ssmian/history_report?type_id=101&step=10");
                     context.startActivity(intent);
                     break;
                 case 1:
                     // Feedback needs a logged-in user. Otherwise the login screen is opened with
-                    // KEY_TYPE 1.
+                    // EXTRA_LOGIN_SOURCE 1.
                     if (UserProfileHelper.isLoggedIn()) {
                         intent = new Intent(context, SuggestFeedbackActivity.class);
                         context.startActivity(intent);
                     } else {
                         intent = new Intent(context, LoginActivity.class);
-                        intent.putExtra(AppStr.KEY_TYPE, 1);
+                        intent.putExtra(AppStr.EXTRA_LOGIN_SOURCE, 1);
                         context.startActivity(intent);
                     }
                     break;
@@ -117,8 +117,8 @@ public class MineAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
                     break;
                 case 3:
                     context.startActivity(new Intent(context, H5HtmlShowActivity.class)
-                            .putExtra(AppStr.KEY_TITLE, context.getResources().getString(R.string.about_us))
-                            .putExtra(AppStr.KEY_URL, ServerUrl.getBaseUrl() + "angst/aboutus"));
+                            .putExtra(AppStr.EXTRA_TITLE, context.getResources().getString(R.string.about_us))
+                            .putExtra(AppStr.EXTRA_URL, ServerUrl.getBaseUrl() + "angst/aboutus"));
                     break;
                 case 4:
                     // The event is sent before the install check, so it is recorded even when

@@ -15,11 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import britenex.anxious.R;
-import britenex.anxious.common.ScreenUtil;
 import britenex.anxious.interf.OnItemListener;
 import britenex.anxious.view.RoundAngleImageView;
 
 import com.bumptech.glide.Glide;
+import com.example.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,12 +84,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_PHOTO) {
             PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-            // Any exception here, such as a missing state entry or a bad index, is only printed,
-            // and the rest of this binding is skipped.
+            // Any exception here, such as a bad index, is only printed, and the rest of this
+            // binding is skipped. A photo without a state entry plays no animation.
             try {
                 Uri uri = Uri.parse(urls.get(position - 1));
-                Glide.with(context).load(uri).b(0.1f).into(photoHolder.photoImage);
-                if (animStates.get(position-1)){
+                Glide.with(context).load(uri).thumbnail(0.1f).into(photoHolder.photoImage);
+                if (Boolean.TRUE.equals(animStates.get(position-1))){
                     Log.d("photoState","启动刷新动画"+(position-1));
                     // Fills the bar from 1 to 100 over 500 ms, then hides the overlay and the bar.
                     // The flag stays true, so each rebind replays it until resetAnimations.
@@ -163,7 +163,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             photoImage = itemView.findViewById(R.id.iv_photo);
             deleteButton = itemView.findViewById(R.id.iv_photo_delete);
            // Both the photo and its overlay get the same 6 dp corner radius.
-           int radius= ScreenUtil.dpToPx(itemView.getContext(),6);
+           int radius= ScreenUtils.dp2px(itemView.getContext(),6);
             photoImage.setRadius(radius,radius,radius,radius);
             container = itemView.findViewById(R.id.cl_photo_container);
             progressBar = itemView.findViewById(R.id.sb_photo_progress);

@@ -125,7 +125,7 @@ public class RelaxTrainAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
             nameText.setText(bean.getAudioName());
             // Only a completed load hides mMeIv; on failure or cancel it keeps its current
             // visibility.
-            ImageLoadUtils.loadImage(context, pictureImage, bean.getAudioImg(), new ImageLoadingListener() {
+            ImageLoadUtils.loadImage(context, bean.getAudioImg(), pictureImage, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -156,7 +156,7 @@ public class RelaxTrainAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
                     parent.setVisibility(View.GONE);
                 }
             }
-            if (AppStr.isNightMode){
+            if (AppStr.nightMode){
                 nameText.setTextColor(context.getResources().getColor(R.color.Df));
                 layoutVessel.setBackgroundColor(context.getResources().getColor(R.color.bd));
             }

@@ -90,7 +90,7 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (alarms.size() == 0) {
             return;
         }
-        if (AppStr.isNightMode){
+        if (AppStr.nightMode){
             viewHolder.rowLayout.setBackgroundColor(context.getResources().getColor(R.color.bd));
             viewHolder.cardLayout.setBackground(context.getResources().getDrawable(R.drawable.Nk));
             viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Df));
@@ -106,13 +106,13 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String[] strings = alarms.get(position).getTime().split(":");
             int hour = Integer.parseInt(strings[0]);
             int minute = Integer.parseInt(strings[1]);
-            // Branches on the icon's current selection, not on the alarm entity, whose on_off flag
-            // this click does not update.
+            // Branches on the icon's current selection; the entity's on_off flag follows it.
             if (viewHolder.toggleIcon.isSelected()) {
                 //已经是打开状态，修改状态为关闭
                 dao.updateSwitch(alarms.get(position).getId(), false);
+                alarms.get(position).setOn_off(false);
                 viewHolder.toggleIcon.setSelected(false);
-                if (AppStr.isNightMode){
+                if (AppStr.nightMode){
                     viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Vf));
                 }else {
                     viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Ha));
@@ -127,7 +127,9 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     //API 23以上可以通过关键字取消正在运行的闹钟，否则就跳转到系统闹钟页面
                     try {
                         Intent intent = new Intent(AlarmClock.ACTION_DISMISS_ALARM);
-                        intent.putExtra(AlarmClock.ALARM_SEARCH_MODE_LABEL, AlarmClock.ALARM_SEARCH_MODE_TIME);
+                        intent.putExtra(AlarmClock.EXTRA_ALARM_SEARCH_MODE, AlarmClock.ALARM_SEARCH_MODE_TIME);
+                        intent.putExtra(AlarmClock.EXTRA_HOUR, hour);
+                        intent.putExtra(AlarmClock.EXTRA_MINUTES, minute);
                         context.startActivity(intent);
                     } catch (Exception e) {
                         Intent intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
@@ -140,7 +142,8 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.toggleIcon.setSelected(true);
                 //存入数据库
                 dao.updateSwitch(alarms.get(position).getId(), true);
-                if (AppStr.isNightMode){
+                alarms.get(position).setOn_off(true);
+                if (AppStr.nightMode){
                     viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Df));
                 }else {
                     viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Af));
@@ -173,13 +176,13 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A switched-off alarm only gets its new time shown and stored; the system clock
                 // is asked to set it only while the switch is on.
                 if (!viewHolder.toggleIcon.isSelected()) {
-                    if (AppStr.isNightMode){
+                    if (AppStr.nightMode){
                         viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Vf));
                     }else {
                         viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Ha));
                     }
                 } else {
-                    if (AppStr.isNightMode){
+                    if (AppStr.nightMode){
                         viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Df));
                     }else {
                         viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Af));
@@ -203,14 +206,14 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Colour and bold are set in both branches because holders are reused and would otherwise
         // keep the previous row's look.
         if (alarms.get(position).getOn_off()) {
-            if (AppStr.isNightMode){
+            if (AppStr.nightMode){
                 viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Df));
             }else {
                 viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Af));
             }
             viewHolder.timeText.getPaint().setFakeBoldText(true);
         } else {
-            if (AppStr.isNightMode){
+            if (AppStr.nightMode){
                 viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Vf));
             }else {
                 viewHolder.timeText.setTextColor(context.getResources().getColor(R.color.Ha));

@@ -84,7 +84,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         SoundHolder soundHolder = (SoundHolder)holder;
 
-        if (AppStr.isNightMode){
+        if (AppStr.nightMode){
             soundHolder.deleteButton.setBackground(context.getResources().getDrawable(R.mipmap.w));
             soundHolder.rowLayout.setBackground(context.getResources().getDrawable(R.drawable.Ba));
             soundHolder.titleText.setTextColor(context.getResources().getColor(R.color.Df));
@@ -99,10 +99,10 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         //加载音频图片
         Glide.with(context)
                 .load(sounds.get(position).getAudio_pic())
-                .e(R.mipmap.t)
-                .f()
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b(R.mipmap.t)
+                .error(R.mipmap.t)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(R.mipmap.t)
                 .priority(Priority.HIGH)
                 .into(soundHolder.coverImage);
         //删除按钮

@@ -252,11 +252,11 @@ public class BaseActivity extends BaseUmengActivity {
     protected void onCreate(Bundle savedInstanceState) {
         boolean nightMode = NightModeHelper.isNightMode();
         int delegateModel = nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
-        if (y().d() != delegateModel) {
-            y().f(delegateModel);
+        if (getDelegate().getLocalNightMode() != delegateModel) {
+            getDelegate().setLocalNightMode(delegateModel);
         }
         super.onCreate(savedInstanceState);
-        EventBus.c().e(this);
+        EventBus.getDefault().register(this);
         Common.initActivity(this);
         // Balanced by the removal in onDestroy.
         activities.add(this);
@@ -266,7 +266,7 @@ public class BaseActivity extends BaseUmengActivity {
     protected void onDestroy() {
         super.onDestroy();
         activities.remove(this);
-        EventBus.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -286,11 +286,11 @@ public class BaseActivity extends BaseUmengActivity {
     protected void onStop() {
         super.onStop();
         boolean nightMode = NightModeHelper.isNightMode();
-        int currentModel = y().d();
+        int currentModel = getDelegate().getLocalNightMode();
         int delegateModel = nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
         // 模式与当前设置不一致时重建页面
         if (currentModel != delegateModel) {
-            y().f(currentModel);
+            getDelegate().setLocalNightMode(currentModel);
             recreate();
         }
     }
@@ -315,7 +315,7 @@ public class BaseActivity extends BaseUmengActivity {
         }
         boolean nightMode = NightModeHelper.isNightMode();
         int delegateModel = nightMode ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO;
-        y().f(delegateModel);
+        getDelegate().setLocalNightMode(delegateModel);
     }
 
 
@@ -370,10 +370,9 @@ public class BaseActivity extends BaseUmengActivity {
 
 
     /**
-     * Acts on the right-hand text, not the title. It shows rightText, hides rightImage and sets
-     * rightText's click listener.
+     * Shows rightText, hides rightImage and sets rightText's click listener.
      */
-    public void setTitleText(View.OnClickListener onClickListener) {
+    public void setRightTextListener(View.OnClickListener onClickListener) {
         if (rightText == null) {
             return;
         }

@@ -26,7 +26,7 @@ public class BaseLoadingActivity extends BaseActivity {
         initLoadingViews();
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
-            loadingIndicator.a();
+            loadingIndicator.hide();
         }
     }
 
@@ -34,7 +34,7 @@ public class BaseLoadingActivity extends BaseActivity {
         initLoadingViews();
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
     }
 

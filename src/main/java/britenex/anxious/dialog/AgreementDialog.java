@@ -55,12 +55,12 @@ public class AgreementDialog extends Dialog {
         NoLineColorSpan noLineColorSpan = new NoLineColorSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String mAgreementUrl = ServerUrl.AGREEMENT_URL;
+                String mAgreementUrl = ServerUrl.USER_AGREEMENT_URL;
                 Log.d("wel",""+mAgreementUrl);
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra(AppStr.WEB_URL,
+                intent.putExtra(AppStr.EXTRA_URL,
                         mAgreementUrl);
-                intent.putExtra(AppStr.WEB_TITLE,
+                intent.putExtra(AppStr.EXTRA_TITLE,
                         getContext().getResources().getString(R.string.xh));
                 getContext().startActivity(intent);
 
@@ -69,12 +69,12 @@ public class AgreementDialog extends Dialog {
         NoLineColorSpan noLineColorSpan2 = new NoLineColorSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String mAgreementUrl = ServerUrl.AGREEMENT_URL;
-                LogUtils.d("wel",""+mAgreementUrl);
+                String mAgreementUrl = ServerUrl.USER_AGREEMENT_URL;
+                LogUtils.debug("wel",""+mAgreementUrl);
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra(AppStr.WEB_URL,
+                intent.putExtra(AppStr.EXTRA_URL,
                         mAgreementUrl);
-                intent.putExtra(AppStr.WEB_TITLE,
+                intent.putExtra(AppStr.EXTRA_TITLE,
                         getContext().getResources().getString(R.string.xh));
                 getContext().startActivity(intent);
             }
@@ -82,11 +82,11 @@ public class AgreementDialog extends Dialog {
         NoLineColorSpan noLineColorSpan3 = new NoLineColorSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String mAgreementUrl = ServerUrl.PRIVACY_URL;
+                String mAgreementUrl = ServerUrl.PRIVACY_POLICY_URL;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra(AppStr.WEB_URL,
+                intent.putExtra(AppStr.EXTRA_URL,
                         mAgreementUrl);
-                intent.putExtra(AppStr.WEB_TITLE,
+                intent.putExtra(AppStr.EXTRA_TITLE,
                         getContext().getResources().getString(R.string.gg));
                 getContext().startActivity(intent);
             }
@@ -94,11 +94,11 @@ public class AgreementDialog extends Dialog {
         NoLineColorSpan noLineColorSpan4 = new NoLineColorSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String mAgreementUrl = ServerUrl.PRIVACY_URL;
+                String mAgreementUrl = ServerUrl.PRIVACY_POLICY_URL;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
-                intent.putExtra(AppStr.WEB_URL,
+                intent.putExtra(AppStr.EXTRA_URL,
                         mAgreementUrl);
-                intent.putExtra(AppStr.WEB_TITLE,
+                intent.putExtra(AppStr.EXTRA_TITLE,
                         getContext().getResources().getString(R.string.gg));
                 getContext().startActivity(intent);
             }
@@ -142,7 +142,7 @@ public class AgreementDialog extends Dialog {
             tvClose.setTextColor(getContext().getResources().getColor(R.color.W));
             dismiss();
             SpUtil.put(privacyKey, false);
-            SpUtil.edit().remove(privacyTimeKey);
+            SpUtil.edit().remove(privacyTimeKey).apply();
             if (agreeListener != null) {
                 agreeListener.onAgree(false);
             }

@@ -15,10 +15,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import britenex.anxious.R;
-import britenex.anxious.common.ScreenUtil;
 import britenex.anxious.wheelview.listener.OnItemSelectedListener;
 import britenex.anxious.wheelview.view.ArrayWheelAdapter;
 import britenex.anxious.wheelview.view.WheelView;
+
+import com.example.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class AlarmDialog extends Dialog {
         super.show();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = ScreenUtil.dp2px(getContext(), 280);
+        lp.width = ScreenUtils.dp2px(getContext(), 280);
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(lp);
     }

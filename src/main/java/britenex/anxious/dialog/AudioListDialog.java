@@ -51,7 +51,7 @@ public class AudioListDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         playerManage.getPlayState().removeObserver(playStateObserver);
-        playerManage.getPlayList().removeOnDataChangeListener(dataChangeListener);
+        playerManage.getWhiteNoiseList().removeOnDataChangeListener(dataChangeListener);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AudioListDialog extends Dialog {
                 }
             }
         };
-        playerManage.getPlayState().addObserver(playStateObserver);
+        playerManage.getPlayState().observeForever(playStateObserver);
         clear.setOnClickListener(v->{
             Log.d("AudioPlayerManage", "清除列表");
             playerManage.clearPlayList();
@@ -88,7 +88,7 @@ public class AudioListDialog extends Dialog {
             if(isPlay) {
                 playerManage.pause();
             } else {
-                playerManage.play();
+                playerManage.resume();
             }
 
         }, 300));
@@ -104,7 +104,7 @@ public class AudioListDialog extends Dialog {
         rvAudioList.setAdapter(adapter);
         setContentView(view);
 
-        CustomArrayList<WhiteNoiseDataBean> playList = playerManage.getPlayList();
+        CustomArrayList<WhiteNoiseDataBean> playList = playerManage.getWhiteNoiseList();
 
         // The adapter is given the player's live list, so a change only needs a refresh here.
         dataChangeListener = new CustomArrayList.OnDataChangeListener<WhiteNoiseDataBean>() {
@@ -114,14 +114,14 @@ public class AudioListDialog extends Dialog {
             }
 
             @Override
-            public void onAdded(CustomArrayList<WhiteNoiseDataBean> list,
+            public void onItemAdded(CustomArrayList<WhiteNoiseDataBean> list,
                                 WhiteNoiseDataBean item) {
                 adapter.notifyDataSetChanged();
 
             }
 
             @Override
-            public void onRemoved(CustomArrayList<WhiteNoiseDataBean> list,
+            public void onItemRemoved(CustomArrayList<WhiteNoiseDataBean> list,
                                   WhiteNoiseDataBean item) {
                // When the last item is removed, the dialog closes rather than showing an empty
                // list.

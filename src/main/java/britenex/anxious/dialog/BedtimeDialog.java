@@ -2,7 +2,6 @@ package britenex.anxious.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -62,6 +61,7 @@ public class BedtimeDialog extends Dialog {
     private FragmentManager fragmentManager;
     private TextView nameText;
     private CustomArrayList.OnDataChangeListener dataListener;
+    private Observer<Boolean> playStateObserver;
 
     /**
      * A Dialog has no FragmentManager of its own, so the host passes one in for the pager's
@@ -101,11 +101,10 @@ public class BedtimeDialog extends Dialog {
             }
 
             @Override
-            public void onAdded(CustomArrayList<WhiteNoiseDataBean> list, WhiteNoiseDataBean item) {
+            public void onItemAdded(CustomArrayList<WhiteNoiseDataBean> list, WhiteNoiseDataBean item) {
                 AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
                 if(list!=null&&list.size()>0){
-                    playerManage.refreshPlayingInfo();
-                    nameText.setText(playerManage.getPlayingName());
+                    nameText.setText(playerManage.getPlayingNames());
                     statueIcon.setVisibility(View.VISIBLE);
                 }else {
                     playerManage.stop();
@@ -114,11 +113,10 @@ public class BedtimeDialog extends Dialog {
             }
 
             @Override
-            public void onRemoved(CustomArrayList<WhiteNoiseDataBean> list, WhiteNoiseDataBean item) {
+            public void onItemRemoved(CustomArrayList<WhiteNoiseDataBean> list, WhiteNoiseDataBean item) {
                 AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
                 if(list!=null&&list.size()>0){
-                    playerManage.refreshPlayingInfo();
-                    nameText.setText(playerManage.getPlayingName());
+                    nameText.setText(playerManage.getPlayingNames());
                     statueIcon.setVisibility(View.VISIBLE);
                 }else {
                     playerManage.stop();
@@ -126,21 +124,20 @@ public class BedtimeDialog extends Dialog {
                 }
             }
         };
-        AudioPlayerManage.getInstance(getContext()).getPlayList().addOnDataChangeListener(dataListener);
+        AudioPlayerManage.getInstance(getContext()).getWhiteNoiseList().addOnDataChangeListener(dataListener);
 
         // The listener above reports only later changes, so the current playlist is read once
         // here. With an empty list the strip keeps its layout defaults.
         AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
-        boolean isPlay = playerManage.isPlaying();
-        int index = playerManage.getPlayListSize();
+        boolean isPlay = playerManage.getPlayState().getValue();
+        int index = playerManage.getPlayingCount();
         if(index>0){
-            playerManage.refreshPlayingInfo();
-            nameText.setText(playerManage.getPlayingName());
+            nameText.setText(playerManage.getPlayingNames());
             statueIcon.setVisibility(View.VISIBLE);
             // The selected state of statueTxt mirrors whether audio is playing.
             statueTxt.setSelected(isPlay);
         }
-        AudioPlayerManage.getInstance(getContext()).getPlayState().addObserver(new Observer<Boolean>() {
+        AudioPlayerManage.getInstance(getContext()).getPlayState().observeForever(playStateObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isPlay) {
                 statueTxt.setSelected(isPlay);
@@ -155,19 +152,7 @@ public class BedtimeDialog extends Dialog {
                 if(isPlay) {
                     playerManage.pause();
                 } else {
-                    playerManage.play();
-                }
-            }
-        });
-        // setCancelable(true) allows back, outside taps and the close icon. All of these pass
-        // through here, so the playlist listener is removed on every path and no longer touches
-        // this dialog's views.
-        setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                AudioPlayerManage.getInstance(getContext()).getPlayList().removeOnDataChangeListener(dataListener);
-                if (dismissListener != null) {
-                    dismissListener.onDismissed(BedtimeDialog.this);
+                    playerManage.resume();
                 }
             }
         });
@@ -176,6 +161,22 @@ public class BedtimeDialog extends Dialog {
         setCancelable(true);
 
 
+    }
+
+    /**
+     * setCancelable(true) allows back, outside taps and the close icon. All of these pass through
+     * here, so the playlist and play-state listeners are removed on every path and no longer touch
+     * this dialog's views. An override rather than an OnDismissListener, because a hosting
+     * DialogFragment sets its own OnDismissListener.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        AudioPlayerManage.getInstance(getContext()).getWhiteNoiseList().removeOnDataChangeListener(dataListener);
+        AudioPlayerManage.getInstance(getContext()).getPlayState().removeObserver(playStateObserver);
+        if (dismissListener != null) {
+            dismissListener.onDismissed(BedtimeDialog.this);
+        }
     }
 
     public void loadTabs() {
@@ -217,12 +218,12 @@ public class BedtimeDialog extends Dialog {
             public void onTabSelect(int position) {
                 MyCustomTabEntity entity = tabEntities.get(position);
                 // A tab whose entity shows an icon never switches the page here. Guests are sent
-                // to login with LOGIN_TYPE 1, and logged-in users stay on the current page.
+                // to login with EXTRA_LOGIN_SOURCE 1, and logged-in users stay on the current page.
                 if (entity.isShowIcon()) {
                     if (!UserProfileHelper.isLoggedIn()) {
                         ToastyUtil.showToast(getContext(), "请登录");
                         Intent intent = new Intent(getContext(), LoginActivity.class);
-                        intent.putExtra(AppStr.LOGIN_TYPE, 1);
+                        intent.putExtra(AppStr.EXTRA_LOGIN_SOURCE, 1);
                         getContext().startActivity(intent);
                     }
                 } else {
@@ -249,7 +250,7 @@ public class BedtimeDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Full window width, content height, anchored to the bottom.
-        lp.width = ScreenUtils.getWindowWidth(getContext());
+        lp.width = ScreenUtils.getScreenWidth(getContext());
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);

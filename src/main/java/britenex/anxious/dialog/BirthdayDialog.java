@@ -75,12 +75,12 @@ public class BirthdayDialog extends Dialog {
         int lineColor = getContext().getResources().getColor(R.color.yf);
         //选中文字背景色
         int selectedTextBg = getContext().getResources().getColor(R.color.Sf);
-        style.g = 16;
-        style.f = 16;
-        style.b = contentText;
-        style.a = selectedTextColor;
-        style.d = Color.parseColor("#4DFFFFFF");
-        style.e = Color.parseColor("#FCFFFFFF");
+        style.textSize = 16;
+        style.selectedTextSize = 16;
+        style.textColor = contentText;
+        style.selectedTextColor = selectedTextColor;
+        style.holoBorderColor = Color.parseColor("#4DFFFFFF");
+        style.backgroundColor = Color.parseColor("#FCFFFFFF");
         yearView.setWheelAdapter(new ArrayWheelAdapter(getContext())); // 文本数据源
         yearView.setSkin(WheelView.Skin.None);
         yearView.setWheelData(yearList);  // 数据集合
@@ -97,10 +97,10 @@ public class BirthdayDialog extends Dialog {
         // year is chosen, and days follow the stored month.
         yearView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String o) {
+            public void onItemSelected(int position, String o) {
                 year = o.replace("年", "");
-                monthView.a(getMonthList(year));
-                dayView.a(getDayList(year, month));
+                monthView.resetDataFromTop(getMonthList(year));
+                dayView.resetDataFromTop(getDayList(year, month));
             }
 
 
@@ -109,9 +109,9 @@ public class BirthdayDialog extends Dialog {
         // to date.
         monthView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String o) {
+            public void onItemSelected(int position, String o) {
                 month = o.replace("月", "");
-                dayView.a(getDayList(year, month));
+                dayView.resetDataFromTop(getDayList(year, month));
 
             }
 
@@ -138,7 +138,7 @@ public class BirthdayDialog extends Dialog {
         dayView.setSelection(0);
         dayView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String o) {
+            public void onItemSelected(int position, String o) {
                 day = o.replace("日", "");
             }
 

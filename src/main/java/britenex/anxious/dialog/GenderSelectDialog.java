@@ -50,12 +50,12 @@ public class GenderSelectDialog extends Dialog {
         int contentText = getContext().getResources().getColor(R.color.Df);
         //滚轮内文字颜色
         int selectedTextColor = getContext().getResources().getColor(R.color.Lf);
-        style.g = 16;
-        style.f = 16;
-        style.b = contentText;
-        style.a = selectedTextColor;
-        style.d = Color.parseColor("#4DFFFFFF");
-        style.e = Color.parseColor("#FCFFFFFF");
+        style.textSize = 16;
+        style.selectedTextSize = 16;
+        style.textColor = contentText;
+        style.selectedTextColor = selectedTextColor;
+        style.holoBorderColor = Color.parseColor("#4DFFFFFF");
+        style.backgroundColor = Color.parseColor("#FCFFFFFF");
         wheelView.setWheelAdapter(new ArrayWheelAdapter(getContext())); // 文本数据源
         wheelView.setSkin(WheelView.Skin.None);
         wheelView.setWheelData(list);  // 数据集合
@@ -66,7 +66,7 @@ public class GenderSelectDialog extends Dialog {
         wheelView.setSelection(0);
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void a(int position, String o) {
+            public void onItemSelected(int position, String o) {
                 selectedGender = position;
             }
 

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import britenex.anxious.R;
-import britenex.anxious.common.ScreenUtil;
 import britenex.anxious.config.AppStr;
 import britenex.anxious.helper.UMengEventBuilder;
 
@@ -158,7 +157,7 @@ public class ShareDialog extends Dialog {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Full screen width with a fixed 208 dp height, anchored to the bottom.
-        attributes.width = ScreenUtil.getScreenWidth(getContext());
+        attributes.width = ScreenUtils.getScreenWidth(getContext());
         attributes.height = ScreenUtils.dp2px(getContext(), 208);
         window.setAttributes(attributes);
         window.setGravity(Gravity.BOTTOM);

@@ -24,7 +24,6 @@ import britenex.anxious.MainApplication;
 import britenex.anxious.R;
 import britenex.anxious.async.RestHelper;
 import britenex.anxious.common.ChannelUtils;
-import britenex.anxious.common.ScreenUtil;
 import britenex.anxious.common.TextUtils;
 import britenex.anxious.dialog.AudioListDialog;
 import britenex.anxious.dialog.UpdateDialog;
@@ -45,6 +44,7 @@ import com.example.common.CustomArrayList;
 import com.example.common.LogUtils;
 import com.example.common.bean.WhiteNoiseDataBean;
 import com.example.common.networking.callback.ISuccess;
+import com.example.common.utils.ScreenUtils;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -131,8 +131,8 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
 
 
     /**
-     * This runs from initViews, which onCreateView calls before each mode's initView and
-     * initEvent. So loadData runs before a mode has its views.
+     * This runs from initViews, which onCreateView calls before each mode's bindViews. So
+     * loadData runs before a mode has its views.
      */
     private void initData() {
         for (IHomeMode mode :
@@ -197,8 +197,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
         // Called on every view creation, so a recreated view binds again.
         bindUnityService();
         for (IHomeMode mode : modes) {
-            mode.initView(view);
-            mode.initEvent();
+            mode.bindViews(view);
         }
 
         // show the player bar only while white noise items are selected
@@ -319,7 +318,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
         if (!CollectionUtils.isEmpty(modes)) {
             for (BaseHomeMode m :
                     modes) {
-                m.setUserVisibleHint(isVisibleToUser);
+                m.setVisibleToUser(isVisibleToUser);
             }
         }
         if (isVisibleToUser && Build.VERSION.SDK_INT >= 21) {
@@ -372,7 +371,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
                 // Recomputed on every scroll because the overlay height is known only after
                 // layout. Example: 600px overlay, 72px status bar and 15dp at density 3 (45px)
                 // give 483.
-                scrollRange = touchOverlay.getHeight() - Common.getStatusBarHeight(getContext()) - ScreenUtil.dip2px(getContext(), 15.0F);
+                scrollRange = touchOverlay.getHeight() - Common.getStatusBarHeight(getContext()) - ScreenUtils.dp2px(getContext(), 15.0F);
                 if (scrollY >= 0) {
                     // Fraction of the header scrolled past, for example 460 / 483 ≈ 0.952, which
                     // hides the title. If scrollRange is 0, a positive scrollY gives Infinity

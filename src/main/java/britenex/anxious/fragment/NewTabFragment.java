@@ -66,7 +66,7 @@ public class NewTabFragment extends BaseFailFragment {
                 adapter.setItems(meditationBeans);
                 adapter.notifyDataSetChanged();
             }
-        }, failCallback, this.errorCallback);
+        }, failureCallback, this.errorCallback);
     }
 
 
@@ -127,7 +127,7 @@ public class NewTabFragment extends BaseFailFragment {
         // The count guard keeps repeated initViews calls on the same RecyclerView from stacking
         // spacing.
         if (recyclerView.getItemDecorationCount() == 0) {
-            int margin = ScreenUtils.dip2px(getContext(), 24);
+            int margin = ScreenUtils.dp2px(getContext(), 24);
             SpaceItemDecoration4 itemDecoration4 = new SpaceItemDecoration4(getContext(), margin, 2);
             recyclerView.addItemDecoration(itemDecoration4);
         }

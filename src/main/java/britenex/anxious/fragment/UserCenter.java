@@ -62,7 +62,7 @@ public class UserCenter extends BaseFragment {
         userDescText = (TextView) view.findViewById(R.id.tv_user_desc);
         scrollView = (NestedScrollView) view.findViewById(R.id.scroll_view);
         ImageView inviteFriendsImage = (ImageView) view.findViewById(R.id.iv_invite_friends);
-        Glide.with(this).load("https://img2.ydniu.com/sleep_ssmain/angst/invite_friends.png").into(inviteFriendsImage);
+        Glide.with(this).load("https://img2.media.example/sleep_ssmain/angst/invite_friends.png").into(inviteFriendsImage);
         inviteFriendsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,8 @@ public class UserCenter extends BaseFragment {
                 startActivity(intent);
             }
         });
-        // Logged-in users open their profile detail. Others go to login with LOGIN_EXTRA set to 1.
+        // Logged-in users open their profile detail. Others go to login with EXTRA_LOGIN_SOURCE
+        // set to 1.
         profileLayout.setOnClickListener(v -> {
 
             if (UserProfileHelper.isLoggedIn()) {
@@ -78,7 +79,7 @@ public class UserCenter extends BaseFragment {
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
-                intent.putExtra(AppStr.LOGIN_EXTRA, 1);
+                intent.putExtra(AppStr.EXTRA_LOGIN_SOURCE, 1);
                 startActivity(intent);
             }
         });
@@ -120,11 +121,11 @@ public class UserCenter extends BaseFragment {
                 @Override
                 public void onSuccess(String response) {
                     LogUtils.debug(TAG9, "response" + response);
-                    EventBus.getDefault().c(Integer.parseInt(response));
+                    EventBus.getDefault().post(Integer.parseInt(response));
                 }
             });
         } else {
-            EventBus.getDefault().c(0);
+            EventBus.getDefault().post(0);
         }
     }
 
@@ -184,7 +185,7 @@ public class UserCenter extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 21) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    Common.setStatusBarStyle(activity, true);
+                    Common.setStatusBarLightMode(activity, true);
                 }
             }
             refreshUserInfo();

@@ -95,7 +95,7 @@ public class WhiteNoiseFragment extends BaseFailFragment {
         // Pairs with registerDataListener in onCreateView, so each view holds at most one
         // registration on the playing list.
         super.onDestroyView();
-        AudioPlayerManage.getInstance(getContext()).getPlayingList()
+        AudioPlayerManage.getInstance(getContext()).getWhiteNoiseList()
                 .removeOnDataChangeListener(dataChangeListener);
     }
 
@@ -119,7 +119,7 @@ public class WhiteNoiseFragment extends BaseFailFragment {
                 adapter.notifyDataSetChanged();
             }
         };
-        AudioPlayerManage.getInstance(getContext()).getPlayingList()
+        AudioPlayerManage.getInstance(getContext()).getWhiteNoiseList()
                 .addOnDataChangeListener(dataChangeListener);
 
     }

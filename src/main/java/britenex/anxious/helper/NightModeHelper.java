@@ -151,7 +151,7 @@ public class NightModeHelper {
     public static void drawNightOverlay(View view, Canvas canvas) {
         Context context = view.getContext();
         // Only AppCompatActivity hosts get the overlay; other contexts draw nothing.
-        if (isNightMode() && context instanceof AppCompatActivity && ((AppCompatActivity) context).y().d() == AppCompatDelegate.MODE_NIGHT_YES) {
+        if (isNightMode() && context instanceof AppCompatActivity && ((AppCompatActivity) context).getDelegate().getLocalNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             // SRC_OVER blends the colour over what the view has already drawn.
             canvas.drawColor(view.getResources().getColor(R.color.gb), PorterDuff.Mode.SRC_OVER);
         }

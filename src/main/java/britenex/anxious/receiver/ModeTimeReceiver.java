@@ -21,8 +21,8 @@ public class ModeTimeReceiver extends BroadcastReceiver {
         switch (action) {
             case Intent.ACTION_TIME_TICK :  // 一分钟发一次
                 if (NightModeHelper.getNightMode().equals("auto") && nightMode != NightModeHelper.isNightTime()) {
-                    NightModeHelper.notifyNightModeChanged();
                     nightMode = NightModeHelper.isNightTime();
+                    NightModeHelper.notifyNightModeChanged();
                 }
                 break;
         }

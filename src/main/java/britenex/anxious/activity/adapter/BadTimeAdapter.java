@@ -122,7 +122,7 @@ public class BadTimeAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder>
         @Override
         public void bind(int position) {
             BetTimeBean.PrepareItemsDTO item = items.get(position);
-            ImageLoadUtils.loadImage(context, icon, item.getIcon());
+            ImageLoadUtils.loadImage(context, item.getIcon(), icon);
             nameText.setText(item.getItemName());
             descText.setText(item.getDescription());
             String flagTips = item.getFlagTips();

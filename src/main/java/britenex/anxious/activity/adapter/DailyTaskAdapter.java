@@ -79,8 +79,8 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolde
             TaskBean.TaskItemsDTO task = tasks.get(position);
             Glide.with(itemView)
                     .load(task.getImgUrl())
-                    .b(R.mipmap.ta)
-                    .e(R.mipmap.N).into(icon);
+                    .placeholder(R.mipmap.ta)
+                    .error(R.mipmap.N).into(icon);
 
             descText.setText(task.getDescription());
             // These texts are the defaults and may be overwritten below when progress figures are

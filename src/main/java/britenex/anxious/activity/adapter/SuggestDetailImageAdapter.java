@@ -62,14 +62,14 @@ public class SuggestDetailImageAdapter extends RecyclerView.Adapter<BaseRecycler
 
         @Override
         public void bind(int position) {
-            Glide.with(itemView).load(imageUrls.get(position)).b(R.mipmap.t).e(R.mipmap.t).into(photoImage);
+            Glide.with(itemView).load(imageUrls.get(position)).placeholder(R.mipmap.t).error(R.mipmap.t).into(photoImage);
         }
 
         @Override
         public void onClick(View v) {
             // The cast needs imageUrls to be an ArrayList at runtime. Any other List type throws
             // ClassCastException on tap.
-            UtilInstance.getInstance().previewImages(itemView.getContext(),getAdapterPosition()-1,(ArrayList<String>)imageUrls,100);
+            UtilInstance.getInstance().previewImages(itemView.getContext(),getAdapterPosition(),(ArrayList<String>)imageUrls,100);
         }
     }
 }

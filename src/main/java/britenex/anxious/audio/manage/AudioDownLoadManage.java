@@ -49,32 +49,32 @@ public class AudioDownLoadManage {
     private FileDownloadListener listener =new FileDownloadListener() {
 
         @Override
-        protected void b(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask baseDownloadTask) {
+        protected void completed(BaseDownloadTask baseDownloadTask) {
 
         }
 
         @Override
-        protected void c(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask baseDownloadTask, Throwable throwable) {
+        protected void error(BaseDownloadTask baseDownloadTask, Throwable throwable) {
 
         }
 
         @Override
-        protected void d(BaseDownloadTask baseDownloadTask) {
+        protected void warn(BaseDownloadTask baseDownloadTask) {
 
         }
 
@@ -115,10 +115,10 @@ public class AudioDownLoadManage {
      * existence check.
      */
     private BaseDownloadTask createTask(String url){
-       return FileDownloader.e().a(url)
+       return FileDownloader.getImpl().create(url)
                 .setPath(PathUtil.getAudioDir() + FileUtils.getFileName(url, true))
-                .d(1)
-                .e(100);
+                .setAutoRetryTimes(1)
+                .setCallbackProgressTimes(100);
 
     }
 
@@ -136,7 +136,7 @@ public class AudioDownLoadManage {
      * 创建下载任务
      */
     public void download(final String url){
-        Observable.h(url).o(new Function<String, String>() {
+        Observable.just(url).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 String path = PathUtil.getAudioDir() + FileUtils.getFileName(s, true);
@@ -144,53 +144,53 @@ public class AudioDownLoadManage {
                 if (FileUtils.isFileExists(path)) {
                     Log.d(TAG, "文件存在");
                 }else{
-                    FileDownloader.e().a(url)
+                    FileDownloader.getImpl().create(url)
                             .setPath(path)
-                            .a(new FileDownloadListener() {
+                            .setListener(new FileDownloadListener() {
                                 @Override
-                                protected void a(BaseDownloadTask baseDownloadTask) {
+                                protected void started(BaseDownloadTask baseDownloadTask) {
 
                                 }
 
                                 @Override
-                                protected void a(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                                protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                                 }
 
                                 @Override
-                                protected void b(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                                protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                                 }
 
                                 @Override
-                                protected void b(BaseDownloadTask baseDownloadTask) {
+                                protected void completed(BaseDownloadTask baseDownloadTask) {
                                     // Completion is only logged. Callers of download() receive no
                                     // notification.
                                     Log.d(TAG, "下载完毕......" + baseDownloadTask.getPath());
                                 }
 
                                 @Override
-                                protected void c(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                                protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                                 }
 
                                 @Override
-                                protected void a(BaseDownloadTask baseDownloadTask, Throwable throwable) {
+                                protected void error(BaseDownloadTask baseDownloadTask, Throwable throwable) {
 
                                 }
 
                                 @Override
-                                protected void a(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
+                                protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
 
                                 }
 
                                 @Override
-                                protected void d(BaseDownloadTask baseDownloadTask) {
+                                protected void warn(BaseDownloadTask baseDownloadTask) {
 
                                 }
 
                                 @Override
-                                protected void a(BaseDownloadTask baseDownloadTask, Throwable throwable, int i, int i1) {
+                                protected void retry(BaseDownloadTask baseDownloadTask, Throwable throwable, int i, int i1) {
 
                                 }
                             }).start();
@@ -199,10 +199,10 @@ public class AudioDownLoadManage {
                 }
                 return null;
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.a())
-                .a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

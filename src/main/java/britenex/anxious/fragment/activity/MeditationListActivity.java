@@ -126,7 +126,7 @@ public class MeditationListActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 MeditationListDataBean meditationListDataBean = JSON.parseObject(response, MeditationListDataBean.class);
-                EventBus.getDefault().c(meditationListDataBean);
+                EventBus.getDefault().post(meditationListDataBean);
             }
         });
     }
@@ -203,9 +203,9 @@ public class MeditationListActivity extends BaseActivity {
         String audioName = data.getAudioName();
         String bgUrl = data.getBgUrl();
         Glide.with(this).load(bgUrl)
-                .e(R.mipmap
-                        .default_image).f().diskCacheStrategy(DiskCacheStrategy.c).
-                b(R.mipmap
+                .placeholder(R.mipmap
+                        .default_image).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).
+                error(R.mipmap
                         .default_image)
                 .into(coverImage);
         titleText3.setText(audioName);

@@ -21,13 +21,13 @@ import britenex.anxious.activity.MediationDetailActivity;
 import britenex.anxious.adapter.commonadapter.BaseRecyclerViewHolder;
 import britenex.anxious.bean.MeditationListDataBean;
 import britenex.anxious.common.CommExtKt;
-import britenex.anxious.common.ScreenUtil;
 import britenex.anxious.common.TextUtils;
 import britenex.anxious.helper.PlaybackRecordHelper;
 import britenex.anxious.helper.UMengEventBuilder;
 import britenex.anxious.helper.UserProfileHelper;
 
 import com.britenex.music.common.Command;
+import com.example.common.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,14 +159,16 @@ public class MeditationListAdapter extends RecyclerView.Adapter<BaseRecyclerView
                 timeView.setTextColor(Color.parseColor("#B3FFFFFF"));
             }
 
-            // The last row gets 100dp of extra bottom padding.
-            int padingBottm = ScreenUtil.dp2px(mContext, 100f);
+            // The last row gets 100dp of extra bottom padding, added once even when the row is
+            // bound again.
+            int padingBottm = ScreenUtils.dp2px(context, 100f);
 
             if (items.size() ==  (pos + 1)){ //最后一条
                 int bottomPadding = itemLayout.getPaddingBottom();
                 int leftPadding = itemLayout.getPaddingLeft();
                 int rightPadding = itemLayout.getPaddingRight();
                 int topPadding = itemLayout.getPaddingTop();
+                if (bottomPadding < padingBottm)
                 itemLayout.setPadding(leftPadding,topPadding,rightPadding,bottomPadding + padingBottm);
             }
             else {

@@ -46,6 +46,14 @@ public abstract class BaseHomeMode implements IHomeMode {
         // Default no-op
     }
 
+    public void onPause() {
+        // Default no-op
+    }
+
+    public void onResume() {
+        // Default no-op
+    }
+
     public void showPlaceholder() {
         // Default no-op
     }

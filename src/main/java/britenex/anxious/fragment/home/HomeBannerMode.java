@@ -59,8 +59,9 @@ public class HomeBannerMode extends BaseHomeMode {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
+        // Removed before super.onDestroy(), which clears context.
         AudioPlayerManage.getInstance(context).getPlayState().removeObserver(playbackObserver);
+        super.onDestroy();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class HomeInstantMode extends BaseHomeMode implements View.OnClickListene
         }
         else if (vId == R.id.uh){
             Intent it = new Intent(context, H5ImmersionHtml.class);
-            it.putExtra(AppStr.URL_KEY, ServerUrl.getBaseUrl() +"sleep/ssmian/examination");
+            it.putExtra(AppStr.EXTRA_URL, ServerUrl.getBaseUrl() +"sleep/ssmian/examination");
             context.startActivity(it);
         }
     }

@@ -66,12 +66,12 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
         // shared play list here.
         dataChangeListener = new CustomArrayList.OnDataChangeListener<WhiteNoiseDataBean>() {
             @Override
-            public void onDataAdded(CustomArrayList<WhiteNoiseDataBean> data, WhiteNoiseDataBean item) {
+            public void onItemAdded(CustomArrayList<WhiteNoiseDataBean> data, WhiteNoiseDataBean item) {
 
             }
 
             @Override
-            public void onDataRemoved(CustomArrayList<WhiteNoiseDataBean> data, WhiteNoiseDataBean item) {
+            public void onItemRemoved(CustomArrayList<WhiteNoiseDataBean> data, WhiteNoiseDataBean item) {
 
             }
 
@@ -80,16 +80,16 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
 
             }
         };
-        AudioPlayerManage.getInstance(context).getPlayList().addOnDataChangeListener(dataChangeListener);
+        AudioPlayerManage.getInstance(context).getWhiteNoiseList().addOnDataChangeListener(dataChangeListener);
     }
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         // Unregisters both listeners so the shared singletons stop holding this mode after the
-        // fragment is gone.
+        // fragment is gone. Done before super.onDestroy(), which clears context.
         UserProfileHelper.getInstance().removeLoginStateListener(loginStateListener);
-        AudioPlayerManage.getInstance(context).getPlayList().removeOnDataChangeListener(dataChangeListener);
+        AudioPlayerManage.getInstance(context).getWhiteNoiseList().removeOnDataChangeListener(dataChangeListener);
+        super.onDestroy();
     }
 
     @Override
@@ -180,15 +180,15 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
         tabLayout.setViewPager(viewPager, tabEntities);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 // 锁定的分类需要登录
                 if (tabEntities.get(position).isShowIcon()) {
                     // For a locked tab, a logged-out user is sent to login with type 1 and the
                     // pager is not moved here.
                     if (!UserProfileHelper.isLoggedIn()) {
-                        ToastyUtil.showMessage(context, "请登录");
+                        ToastyUtil.showToast(context, "请登录");
                         Intent intent = new Intent(context, LoginActivity.class);
-                        intent.putExtra(AppStr.LOGIN_TYPE, 1);
+                        intent.putExtra(AppStr.EXTRA_LOGIN_SOURCE, 1);
                         context.startActivity(intent);
                     }
                 } else {
@@ -197,7 +197,7 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -58,7 +58,7 @@ public class AudioListDialogAdapter extends RecyclerView.Adapter<BaseRecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        holder.bindItem(position);
+        holder.bind(position);
     }
 
     public class SoundHolder extends BaseRecyclerViewHolder {
@@ -76,7 +76,7 @@ public class AudioListDialogAdapter extends RecyclerView.Adapter<BaseRecyclerVie
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bind(int position) {
             WhiteNoiseDataBean data = items.get(position);
             nameText.setText(data.getAudioName());
             // Stored volume is slider progress divided by 100, so 0.35 shows as 35. The cast
@@ -86,14 +86,14 @@ public class AudioListDialogAdapter extends RecyclerView.Adapter<BaseRecyclerVie
             Glide
                     .with(context)
                     .load(data.getAudioImg())
-                    .e(R.mipmap.t)
-                    .f()
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .b(R.mipmap.t)
+                    .placeholder(R.mipmap.t)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.mipmap.t)
                     .priority(Priority.HIGH)
                     .into(cover);
             playButton.setOnClickListener(v -> {
-                AudioPlayerManage.getInstance(context).toggle(data);
+                AudioPlayerManage.getInstance(context).togglePlay(data);
             });
             // Listeners are set again on every bind so a recycled row acts on its current item,
             // not on an earlier one.

@@ -46,7 +46,7 @@ public class HomeMeditationAdapter extends RecyclerView.Adapter<BaseRecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder holder, int position) {
-        holder.bindItem(position);
+        holder.bind(position);
     }
 
     @NonNull
@@ -83,7 +83,7 @@ public class HomeMeditationAdapter extends RecyclerView.Adapter<BaseRecyclerView
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bind(int position) {
             // Guards against binding while the list is empty.
             if (items.size() == 0) return;
 

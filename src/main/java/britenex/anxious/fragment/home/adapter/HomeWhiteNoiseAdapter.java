@@ -60,7 +60,7 @@ public class HomeWhiteNoiseAdapter extends RecyclerView.Adapter<BaseRecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder holder, int position) {
-        holder.bindItem(position);
+        holder.bind(position);
     }
 
     class ViewHolderNoise extends BaseRecyclerViewHolder {
@@ -78,7 +78,7 @@ public class HomeWhiteNoiseAdapter extends RecyclerView.Adapter<BaseRecyclerView
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bind(int position) {
             WhiteNoiseDataBean data = items.get(position);
             String audioUrl = data.getAudioUrl();
             String audioName = data.getAudioName();
@@ -97,14 +97,14 @@ public class HomeWhiteNoiseAdapter extends RecyclerView.Adapter<BaseRecyclerView
                 // playing: a toast is shown and the listener is not called.
                 boolean isCurrent = mPlayerManage.isPlaying(audioUrl);
                 if (isCurrent) {
-                    overlay.setBackgroundResource(R.mipmap.V);
+                    overlay.setBackgroundResource(R.color.Lf);
                 } else {
                     // 同时播放的音频数量上限
                     if (mPlayerManage.getPlayingCount() >= 8) {
                         Toast.makeText(context, "当前音频不能超过8个", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        overlay.setBackgroundResource(R.color.Lf);
+                        overlay.setBackgroundResource(R.mipmap.V);
                     }
                 }
                 // The listener is called for taps on both playing and stopped sounds, and it

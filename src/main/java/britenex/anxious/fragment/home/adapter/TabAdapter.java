@@ -87,7 +87,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder holder, int position) {
         // After setItems the list always holds at least the footer.
         if (items.size() == 0) return;
-        holder.bindItem(position);
+        holder.bind(position);
     }
 
     class ViewHolderAudio extends BaseRecyclerViewHolder {
@@ -103,7 +103,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bind(int position) {
             // The item is read when tapped, using the position captured at bind time.
             container.setOnClickListener(v -> {
                 if (listener != null) {
@@ -128,7 +128,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bind(int position) {
 
         }
     }

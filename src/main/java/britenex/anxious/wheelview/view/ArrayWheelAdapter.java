@@ -1,0 +1,23 @@
+package britenex.anxious.wheelview.view;
+
+import java.util.List;
+
+/**
+ * The items of a WheelView; each is shown as its toString().
+ */
+public class ArrayWheelAdapter<T> {
+    private final List<T> items;
+
+    public ArrayWheelAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    public int getItemsCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    public String getLabel(int index) {
+        T item = items.get(index);
+        return item == null ? "" : item.toString();
+    }
+}
