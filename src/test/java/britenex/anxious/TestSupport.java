@@ -2,12 +2,45 @@ package britenex.anxious;
 
 import android.os.Looper;
 
+import anxious.server.AnxiousServer;
+
+import britenex.anxious.common.LoginUtils_2;
+import britenex.anxious.helper.UserProfileHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waits for work that other threads (OkHttp) hand back to the main looper. */
+/** Host-side helpers: waiting for the main looper, the server replacement, media, sign-in. */
 public class TestSupport {
+    /** The token the server replacement's data file gives its demo user (id 1001). */
+    public static final String DEMO_TOKEN = "demo-long-token-1001";
+
+    /** Signs the demo user in the way the app does at start: the stored token's long login. */
+    public static void logIn() {
+        UserProfileHelper.getInstance().setToken2(DEMO_TOKEN);
+        Object[] result = new Object[1];
+        LoginUtils_2.instance.longLogin(RuntimeEnvironment.getApplication(), r -> result[0] = r, 1);
+        waitFor(() -> result[0] != null, 5000);
+    }
+
+    /** Robolectric's MediaPlayer plays nothing by itself: give every data source a minute of media. */
+    public static void playableMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Restarts the server replacement on its port with its data file's catalogue. */
+    public static void resetServer() throws IOException {
+        int port = URI.create(System.getProperty("anxious.server.url")).getPort();
+        AnxiousServer.stop();
+        AnxiousServer.start(port);
+    }
+
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
