@@ -29,8 +29,8 @@ class BirthdayCommitCallback implements DialogUtils.DialogCommit {
         if (TextUtils.isEmpty(time)) {
             return;
         }
-        // The cache and the label change before the server replies. The server result only decides
-        // which toast is shown.
+        // The cache and the label change before the server replies. The server result decides
+        // which toast is shown and whether the profile is stored.
         UserProfileHelper.getInstance().getUserProfile().setBirthday(time);
 
         activity.birthdayText.setText(time);
@@ -42,6 +42,7 @@ class BirthdayCommitCallback implements DialogUtils.DialogCommit {
             JSONObject returnJs = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("update_user");
             String error = returnJs.getString("error");
             if (TextUtils.isEmpty(error)) {
+                UserProfileHelper.getInstance().updateUserProfile(UserProfileHelper.getInstance().getUserProfile());
                 ToastyUtil.showToast(activity.getApplicationContext(),"修改成功");
             }else {
                 ToastyUtil.showToast(activity.getApplicationContext(),"修改失败");

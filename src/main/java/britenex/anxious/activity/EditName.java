@@ -102,6 +102,7 @@ public class EditName extends BaseActivity {
                             } else {
                                 userProfileTemp.setUserDesc(newEditString);
                             }
+                            UserProfileHelper.getInstance().updateUserProfile(userProfileTemp);
 
                             ToastyUtil.showToast(getApplicationContext(),"修改成功");
                             finish();

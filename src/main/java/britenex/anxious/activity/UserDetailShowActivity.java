@@ -248,6 +248,7 @@ public class UserDetailShowActivity extends BaseActivity {
                         // Caching the gender only on success means the next refreshUserInfo shows
                         // the value the server accepted.
                         UserProfileHelper.getInstance().getUserProfile().setGender(gender);
+                        UserProfileHelper.getInstance().updateUserProfile(UserProfileHelper.getInstance().getUserProfile());
                         ToastyUtil.showToast(getApplicationContext(), "修改成功");
                     }else {
                         ToastyUtil.showToast(getApplicationContext(), "修改失败");
@@ -456,6 +457,7 @@ public class UserDetailShowActivity extends BaseActivity {
                 // the profile.
                 ImageLoadUtils.loadImage(UserDetailShowActivity.this, s, faceImage);
                 UserProfileHelper.getInstance().getUserProfile().setFaceImg(s);
+                UserProfileHelper.getInstance().updateUserProfile(UserProfileHelper.getInstance().getUserProfile());
             }
         }, new IFailure() {
             @Override
