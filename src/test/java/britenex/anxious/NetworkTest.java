@@ -82,6 +82,7 @@ public class NetworkTest {
             RestClient.postForText(url, "{}", text -> { });
             assertTrue(TestSupport.waitFor(() -> seen.size() == 1, 5000));
             TestSupport.logIn();
+            assertTrue(UserProfileHelper.isLoggedIn());
             RestClient.postForText(url, "{}", text -> { });
             assertTrue(TestSupport.waitFor(() -> seen.size() == 2, 5000));
         } finally {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -40,9 +41,10 @@ public class SignInTest {
     private final UserProfileHelper profiles = UserProfileHelper.getInstance();
 
     @After
-    public void logOut() {
+    public void logOut() throws IOException {
         profiles.logout();
         profiles.setToken2("");
+        TestSupport.resetServer(); // a WeChat sign-in gives the demo user a new token
     }
 
     private ActivityController<MainActivity> startMain() {
