@@ -19,11 +19,11 @@ public class LogHelper {
         final File dir = new File(LogUtils.getInfoDir());
         if (dir.exists()) {
             final File[] files = dir.listFiles();
-            // Sorted oldest first, so the running size below counts files in age order.
+            // Sorted newest first, so over the size budget the oldest logs go.
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    return Long.compare(o1.lastModified(), o2.lastModified());
+                    return Long.compare(o2.lastModified(), o1.lastModified());
                 }
             });
             double size = 0;
