@@ -418,6 +418,17 @@ public class AnxiousServer {
         return out;
     }
 
+    /** The text of each log file uploaded since start (its latest upload), by the app's file name. */
+    public static synchronized Map<String, String> uploadedLogs() {
+        Map<String, String> logs = new LinkedHashMap<>();
+        for (Map.Entry<String, byte[]> e : new java.util.TreeMap<>(uploads).entrySet()) {
+            if (e.getKey().startsWith("log_")) {
+                logs.put(e.getKey().split("_", 3)[2], new String(e.getValue(), StandardCharsets.UTF_8));
+            }
+        }
+        return logs;
+    }
+
     /** Keeps the part "file" of a multipart/form-data body in memory as log_<time>_<name>. */
     private static synchronized Map<String, Object> uploadLog(String contentType, byte[] body) {
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
