@@ -13,6 +13,7 @@ import britenex.anxious.helper.NightModeHelper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +29,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
     private MainActivity start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.idleFor(300);
         return controller.get();
     }
