@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MediationDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Play modes cycle 0, 1, 2 and are saved under "playModeState". Mode 2 has no constant; the
-     * ticker in MainHandler stops and rewinds at track end in that mode.
+     * Play modes cycle 0, 1, 2 and are saved under "playModeState". Mode 2 has no constant;
+     * updateView pauses and rewinds at track end in that mode.
      */
     public static final int MODE_SEQUENTIAL = 0;
     public static final int MODE_SINGLE_LOOP = 1;
@@ -114,12 +114,6 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                 // The ticker re-posts itself. Only updateView (when not playing) and onDestroy
                 // remove it.
                 mainHandler.sendEmptyMessageDelayed(0, 1000);
-                // In mode 2, reaching max (both non-zero, in seconds) pauses and seeks to 0, so
-                // the track stops at its end instead of moving on.
-                if (playMode == 2 && seekBar.getMax() != 0 && seekBar.getProgress() != 0 && seekBar.getMax() == seekBar.getProgress()) {
-                    transportControls.pause();
-                    transportControls.seekTo(0L);
-                }
 
             }
         }
@@ -323,22 +317,22 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
         switch (currentPlayMode) {
             case MODE_SEQUENTIAL:
                 if (transportControls != null) {
-                    transportControls.setRepeatMode(1);
+                    transportControls.setRepeatMode(3);
                 }
                 playModeIcon.setBackgroundResource(R.mipmap.eb);
                 playModeText.setText(getResources().getString(R.string.Bg));
                 break;
             case MODE_SINGLE_LOOP:
                 if (transportControls != null) {
-                    transportControls.setRepeatMode(3);
+                    transportControls.setRepeatMode(1);
                     transportControls.setShuffleMode(0);
                 }
 
                 playModeIcon.setBackgroundResource(R.mipmap.Pa);
                 playModeText.setText(getResources().getString(R.string.Bf));
                 break;
-            // Same repeat and shuffle as mode 0. The difference is the stop at track end in
-            // MainHandler.
+            // Same repeat and shuffle as mode 1. The difference is the pause at track end in
+            // updateView.
             case 2:
                 if (transportControls != null) {
                     transportControls.setRepeatMode(1);
@@ -533,6 +527,12 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                 mainHandler.removeMessages(0);
             }
             long position = playbackState.getCurrentPosition(null);
+            // In mode 2 the service repeats the finished track (it is recorded as played); when it
+            // starts again from the end shown by the ticker, it is paused at its start.
+            if (playMode == 2 && isPlayEnabled && position < 1000 && seekBar.getMax() != 0 && seekBar.getProgress() >= seekBar.getMax() - 1 && transportControls != null) {
+                transportControls.pause();
+                transportControls.seekTo(0L);
+            }
             LogUtils.debug(TAG, "updateView:" + isPlayEnabled);
             currentTimeView.setText(CommExtKt.formatTime(position));
             seekBar.setProgress((int) (position / 1000));

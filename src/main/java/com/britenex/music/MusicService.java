@@ -204,6 +204,8 @@ public class MusicService extends MediaBrowserServiceCompat {
             }
         });
         player.setOnCompletionListener(mp -> onTrackEnd());
+        // A seek ends after seekTo returns: the state is published again with the new position.
+        player.setOnSeekCompleteListener(mp -> updateState(mp.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED));
         player.setOnErrorListener((mp, what, extra) -> {
             Log.e(TAG, "cannot play " + loadedId + ": " + what + "/" + extra);
             updateState(PlaybackStateCompat.STATE_ERROR);
