@@ -160,6 +160,9 @@ public class HomeInstantMode extends BaseHomeMode implements View.OnClickListene
                     .send();
             openBreathActivity();
         }
+        else if (vId == R.id.tool_478) {
+            openRelaxActivity();
+        }
         else if (vId == R.id.uh){
             Intent it = new Intent(context, H5ImmersionHtml.class);
             it.putExtra(AppStr.EXTRA_URL, ServerUrl.getBaseUrl() +"sleep/ssmian/examination");
@@ -181,6 +184,7 @@ public class HomeInstantMode extends BaseHomeMode implements View.OnClickListene
         root.findViewById(R.id.wh).setOnClickListener(new OnMultiClickListener(this::onClick));
         root.findViewById(R.id.qh).setOnClickListener(new OnMultiClickListener(this::onClick));
         root.findViewById(R.id.uh).setOnClickListener(new OnMultiClickListener(this::onClick));
+        root.findViewById(R.id.tool_478).setOnClickListener(new OnMultiClickListener(this::onClick));
         // These views must be bound before the first tick, which calls updateImages.
         imageOne = root.findViewById(R.id.Or);
         imageTwo = root.findViewById(R.id.Qr);
