@@ -9,24 +9,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import britenex.anxious.activity.CheckMoreAudioShowActivity;
-import britenex.anxious.activity.FseBreathRelaxActivity;
-import britenex.anxious.activity.H5ImmersionHtml;
-import britenex.anxious.activity.LoginActivity;
-import britenex.anxious.activity.balancedBreathActivity;
+import britenex.anxious.activity.*;
 import britenex.anxious.bean.WhiteNoiseTabBean;
 import britenex.anxious.config.AppStr;
-import britenex.anxious.dialog.AlarmDialog;
-import britenex.anxious.dialog.AudioListDialog;
-import britenex.anxious.dialog.UpdateDialog;
+import britenex.anxious.dialog.*;
 import britenex.anxious.fragment.WhiteNoiseFragment;
 import britenex.anxious.fragment.activity.MeditationListActivity;
 import britenex.anxious.helper.UserProfileHelper;
@@ -35,16 +27,12 @@ import britenex.anxious.wheelview.view.WheelView;
 
 import com.britenex.music.AudioPlayerManage;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -67,7 +55,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         player.clearPlayList();
-        // MainActivity's onStop fails in this build (see the report), so the activity skips it.
+        // onStop is skipped: FragmentActivity.onStop fails in this build (lifecycle-runtime 2.0)
         controller.pause().destroy();
         if (UserProfileHelper.isLoggedIn()) UserProfileHelper.getInstance().logout();
     }
@@ -78,22 +66,20 @@ public class HomeTest {
         assertTrue(TestSupport.waitFor(() -> grid(1) != null && grid(1).getChildCount() == 4, 8000));
     }
 
-    private <T extends View> T view(int id) {
-        return home.findViewById(id);
-    }
+    private <T extends View> T view(int id) { return home.findViewById(id); }
 
     private void tap(int id) {
         view(id).performClick();
         TestSupport.idleFor(30);
     }
 
-    private Intent started() {
-        return shadowOf(home).getNextStartedActivity();
+    private Intent opened(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
-    private void tick(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    private void tick(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
     /** The grid of the white-noise category with this type id, or null while it has no view. */
     private RecyclerView grid(int typeId) {
@@ -114,19 +100,16 @@ public class HomeTest {
         TestSupport.idleFor(30);
     }
 
-    private View tab(int index) {
-        return ((ViewGroup) ((ViewGroup) view(R.id.Ps)).getChildAt(0)).getChildAt(index);
+    private ViewGroup tab(int index) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) view(R.id.Ps)).getChildAt(0)).getChildAt(index);
     }
 
-    private Object avatar(int id) {
-        return ((BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap();
-    }
+    private Object avatar(int id) { return ((BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap(); }
 
     @Test
     public void bannerLoopsUnderItsCoverAndATapTogglesItAndPausesTheWhiteNoise() throws Exception {
         start();
-        VideoView video = view(R.id.vh);
-        ShadowVideoView shadow = shadowOf(video);
+        ShadowVideoView shadow = shadowOf((VideoView) view(R.id.vh));
         assertEquals("raw/banner_video", home.getResources().getResourceName(
                 Integer.parseInt(Uri.parse(shadow.getVideoURIString()).getLastPathSegment())).split(":")[1]);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
@@ -169,7 +152,7 @@ public class HomeTest {
     public void relaxToolsNeedLoginThenOpenAndTheAvatarStripRotates() {
         start();
         tap(R.id.wh);
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        opened(home, LoginActivity.class);
         TestSupport.logIn();
         tick(400);
         int[] tools = {R.id.wh, R.id.qh, R.id.tool_478, R.id.uh};
@@ -177,8 +160,7 @@ public class HomeTest {
                 FseBreathRelaxActivity.class, H5ImmersionHtml.class};
         for (int i = 0; i < tools.length; i++) {
             tap(tools[i]);
-            Intent intent = started();
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            Intent intent = opened(home, screens[i]);
             if (i == 3) assertTrue(intent.getStringExtra(AppStr.EXTRA_URL).endsWith("sleep/ssmian/examination"));
         }
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
@@ -188,6 +170,7 @@ public class HomeTest {
             TestSupport.idleFor(900);
         }
         Object first = avatar(R.id.Or), second = avatar(R.id.Qr);
+        assertNotSame(first, second);
         tick(1000);
         assertTrue(TestSupport.waitFor(() -> avatar(R.id.Qr) == first && avatar(R.id.Pr) == second, 3000));
     }
@@ -199,25 +182,22 @@ public class HomeTest {
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals("睡前身体扫描", ((TextView) strip.getChildAt(1).findViewById(R.id.Sk)).getText());
         strip.getChildAt(1).findViewById(R.id.rj).performClick();
-        Intent album = started();
-        assertEquals(MeditationListActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(2, album.getIntExtra("data_id_key", 0));
+        assertEquals(2, opened(home, MeditationListActivity.class).getIntExtra("data_id_key", 0));
 
         tap(R.id.rh);
-        Intent more = started();
-        assertEquals(CheckMoreAudioShowActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = opened(home, CheckMoreAudioShowActivity.class);
         Activity grid = Robolectric.buildActivity(CheckMoreAudioShowActivity.class, more).setup().get();
         RecyclerView courses = grid.findViewById(R.id.pm);
         assertTrue(TestSupport.waitFor(() -> courses.getChildCount() == 4, 5000));
         courses.getChildAt(2).findViewById(R.id.Wh).performClick();
-        assertEquals(3, shadowOf(grid).getNextStartedActivity().getIntExtra("data_id_key", 0));
+        assertEquals(3, opened(grid, MeditationListActivity.class).getIntExtra("data_id_key", 0));
     }
 
     @Test
     public void categoriesBecomeTabsAndTappingASoundStartsAndStopsIt() {
         start();
-        assertEquals(3, ((ViewGroup) ((ViewGroup) view(R.id.Ps)).getChildAt(0)).getChildCount());
-        assertEquals("冥想", ((TextView) ((ViewGroup) tab(2)).getChildAt(0)).getText());
+        assertEquals(3, ((ViewGroup) tab(0).getParent()).getChildCount());
+        assertEquals("冥想", ((TextView) tab(2).getChildAt(0)).getText());
         tapSound(1, 0);
         tapSound(1, 1);
         assertEquals("细雨、海浪", player.getPlayingNames());
@@ -229,9 +209,13 @@ public class HomeTest {
     @Test
     public void atMostEightSoundsPlayAndLockedTabsOpenAfterLogin() {
         start();
+        ViewPager pager = view(R.id.Rs);
+        Object tabs = pager.getAdapter();
         TestSupport.logIn();
+        // the login reloads the tabs
+        assertTrue(TestSupport.waitFor(() -> pager.getAdapter() != tabs, 5000));
         tab(2).performClick();
-        assertTrue(TestSupport.waitFor(() -> grid(3) != null && grid(3).getChildCount() == 2, 5000));
+        assertTrue(TestSupport.waitFor(() -> grid(3) != null && grid(3).getAdapter().getItemCount() == 2, 5000));
         for (int i = 0; i < 4; i++) tapSound(1, i);
         for (int i = 0; i < 3; i++) tapSound(2, i);
         tapSound(3, 0);
@@ -246,9 +230,7 @@ public class HomeTest {
         start();
         tab(2).performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-        Intent login = started();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(1, login.getIntExtra(AppStr.EXTRA_LOGIN_SOURCE, 0));
+        assertEquals(1, opened(home, LoginActivity.class).getIntExtra(AppStr.EXTRA_LOGIN_SOURCE, 0));
     }
 
     @Test
