@@ -55,8 +55,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         player.clearPlayList();
-        // onStop is skipped: FragmentActivity.onStop fails in this build (lifecycle-runtime 2.0)
-        controller.pause().destroy();
+        controller.pause().stop().destroy();
         if (UserProfileHelper.isLoggedIn()) UserProfileHelper.getInstance().logout();
     }
 
@@ -306,11 +305,11 @@ public class HomeTest {
         assertTrue(update instanceof UpdateDialog && update.isShowing());
         assertEquals("V1.0.1", ((TextView) update.findViewById(R.id.Yr)).getText().toString());
         update.dismiss();
-        controller.pause().destroy();
+        controller.pause().stop().destroy();
 
         start();
         assertSame(update, ShadowDialog.getLatestDialog());
-        controller.pause().destroy();
+        controller.pause().stop().destroy();
 
         UpdateDialog.saveShowTimeFlag(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1);
         start();
