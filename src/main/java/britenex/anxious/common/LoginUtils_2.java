@@ -25,7 +25,8 @@ public class LoginUtils_2 {
      * source says which screen asked (1: start) and is passed to the server as it is.
      */
     public void longLogin(Context context, ResultCallback callback, int source) {
-        String token = UserProfileHelper.getInstance().getToken2();
+        // The stored token; UserProfileHelper.getToken2 answers "" while no profile is loaded.
+        String token = PreferencesUtil.getString(context, "login_long_token");
         if (TextUtils.isEmpty(token)) {
             callback.onResult("no token");
             return;
