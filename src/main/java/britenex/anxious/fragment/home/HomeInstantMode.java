@@ -159,6 +159,11 @@ public class HomeInstantMode extends BaseHomeMode implements View.OnClickListene
                     .putParam("name", "高效均衡呼吸法")
                     .send();
             openBreathActivity();
+        } else if (vId == R.id.home_tool_478) {
+            new UMengEventBuilder().setEventId("Relax_Tool_Click")
+                    .putParam("name", "4-7-8呼吸法")
+                    .send();
+            openRelaxActivity();
         }
         else if (vId == R.id.uh){
             Intent it = new Intent(context, H5ImmersionHtml.class);
@@ -180,6 +185,7 @@ public class HomeInstantMode extends BaseHomeMode implements View.OnClickListene
     public void bindViews(View root) {
         root.findViewById(R.id.wh).setOnClickListener(new OnMultiClickListener(this::onClick));
         root.findViewById(R.id.qh).setOnClickListener(new OnMultiClickListener(this::onClick));
+        root.findViewById(R.id.home_tool_478).setOnClickListener(new OnMultiClickListener(this::onClick));
         root.findViewById(R.id.uh).setOnClickListener(new OnMultiClickListener(this::onClick));
         // These views must be bound before the first tick, which calls updateImages.
         imageOne = root.findViewById(R.id.Or);
