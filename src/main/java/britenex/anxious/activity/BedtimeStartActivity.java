@@ -139,7 +139,6 @@ public class BedtimeStartActivity extends BaseActivity implements View.OnClickLi
         // The extra must hold a non-null, non-empty list before the iterator is built.
         items = getIntent().getParcelableArrayListExtra("select_data_key");
         itemIterator = items.iterator();
-        playBell();
         initViews();
     }
 
