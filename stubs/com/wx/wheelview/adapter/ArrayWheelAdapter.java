@@ -12,24 +12,16 @@ import java.util.List;
 /**
  * Holds the wheel's data; each item is shown as its toString().
  */
-public class ArrayWheelAdapter<T> {
-    private final List<T> data = new ArrayList<>();
+public class ArrayWheelAdapter<T> extends britenex.anxious.wheelview.view.ArrayWheelAdapter<T> {
 
     public ArrayWheelAdapter(Context context) {
+        super(new ArrayList<>());
     }
 
     public void setData(List<T> list) {
-        data.clear();
+        items.clear();
         if (list != null) {
-            data.addAll(list);
+            items.addAll(list);
         }
-    }
-
-    public int getCount() {
-        return data.size();
-    }
-
-    public T getItem(int position) {
-        return data.get(position);
     }
 }

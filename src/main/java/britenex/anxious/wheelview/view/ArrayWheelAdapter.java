@@ -6,7 +6,7 @@ import java.util.List;
  * The items of a WheelView; each is shown as its toString().
  */
 public class ArrayWheelAdapter<T> {
-    private final List<T> items;
+    protected final List<T> items;
 
     public ArrayWheelAdapter(List<T> items) {
         this.items = items;
@@ -16,8 +16,12 @@ public class ArrayWheelAdapter<T> {
         return items == null ? 0 : items.size();
     }
 
+    public T getItem(int index) {
+        return items.get(index);
+    }
+
     public String getLabel(int index) {
-        T item = items.get(index);
+        T item = getItem(index);
         return item == null ? "" : item.toString();
     }
 }

@@ -18,7 +18,9 @@ import britenex.anxious.wheelview.listener.OnItemSelectedListener;
 /**
  * A vertical picker wheel: the items of an ArrayWheelAdapter scroll past a centre band framed by
  * two divider lines. Drag or fling it; it always comes to rest on an item and then tells the
- * OnItemSelectedListener. The centre item is drawn in the centre colour.
+ * OnItemSelectedListener. The centre item is drawn in the centre colour. With loop on, the items
+ * repeat endlessly in both directions. The stand-ins com.wx.wheelview and com.weigan.loopview
+ * are thin subclasses of this wheel.
  */
 public class WheelView extends View {
 
@@ -34,10 +36,11 @@ public class WheelView extends View {
     private DividerType dividerType = DividerType.FILL;
     private int itemsVisibleCount = 5;
     private float lineSpacingMultiplier = 1.6f;
-    private int textColorOut = Color.parseColor("#A8A8A8");
+    protected int textColorOut = Color.parseColor("#A8A8A8");
     private int textColorCenter = Color.parseColor("#2A2A2A");
-    private int dividerColor = Color.parseColor("#D5D5D5");
-    private final float textSize;
+    protected int dividerColor = Color.parseColor("#D5D5D5");
+    protected boolean loop;
+    private float textSize;
 
     private final Paint paintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -74,6 +77,16 @@ public class WheelView extends View {
 
     public void setTextColorCenter(int color) {
         textColorCenter = color;
+        invalidate();
+    }
+
+    /**
+     * Text size in sp.
+     */
+    public void setTextSize(float size) {
+        textSize = size * getResources().getDisplayMetrics().scaledDensity;
+        scrollOffset = pendingIndex * itemHeight();
+        requestLayout();
         invalidate();
     }
 
@@ -147,15 +160,19 @@ public class WheelView extends View {
         if (count == 0) {
             return Math.max(0, index);
         }
-        return Math.max(0, Math.min(index, count - 1));
+        return loop ? Math.floorMod(index, count) : Math.max(0, Math.min(index, count - 1));
     }
 
     private float itemHeight() {
         return textSize * lineSpacingMultiplier;
     }
 
+    private float minOffset() {
+        return loop ? -Integer.MAX_VALUE / 4f : 0;
+    }
+
     private float maxOffset() {
-        return Math.max(0, (itemCount() - 1) * itemHeight());
+        return loop ? Integer.MAX_VALUE / 4f : Math.max(0, (itemCount() - 1) * itemHeight());
     }
 
     @Override
@@ -177,7 +194,7 @@ public class WheelView extends View {
         int centreIndex = Math.round(scrollOffset / itemHeight);
         int half = itemsVisibleCount / 2 + 1;
         for (int i = centreIndex - half; i <= centreIndex + half; i++) {
-            if (i < 0 || i >= count) {
+            if (count == 0 || (!loop && (i < 0 || i >= count))) {
                 continue;
             }
             float y = centreY + i * itemHeight - scrollOffset;
@@ -186,7 +203,7 @@ public class WheelView extends View {
             int alpha = (int) (255 * Math.max(0.3f, 1f - distance / (itemHeight * half)));
             paint.setAlpha(alpha);
             Paint.FontMetrics fm = paint.getFontMetrics();
-            canvas.drawText(adapter.getLabel(i), centreX, y - (fm.ascent + fm.descent) / 2, paint);
+            canvas.drawText(adapter.getLabel(Math.floorMod(i, count)), centreX, y - (fm.ascent + fm.descent) / 2, paint);
         }
         paintDivider.setColor(dividerColor);
         float top = centreY - itemHeight / 2;
@@ -225,7 +242,7 @@ public class WheelView extends View {
                     dragging = true;
                 }
                 if (dragging) {
-                    scrollOffset = Math.max(-itemHeight(), Math.min(scrollOffset + dy, maxOffset() + itemHeight()));
+                    scrollOffset = Math.max(minOffset() - itemHeight(), Math.min(scrollOffset + dy, maxOffset() + itemHeight()));
                     lastY = event.getY();
                     invalidate();
                 }
@@ -236,23 +253,23 @@ public class WheelView extends View {
                 float vy = velocityTracker.getYVelocity();
                 if (dragging && Math.abs(vy) > minFlingVelocity) {
                     scroller.fling(0, (int) scrollOffset, 0, (int) -vy, 0, 0,
-                            (int) -itemHeight(), (int) (maxOffset() + itemHeight()));
+                            (int) (minOffset() - itemHeight()), (int) (maxOffset() + itemHeight()));
                     int finalY = Math.round(scroller.getFinalY() / itemHeight()) * (int) itemHeight();
-                    scroller.setFinalY(Math.max(0, Math.min(finalY, (int) maxOffset())));
+                    scroller.setFinalY(Math.max((int) minOffset(), Math.min(finalY, (int) maxOffset())));
                     postInvalidateOnAnimation();
                 } else if (!dragging) {
                     float centreY = getHeight() / 2f;
                     int steps = Math.round((event.getY() - centreY) / itemHeight());
-                    snapTo(clampIndex(getCurrentItem() + steps));
+                    snapTo(nearestRow(steps));
                     performClick();
                 } else {
-                    snapTo(getCurrentItem());
+                    snapTo(nearestRow(0));
                 }
                 recycleTracker();
                 return true;
             }
             case MotionEvent.ACTION_CANCEL:
-                snapTo(getCurrentItem());
+                snapTo(nearestRow(0));
                 recycleTracker();
                 return true;
             default:
@@ -270,6 +287,12 @@ public class WheelView extends View {
             velocityTracker.recycle();
             velocityTracker = null;
         }
+    }
+
+    /** The row steps rows from the centre one; with loop off, kept on the items. */
+    private int nearestRow(int steps) {
+        int row = Math.round(scrollOffset / itemHeight()) + steps;
+        return loop ? row : clampIndex(row);
     }
 
     private void snapTo(int index) {
