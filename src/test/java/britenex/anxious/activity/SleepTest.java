@@ -3,7 +3,6 @@ package britenex.anxious.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import anxious.server.AnxiousServer;
 
 import britenex.anxious.AppRunner;
 import britenex.anxious.MainActivity;
+import britenex.anxious.MediaSessionHost;
 import britenex.anxious.R;
 import britenex.anxious.TestSupport;
 import britenex.anxious.bean.BetTimeBean;
@@ -33,9 +33,11 @@ import britenex.anxious.helper.UserProfileHelper;
 import britenex.anxious.html.Android2Js;
 import britenex.anxious.view.BedTimeTimeView;
 
-import com.britenex.music.MusicService;
 import com.britenex.music.common.Command;
 import com.weigan.loopview.LoopView;
+import com.example.common.networking.RestClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -70,6 +73,8 @@ public class SleepTest {
 
     @After
     public void tearDown() {
+        // Answers still on their way would land in the next test, before its Application exists.
+        TestSupport.waitFor(() -> ReflectionHelpers.<OkHttpClient>getStaticField(RestClient.class, "client").dispatcher().runningCallsCount() == 0, 5000);
         UserProfileHelper.getInstance().logout();
     }
 
@@ -169,13 +174,10 @@ public class SleepTest {
     }
 
     @Test
-    @Config(shadows = {MediaSessionLink.Session.class, MediaSessionLink.Controller.class, MediaSessionLink.Controls.class})
+    @Config(shadows = MediaSessionHost.Controllers.class)
     @SuppressWarnings("unchecked")
     public void relaxTrainingPlaysATappedTrackAndReportsItsFirstPlay() throws Exception {
-        MusicService service = Robolectric.setupService(MusicService.class);
-        Intent bind = new Intent("android.media.browse.MediaBrowserService")
-                .setComponent(new ComponentName(app, MusicService.class));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        MediaSessionHost.install(app);
         TestSupport.logIn();
         RelaxTrainShowActivity a = open(RelaxTrainShowActivity.class, tap(R.id.Xc, R.id.tg));
         RecyclerView list = a.findViewById(R.id.xm);

@@ -3,22 +3,9 @@ package britenex.anxious.course;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaMetadata;
-import android.media.session.ISession;
-import android.media.session.ISessionCallback;
-import android.media.session.ISessionController;
-import android.media.session.ISessionManager;
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.media.session.MediaSessionManager;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.Process;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import britenex.anxious.AppRunner;
 import britenex.anxious.MainActivity;
+import britenex.anxious.MediaSessionHost;
 import britenex.anxious.R;
 import britenex.anxious.TestSupport;
 import britenex.anxious.activity.LoginActivity;
@@ -41,6 +29,9 @@ import britenex.anxious.utils.SpUtil;
 
 import com.britenex.music.MusicService;
 import com.britenex.music.common.Command;
+import com.example.common.networking.RestClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,15 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,60 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
-@Config(shadows = CourseTest.Controllers.class)
+@Config(shadows = MediaSessionHost.Controllers.class)
 public class CourseTest {
-    /** The host's media session service (Robolectric has none): controller calls reach the session's callback, metadata reaches the controllers. */
-    @Implements(MediaController.class)
-    public static class Controllers extends ShadowMediaController {
-        static final List<ShadowMediaController> all = new ArrayList<>();
-
-        @Override
-        @Implementation
-        protected void __constructor__(Context context, MediaSession.Token token) {
-            super.__constructor__(context, token);
-            all.add(this);
-        }
-    }
-
-    private static Object proxy(Class<?> type, InvocationHandler h) {
-        IBinder binder = new Binder();
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Object r = m.getName().equals("asBinder") ? binder : m.getDeclaringClass() == Object.class ? m.invoke(binder, a) : h.invoke(p, m, a);
-            Class<?> t = m.getReturnType();
-            return r != null || !t.isPrimitive() || t == void.class ? r : t == boolean.class ? false : t == long.class ? 0L : t == float.class ? 0f : 0;
-        });
-    }
-
-    private static void installSessionService(Context context) {
-        Controllers.all.clear();
-        ReflectionHelpers.setField(context.getSystemService(MediaSessionManager.class), "mService", proxy(ISessionManager.class, (p, m, a) -> {
-            if (!m.getName().equals("createSession")) return null;
-            ISessionCallback cb = (ISessionCallback) a[1];
-            ISessionController controller = (ISessionController) proxy(ISessionController.class, (p2, m2, a2) -> {
-                String name = m2.getName().replaceFirst("^send", "");
-                for (Method target : ISessionCallback.class.getMethods()) {
-                    if (target.getName().equalsIgnoreCase("on" + name) && target.getParameterCount() == a2.length + 2) {
-                        Object[] args = new Object[a2.length + 2];
-                        args[0] = a2[0];
-                        args[1] = Process.myPid();
-                        args[2] = Process.myUid();
-                        System.arraycopy(a2, 1, args, 3, a2.length - 1);
-                        return target.invoke(cb, args);
-                    }
-                }
-                return null;
-            });
-            return proxy(ISession.class, (p3, m3, a3) -> {
-                if (m3.getName().equals("getController")) return controller;
-                if (m3.getName().equals("setMetadata")) {
-                    new ArrayList<>(Controllers.all).forEach(c -> c.executeOnMetadataChanged((MediaMetadata) a3[0]));
-                }
-                return null;
-            });
-        }));
-    }
-
-
     private Application app;
     private MusicService service;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -131,14 +64,13 @@ public class CourseTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestSupport.playableMedia();
-        installSessionService(app);
-        service = Robolectric.setupService(MusicService.class);
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(new ComponentName(app, MusicService.class));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        service = MediaSessionHost.install(app);
     }
 
     @After
     public void tearDown() {
+        // Answers still on their way would land in the next test, before its Application exists.
+        TestSupport.waitFor(() -> ReflectionHelpers.<OkHttpClient>getStaticField(RestClient.class, "client").dispatcher().runningCallsCount() == 0, 5000);
         UserProfileHelper.getInstance().logout();
         PlaybackRecordHelper.getInstance().getRecords().clear();
         ReflectionHelpers.setStaticField(Command.class, "connection", null);
