@@ -33,6 +33,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.awaitRequests();
         controller.pause().stop().destroy();
     }
 

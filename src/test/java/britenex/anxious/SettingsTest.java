@@ -47,6 +47,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
+        TestSupport.awaitRequests();
         TimeZone.setDefault(ZONE);
         NightModeHelper.setNightMode(NightModeHelper.MODE_NIGHT);
         NightModeHelper.currentMode = "";

@@ -42,6 +42,7 @@ public class SignInTest {
 
     @After
     public void logOut() throws IOException {
+        TestSupport.awaitRequests();
         profiles.logout();
         profiles.setToken2("");
         TestSupport.resetServer(); // a WeChat sign-in gives the demo user a new token

@@ -7,8 +7,13 @@ import anxious.server.AnxiousServer;
 import britenex.anxious.common.LoginUtils_2;
 import britenex.anxious.helper.UserProfileHelper;
 
+import com.example.common.networking.RestClient;
+
+import okhttp3.OkHttpClient;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URI;
@@ -55,6 +60,12 @@ public class TestSupport {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Waits for the app's requests in flight: their answers would otherwise land in the next test. */
+    public static void awaitRequests() {
+        waitFor(() -> ReflectionHelpers.<OkHttpClient>getStaticField(RestClient.class, "client")
+                .dispatcher().runningCallsCount() == 0, 5000);
     }
 
     public static void idleFor(long ms) {

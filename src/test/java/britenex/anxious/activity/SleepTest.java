@@ -35,9 +35,7 @@ import britenex.anxious.view.BedTimeTimeView;
 
 import com.britenex.music.common.Command;
 import com.weigan.loopview.LoopView;
-import com.example.common.networking.RestClient;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -73,8 +70,7 @@ public class SleepTest {
 
     @After
     public void tearDown() {
-        // Answers still on their way would land in the next test, before its Application exists.
-        TestSupport.waitFor(() -> ReflectionHelpers.<OkHttpClient>getStaticField(RestClient.class, "client").dispatcher().runningCallsCount() == 0, 5000);
+        TestSupport.awaitRequests();
         UserProfileHelper.getInstance().logout();
     }
 

@@ -29,9 +29,7 @@ import britenex.anxious.utils.SpUtil;
 
 import com.britenex.music.MusicService;
 import com.britenex.music.common.Command;
-import com.example.common.networking.RestClient;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,8 +67,7 @@ public class CourseTest {
 
     @After
     public void tearDown() {
-        // Answers still on their way would land in the next test, before its Application exists.
-        TestSupport.waitFor(() -> ReflectionHelpers.<OkHttpClient>getStaticField(RestClient.class, "client").dispatcher().runningCallsCount() == 0, 5000);
+        TestSupport.awaitRequests();
         UserProfileHelper.getInstance().logout();
         PlaybackRecordHelper.getInstance().getRecords().clear();
         ReflectionHelpers.setStaticField(Command.class, "connection", null);

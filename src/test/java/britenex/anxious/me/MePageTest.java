@@ -33,7 +33,7 @@ public class MePageTest {
 
     @After
     public void tearDown() {
-        TestSupport.idleFor(1500); // answers still on their way land in this test
+        TestSupport.awaitRequests();
         EventBus.getDefault().unregister(this);
         UserProfileHelper.getInstance().logout();
         AppStr.isSharing = false;

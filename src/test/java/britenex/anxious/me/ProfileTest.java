@@ -41,7 +41,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.idleFor(1500); // answers still on their way land in this test
+        TestSupport.awaitRequests();
         UserProfileHelper.getInstance().logout();
         TestSupport.resetServer();
     }
