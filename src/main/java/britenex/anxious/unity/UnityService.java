@@ -6,7 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * The service the home screen binds to keep the game engine's process warm. The Unity engine is
+ * Stand-in for the Unity engine's service, which the home screen binds to keep the game engine's
+ * process warm. The Unity engine is
  * not part of this build, so the service holds no engine: binding simply keeps it alive.
  */
 public class UnityService extends Service {
