@@ -72,7 +72,8 @@ public class LogoutActivity extends BaseActivity {
                     CookieUtils.clearCookies(getApplicationContext());
                 }
                 UserProfileHelper.getInstance().logout();
-                startActivity(new Intent(LogoutActivity.this, MainActivity.class));
+                // CLEAR_TOP closes the profile screens below, which need a logged-in user.
+                startActivity(new Intent(LogoutActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         });
     }

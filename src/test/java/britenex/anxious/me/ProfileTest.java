@@ -196,7 +196,9 @@ public class ProfileTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         button.performClick();
         assertTrue(TestSupport.waitFor(() -> !UserProfileHelper.isLoggedIn(), 5000));
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        Intent main = next();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         TestSupport.logIn();
         assertFalse(UserProfileHelper.isLoggedIn());
     }
