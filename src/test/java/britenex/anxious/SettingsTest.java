@@ -241,7 +241,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void myFeedbackListDetailDeleteEmptyAndFailure() {
+    public void myFeedbackListDetailDeleteEmptyAndFailure() throws Exception {
         logIn();
         MySuggestFeedback mine = openMine();
         assertEquals("睡前准备能不能自定义时长？", txt(row(mine, 0), R.id.So));
@@ -263,6 +263,10 @@ public class SettingsTest {
         mine = openMine();
         assertEquals("网络未连接", txt(mine, R.id.Ti));
         assertTrue(mine.findViewById(R.id.um).isShown());
+        resetServer(); // retry reloads the list
+        MySuggestFeedback retried = mine;
+        retried.findViewById(R.id.um).performClick();
+        assertTrue(waitFor(() -> list(retried).isShown(), 5000));
     }
 
     @Test

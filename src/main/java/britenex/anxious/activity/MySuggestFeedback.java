@@ -130,6 +130,11 @@ public class MySuggestFeedback extends BaseFailActivity {
         super.showFail(type);
     }
 
+    @Override
+    protected void onRetry() {
+        loadSuggestions();
+    }
+
     public void deleteSuggestion(int id) {
         Map<String, Object> arg = new HashMap<>();
         arg.put("advice_id", id);
