@@ -68,10 +68,12 @@ public class CourseTest {
     @After
     public void tearDown() {
         TestSupport.awaitRequests();
+        // Screens go before the logout: a live album reloads on it, and its answer would reach the
+        // next test's album through the app-wide EventBus.
+        opened.forEach(ActivityController::destroy);
         UserProfileHelper.getInstance().logout();
         PlaybackRecordHelper.getInstance().getRecords().clear();
         ReflectionHelpers.setStaticField(Command.class, "connection", null);
-        opened.forEach(ActivityController::destroy);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
