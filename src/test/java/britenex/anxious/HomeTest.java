@@ -54,7 +54,6 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        TestSupport.awaitRequests();
         player.clearPlayList();
         controller.pause().stop().destroy();
         if (UserProfileHelper.isLoggedIn()) UserProfileHelper.getInstance().logout();

@@ -33,7 +33,6 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        TestSupport.awaitRequests();
         controller.pause().stop().destroy();
     }
 

@@ -54,6 +54,7 @@ public class NetworkTest {
         AppStr.nightMode = true; // the server's data file says false
         app.onCreate();
         assertTrue(TestSupport.waitFor(() -> !AppStr.nightMode, 5000));
+        TestSupport.awaitRequests(); // the start's own query answers too
 
         AnxiousServer.stop();
         try {

@@ -47,7 +47,6 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.awaitRequests();
         TimeZone.setDefault(ZONE);
         NightModeHelper.setNightMode(NightModeHelper.MODE_NIGHT);
         NightModeHelper.currentMode = "";

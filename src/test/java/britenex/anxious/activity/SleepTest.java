@@ -70,7 +70,6 @@ public class SleepTest {
 
     @After
     public void tearDown() {
-        TestSupport.awaitRequests();
         UserProfileHelper.getInstance().logout();
     }
 

@@ -33,7 +33,6 @@ public class MePageTest {
 
     @After
     public void tearDown() {
-        TestSupport.awaitRequests();
         EventBus.getDefault().unregister(this);
         UserProfileHelper.getInstance().logout();
         AppStr.isSharing = false;

@@ -1,8 +1,6 @@
 package com.example.common.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
 /**
  * Unit conversions and screen size.
@@ -26,18 +24,5 @@ public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    /**
-     * Width of the app's window area on the default display, in px.
-     */
-    public static int getWindowWidth(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (wm == null) {
-            return getScreenWidth(context);
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(metrics);
-        return metrics.widthPixels;
     }
 }
