@@ -1,5 +1,5 @@
 // Stand-in for the app's server (britenex.anxious talks to it through RestHelper and
-// GqlQueryAsy). Runs on the JDK alone (com.sun.net.httpserver):
+// GqlQueryAsy). Runs on the JDK (com.sun.net.httpserver) and fastjson:
 //   POST /api/<name>  JSON body of params -> {"code":0,"msg":"","data":<value>}; code != 0 on
 //                     refusal. /api/upload_log takes multipart/form-data: a part "file" (with
 //                     its file name) and optionally "user_id"; data is the number of bytes kept.
@@ -12,11 +12,13 @@
 // Start: java -cp <classes> anxious.server.AnxiousServer [port]   (default 8080)
 package anxious.server;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -105,7 +107,7 @@ public class AnxiousServer {
                 text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         }
-        data = (Map<String, Object>) Json.parse(text);
+        data = (Map<String, Object>) parse(text);
         users.clear();
         sessions.clear();
         usedCodes.clear();
@@ -143,9 +145,9 @@ public class AnxiousServer {
                 } else {
                     Map<String, Object> params;
                     try {
-                        Object parsed = body.length == 0 ? null : Json.parse(new String(body, StandardCharsets.UTF_8));
+                        Object parsed = body.length == 0 ? null : parse(new String(body, StandardCharsets.UTF_8));
                         params = parsed instanceof Map ? map(parsed) : new LinkedHashMap<>();
-                    } catch (IllegalArgumentException e) {
+                    } catch (RuntimeException e) {
                         send(ex, 400, "text/plain", "bad JSON: " + e.getMessage());
                         return;
                     }
@@ -154,17 +156,17 @@ public class AnxiousServer {
                 if (answer == null) {
                     send(ex, 404, "text/plain", "unknown api " + api);
                 } else {
-                    send(ex, 200, "application/json", withBase(Json.write(answer), base));
+                    send(ex, 200, "application/json", withBase(write(answer), base));
                 }
             } else if (path.equals("/graphql") && "POST".equals(ex.getRequestMethod())) {
                 Map<String, Object> request;
                 try {
-                    request = map(Json.parse(new String(body, StandardCharsets.UTF_8)));
+                    request = map(parse(new String(body, StandardCharsets.UTF_8)));
                 } catch (RuntimeException e) {
                     send(ex, 400, "text/plain", "bad GraphQL request: " + e.getMessage());
                     return;
                 }
-                send(ex, 200, "application/json", withBase(Json.write(graphql(request, cookies)), base));
+                send(ex, 200, "application/json", withBase(write(graphql(request, cookies)), base));
             } else if (path.startsWith("/media/") && "GET".equals(ex.getRequestMethod())) {
                 media(ex, path.substring(7));
             } else if ("GET".equals(ex.getRequestMethod()) && map(data.get("pages")).containsKey(path.substring(1))) {
@@ -535,18 +537,13 @@ public class AnxiousServer {
         return b.array();
     }
 
-    /** A 360x360 picture in two colours taken from the name: a gradient with a soft circle. */
+    /** A 360x360 picture in one colour taken from the name. */
     private static byte[] picture(String name) throws IOException {
         int size = 360;
-        Random random = new Random(name.hashCode());
-        Color top = Color.getHSBColor(random.nextFloat(), 0.35f, 0.85f);
-        Color bottom = Color.getHSBColor(random.nextFloat(), 0.45f, 0.55f);
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setPaint(new GradientPaint(0, 0, top, 0, size, bottom));
+        g.setColor(Color.getHSBColor(new Random(name.hashCode()).nextFloat(), 0.4f, 0.75f));
         g.fillRect(0, 0, size, size);
-        g.setColor(new Color(255, 255, 255, 90));
-        g.fillOval(size / 4, size / 4, size / 2, size / 2);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", out);
@@ -554,6 +551,17 @@ public class AnxiousServer {
     }
 
     // ---- helpers ----
+
+    /** JSON text to Maps (keys in their order), Lists, Numbers, Strings and Booleans. */
+    private static Object parse(String text) {
+        if (text.trim().isEmpty()) throw new IllegalArgumentException("no JSON");
+        return JSON.parse(text, Feature.OrderedField);
+    }
+
+    /** JSON text of an answer: nulls written, a value met twice written out twice. */
+    private static String write(Object value) {
+        return JSON.toJSONString(value, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect);
+    }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> map(Object value) {

@@ -8,8 +8,6 @@ package com.umeng.socialize;
 import android.content.Context;
 import android.content.Intent;
 
-import com.umeng.socialize.utils.DeviceConfigInternal;
-
 public class UMShareAPI {
     private static UMShareAPI instance;
 
@@ -17,9 +15,6 @@ public class UMShareAPI {
     }
 
     public static synchronized UMShareAPI get(Context context) {
-        if (context != null && DeviceConfigInternal.context == null) {
-            DeviceConfigInternal.context = context.getApplicationContext();
-        }
         if (instance == null) {
             instance = new UMShareAPI();
         }

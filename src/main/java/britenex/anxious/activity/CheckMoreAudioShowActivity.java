@@ -15,12 +15,15 @@ import com.britenex.music.AudioPlayerManage;
 
 import java.util.ArrayList;
 
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
 /**
  * 冥想内容界面
  */
 public class CheckMoreAudioShowActivity extends BaseActivity {
     SoundFragmentAdapter4 pagerAdapter;
 
+    MagicIndicator indicator;
     ViewPager viewPager;
     private          ArrayList<Fragment> fragments  = new ArrayList<>();
 

@@ -2,23 +2,10 @@ package britenex.anxious.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import java.util.List;
-
 /**
- * Points tasks: the list under task_items, one row of DailyTaskAdapter each.
+ * Points tasks: one TaskItemsDTO per row of DailyTaskAdapter.
  */
 public class TaskBean {
-
-    @JSONField(name = "task_items")
-    private List<TaskItemsDTO> taskItems;
-
-    public List<TaskItemsDTO> getTaskItems() {
-        return taskItems;
-    }
-
-    public void setTaskItems(List<TaskItemsDTO> taskItems) {
-        this.taskItems = taskItems;
-    }
 
     /**
      * state: 0 to do, 1 ready to claim, other values claimed. finish_point and total are boxed

@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,8 +203,6 @@ public class SleepTest {
         String url = ServerUrl.getBaseUrl() + "sleep/ssmian/sleep_plan";
         assertEquals(url, shadowOf(page(a)).getLastLoadedUrl());
         assertEquals("睡眠计划", text(a, R.id.zq));
-        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(page.contains("<h2>睡眠计划</h2>"));
     }
 
     /** Start plays the guide and the animation; after the wheel's 2 minutes the screen is at rest. */

@@ -118,7 +118,7 @@ public class ProfileTest {
         }
     }
 
-    /** The uploaded picture is plain red; the server's own are soft gradients. */
+    /** The uploaded picture is plain red; the server's own are pale solid colours. */
     private static boolean red(ImageView view) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
