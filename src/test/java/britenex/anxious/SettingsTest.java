@@ -15,11 +15,15 @@ import anxious.server.AnxiousServer;
 
 import britenex.anxious.activity.*;
 import britenex.anxious.config.*;
+import britenex.anxious.entity.AppVersion;
 import britenex.anxious.html.Android2Js;
 import britenex.anxious.helper.*;
 import britenex.anxious.utils.SpUtil;
 
 import com.example.common.LogUtils;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.nostra13.universalimageloader.core.*;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +38,7 @@ import java.io.*;
 import java.nio.file.*;
 import java.time.*;
 import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO;
 import static androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES;
@@ -197,6 +202,14 @@ public class SettingsTest {
 
     @Test
     public void logsUploadedAtStartAndFromSettings() throws Exception {
+        List<Headers> seen = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.<HttpServer>getStaticField(AnxiousServer.class, "server")
+                .createContext("/api/upload_log", ex -> { // tearDown's server restart drops it
+                    seen.add(ex.getRequestHeaders());
+                    ReflectionHelpers.callStaticMethod(AnxiousServer.class, "handle",
+                            ReflectionHelpers.ClassParameter.from(HttpExchange.class, ex));
+                });
+        logIn();
         Path log = Paths.get(LogUtils.getInfoDir(), "today.log");
         Files.writeString(log, "line one\n");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -206,6 +219,11 @@ public class SettingsTest {
         Files.writeString(log, "line two\n");
         go(SetActivity.class, null).findViewById(R.id.fm).performClick();
         assertTrue(waitFor(() -> "line two\n".equals(AnxiousServer.uploadedLogs().get("today.log")), 5000));
+        assertTrue(seen.size() >= 2); // each with the app's headers and session cookie
+        for (Headers headers : seen) {
+            assertEquals(AppVersion.getVersion(), headers.getFirst("AppVersion"));
+            assertTrue(headers.getFirst("Cookie").matches("sid=\\w+; token=" + DEMO_TOKEN));
+        }
     }
 
     @Test

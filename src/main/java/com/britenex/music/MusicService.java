@@ -184,7 +184,11 @@ public class MusicService extends MediaBrowserServiceCompat {
 
     /** Opens the current item in a new player; it starts once prepared when play is true. */
     private void load(boolean play) {
-        releasePlayer();
+        if (player != null) {
+            // The current track is dropped for the new one: it stops before the new one buffers.
+            releasePlayer();
+            updateState(PlaybackStateCompat.STATE_STOPPED);
+        }
         MediaMetadataCompat item = queue.get(currentIndex);
         session.setMetadata(item);
         loadedId = currentId();

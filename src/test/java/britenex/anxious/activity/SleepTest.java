@@ -193,6 +193,10 @@ public class SleepTest {
         // The report names the title by the track's place: the fourth is 正念放松训练.
         row(list, 4, 3).findViewById(R.id.rj).performClick();
         assertTrue(TestSupport.waitFor(() -> states.size() == 2 && "正念放松训练".equals(states.get(1).get("title")), 5000));
+        // A title tapped while another plays has its first play reported too.
+        assertTrue(TestSupport.waitFor(play::isSelected, 5000));
+        row(list, 4, 0).findViewById(R.id.rj).performClick();
+        assertTrue(TestSupport.waitFor(() -> states.size() == 3 && "腹式呼吸放松".equals(states.get(2).get("title")), 5000));
         a.finish();
     }
 

@@ -31,15 +31,16 @@ public class MusicServiceConnection {
     private final MutableLiveData<PlaybackStateCompat> playbackState = new MutableLiveData<>(EMPTY_PLAYBACK_STATE);
     private final MutableLiveData<MediaMetadataCompat> nowPlaying = new MutableLiveData<>(NOTHING_PLAYING);
 
+    // Called on the main thread: each state and item is handed on as it comes, none merged.
     private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
-            playbackState.postValue(state != null ? state : EMPTY_PLAYBACK_STATE);
+            playbackState.setValue(state != null ? state : EMPTY_PLAYBACK_STATE);
         }
 
         @Override
         public void onMetadataChanged(MediaMetadataCompat metadata) {
-            nowPlaying.postValue(metadata != null ? metadata : NOTHING_PLAYING);
+            nowPlaying.setValue(metadata != null ? metadata : NOTHING_PLAYING);
         }
 
         @Override

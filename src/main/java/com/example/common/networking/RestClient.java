@@ -46,6 +46,11 @@ public class RestClient {
         apiHost = host;
     }
 
+    /** The shared client, with the interceptors configure() gave it. */
+    public static OkHttpClient getClient() {
+        return client;
+    }
+
     /** The configured host, ending in "/", or null before configure(). */
     public static String getApiHost() {
         return apiHost == null || apiHost.endsWith("/") ? apiHost : apiHost + "/";
