@@ -22,13 +22,13 @@ public class MyActivityManager {
     }
 
     /**
-     * Returns the most recently added activity still listed, or null if none was ever added.
+     * Returns the most recently added activity still listed, or null if none is listed.
      */
     public Activity getTopActivity() {
 
         synchronized (lock) {
             Activity activity = null;
-            if (activities != null) {
+            if (activities != null && !activities.isEmpty()) {
 
                 int size = activities.size() - 1;
                 activity = activities.get(size);

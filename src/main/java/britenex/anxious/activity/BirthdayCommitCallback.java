@@ -39,9 +39,10 @@ class BirthdayCommitCallback implements DialogUtils.DialogCommit {
             if (TextUtils.isEmpty(response)){
                 return;
             }
-            JSONObject returnJs = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("update_user");
-            String error = returnJs.getString("error");
-            if (TextUtils.isEmpty(error)) {
+            // An answer without an update_user result (a GraphQL error) is a failure.
+            JSONObject data = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA);
+            JSONObject returnJs = data == null ? null : data.getJSONObject("update_user");
+            if (returnJs != null && TextUtils.isEmpty(returnJs.getString("error"))) {
                 UserProfileHelper.getInstance().updateUserProfile(UserProfileHelper.getInstance().getUserProfile());
                 ToastyUtil.showToast(activity.getApplicationContext(),"修改成功");
             }else {

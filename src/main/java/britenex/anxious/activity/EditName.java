@@ -68,7 +68,7 @@ public class EditName extends BaseActivity {
         applyNightTheme();
 
         // The selected state works as a toggle. A click while selected only clears it, so a
-        // request is sent only on clicks made while unselected.
+        // request is sent only on clicks made while unselected; the answer clears it again.
         okButton.setOnClickListener((View.OnClickListener) view -> {
             boolean flag = okButton.isSelected();
 
@@ -86,14 +86,19 @@ public class EditName extends BaseActivity {
                 }
 
                 new GqlQueryAsy(getApplicationContext(), finalString, response -> {
+                    // Whatever the answer, the next tap sends again.
+                    okButton.setSelected(false);
                     // An empty response is ignored without any message.
                     if (!TextUtils.isEmpty(response)) {
 
                         JSONObject jsonObject = JSON.parseObject(response);
-                        String error = jsonObject.getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("update_user").getString("error");
+                        JSONObject data = jsonObject.getJSONObject(AppStr.RESPONSE_DATA);
+                        JSONObject result = data == null ? null : data.getJSONObject("update_user");
+                        // An answer without an update_user result (a GraphQL error) is a failure.
+                        String error = result == null ? "" : result.getString("error");
                         // An empty error means success. The cached profile is updated in place, so
                         // other screens show the new value without reloading.
-                        if (TextUtils.isEmpty(error)) {
+                        if (result != null && TextUtils.isEmpty(error)) {
 
                             UserProfile userProfileTemp = UserProfileHelper.getInstance().getUserProfile();
                             //更新页面跟改昵称还是签名

@@ -41,7 +41,11 @@ public class InviteFriendTestActivity extends BaseActivity {
         setTitleText(getResources().getString(R.string.Ed));
         savePosterButton.setOnClickListener(v -> {
             // The poster is looked up at the banner's current item minus one, so the list must
-            // stay aligned with the list given to the banner adapter.
+            // stay aligned with the list given to the banner adapter. Without posters there is
+            // nothing to save.
+            if (posters == null || posters.isEmpty()) {
+                return;
+            }
             DialogUtils.showShareDialog(InviteFriendTestActivity.this, 1, posters.get(posterBanner.getCurrentItem() - 1).getImage_url(), i -> {
             });
         });
@@ -71,7 +75,7 @@ public class InviteFriendTestActivity extends BaseActivity {
                 })).isAutoLoop(false).setBannerGalleryEffect(37, 20);
             }
         } catch (Exception e) {
-            Log.d("InviteFriendTest", "error: " + posters.size());
+            Log.d("InviteFriendTest", "error: " + e);
         }
     }
 

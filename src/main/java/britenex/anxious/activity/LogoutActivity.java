@@ -63,11 +63,12 @@ public class LogoutActivity extends BaseActivity {
         new GqlQueryAsy(getApplicationContext(), Mutation.closeUser(userId), s -> {
             // An empty response does nothing, and the user stays logged in.
             if (!TextUtils.isEmpty(s)) {
-                com.alibaba.fastjson.JSONObject json = JSON.parseObject(s);
-                String error = json.getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("close_user").getString("error");
-                // Cookies are cleared only when the server reports no error. Local logout and the
-                // return to MainActivity happen either way.
-                if (TextUtils.isEmpty(error)) {
+                com.alibaba.fastjson.JSONObject data = JSON.parseObject(s).getJSONObject(AppStr.RESPONSE_DATA);
+                com.alibaba.fastjson.JSONObject result = data == null ? null : data.getJSONObject("close_user");
+                // Cookies are cleared only when the server reports no error; an answer without a
+                // close_user result is an error too. Local logout and the return to MainActivity
+                // happen either way.
+                if (result != null && TextUtils.isEmpty(result.getString("error"))) {
                     LogUtils.debug("AiFragmentUserDetails", "228 注销成功");
                     CookieUtils.clearCookies(getApplicationContext());
                 }
@@ -90,5 +91,12 @@ public class LogoutActivity extends BaseActivity {
         logoutButton.setText(String.format("注销（%s）", countdown));
         // Posts the first tick one second after the label first shows 3.
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A tick still queued would reach the views of the closed screen.
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }

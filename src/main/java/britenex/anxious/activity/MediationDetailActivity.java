@@ -160,8 +160,8 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             }
         };
 
-        // Rebuilds the service queue when login changes. Logged in, every item is unlocked and
-        // sent. Logged out, locked items are left out.
+        // Rebuilds the service queue when login changes. Logged in, every item is sent. Logged
+        // out, locked items are left out.
         mOnLoginChange = new UserProfileHelper.OnLoginStateChange() {
             @Override
             public void onLoginStateChanged(boolean isSuccess) {
@@ -172,9 +172,8 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                 List<MeditationListDataBean.SubAudiosDTO> subAudiosDTOS = new ArrayList<>();
                 if (isSuccess) {
                     for (MeditationListDataBean.SubAudiosDTO audioListDatum : audioList) {
-                        // This changes the shared items in audioList itself, so they stay unlocked
-                        // for later rebuilds.
-                        audioListDatum.setLock(false);
+                        // The items keep their lock flags, so a later logged-out rebuild still
+                        // leaves the locked ones out.
                         subAudiosDTOS.add(audioListDatum);
                     }
                 } else {
@@ -453,6 +452,9 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
         if (intent.getExtras() != null) {
             setIntent(intent);
             loadIntentData();
+            // The new list goes to the service, built as on a login change, before its id is
+            // played.
+            mOnLoginChange.onLoginStateChanged(UserProfileHelper.isLoggedIn());
             // The now-playing value must be non-null here.
             MediaMetadataCompat mediaMetadataCompat = mMusicServiceConnection.getNowPlaying().getValue();
             String OldaudioId = mediaMetadataCompat.getDescription().getMediaId();
@@ -480,7 +482,6 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             List<MeditationListDataBean.SubAudiosDTO> subAudiosDTOS = new ArrayList<>();
             if (UserProfileHelper.isLoggedIn()) {
                 for (MeditationListDataBean.SubAudiosDTO audioListDatum : audioList) {
-                    audioListDatum.setLock(false);
                     subAudiosDTOS.add(audioListDatum);
                 }
             } else {
@@ -541,9 +542,8 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
         if (metadata != null) {
             String iconUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI);
             if (!TextUtils.isEmpty(iconUrl)) {
-                // The cover always comes from currentPlayData; the metadata icon URI only decides
-                // whether it is reloaded.
-                Glide.with(this).load(currentPlayData.getAudioPic()).into(coverView);
+                // The cover follows the track the service plays now.
+                Glide.with(this).load(iconUrl).into(coverView);
             }
             LogUtils.debug(TAG, "" + metadata.getDescription().toString());
             String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);

@@ -138,11 +138,24 @@ public class MySuggestFeedback extends BaseFailActivity {
     public void deleteSuggestion(int id) {
         Map<String, Object> arg = new HashMap<>();
         arg.put("advice_id", id);
-        // Only success is handled, with a toast.
+        // The row is already gone: a failed delete says so and reloads the list, which brings it
+        // back.
         RestHelper.request("delete_advice_feedback", arg, new ISuccess() {
             @Override
             public void onSuccess(String response) {
                 ToastyUtil.showSuccess(MySuggestFeedback.this, "删除成功");
+            }
+        }, new IFailure() {
+            @Override
+            public void onFailure() {
+                ToastyUtil.showToast(MySuggestFeedback.this, "删除失败");
+                loadSuggestions();
+            }
+        }, new IError() {
+            @Override
+            public void onError(int code, String msg) {
+                ToastyUtil.showToast(MySuggestFeedback.this, "删除失败");
+                loadSuggestions();
             }
         });
     }

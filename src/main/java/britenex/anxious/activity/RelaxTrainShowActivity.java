@@ -144,7 +144,7 @@ public class RelaxTrainShowActivity extends BaseActivity
                     }
                 }
                 // Queues the next tick. The loop runs until updateView sees a non-playing state or
-                // onDestroy clears the queue.
+                // onDestroy clears the queue; a track that ends between two ticks is caught there.
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
         }
@@ -219,6 +219,10 @@ public class RelaxTrainShowActivity extends BaseActivity
         RestHelper.request("query_relax_audio_list", null, new ISuccess() {
             @Override
             public void onSuccess(String response) {
+                // An answer after onDestroy would attach the ready observer to a closed screen.
+                if (isDestroyed()) {
+                    return;
+                }
                 List<RelaxTrainBean> temp = JSON.parseArray(response, RelaxTrainBean.class);
                 if (temp != null && temp.size() > 0) {
                     items = temp;
@@ -507,6 +511,15 @@ public class RelaxTrainShowActivity extends BaseActivity
 
             } else {
                 handler.removeMessages(0);
+                // A track that ends between two ticks stops while the bar is in its last second,
+                // which in sleep mode counts as the end the tick looks for.
+                if (sleepMode && bedtimeDialog == null && seekBar.getMax() != 0
+                        && seekBar.getProgress() >= seekBar.getMax() - 1) {
+                    reportStep(true);
+                    bedtimeDialog = new BedtimeWarnDialog(RelaxTrainShowActivity.this);
+                    bedtimeDialog.setOnDismissListener(dialogInterface -> finish());
+                    bedtimeDialog.show();
+                }
             }
             long position = state.getCurrentPosition(null);
             LogUtils.debug(TAG, "updateView:" + isPlaying);

@@ -153,9 +153,15 @@ public class SetActivity extends BaseActivity {
             LogUtils.debug(logTag,"DataBaseName: " + MainApplication.versionName);
             LogUtils.debug(logTag,"DataBaseVersionCode: " + DatabaseHelper.getInstance(this).getVersion());
 
+            // Before the version request has answered, or after it failed, there is nothing to
+            // compare.
+            if (latestVersion == null) {
+                showToastSafely("网络错误请重试");
+                return;
+            }
             try {
-                //与当前版本号1.0.0比较
-                int currentVersion = Common.compareVersion("1.0.0",latestVersion.getVersionNum());
+                //与当前版本号比较
+                int currentVersion = Common.compareVersion(MainApplication.versionName,latestVersion.getVersionNum());
                 if (currentVersion == -1) {
                     UpdateDialog.showUpdateDialog(this, latestVersion);
                 } else if (currentVersion == 0) {
@@ -213,7 +219,7 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 latestVersion = JSON.parseObject(response, SystemCheckVersion.class);
-                if (Common.compareVersion("1.0.0",latestVersion.getVersionNum()) == -1) {
+                if (Common.compareVersion(MainApplication.versionName,latestVersion.getVersionNum()) == -1) {
                     updateBadge.setVisibility(View.VISIBLE);
                 } else updateBadge.setVisibility(View.GONE);
             }

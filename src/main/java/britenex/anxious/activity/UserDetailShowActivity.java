@@ -242,9 +242,10 @@ public class UserDetailShowActivity extends BaseActivity {
                     if (TextUtils.isEmpty(response)){
                         return;
                     }
-                    JSONObject returnJs = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("update_user");
-                    String error = returnJs.getString("error");
-                    if (TextUtils.isEmpty(error)) {
+                    // An answer without an update_user result (a GraphQL error) is a failure.
+                    JSONObject data = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA);
+                    JSONObject returnJs = data == null ? null : data.getJSONObject("update_user");
+                    if (returnJs != null && TextUtils.isEmpty(returnJs.getString("error"))) {
                         // Caching the gender only on success means the next refreshUserInfo shows
                         // the value the server accepted.
                         UserProfileHelper.getInstance().getUserProfile().setGender(gender);
@@ -264,15 +265,16 @@ public class UserDetailShowActivity extends BaseActivity {
                     .setEventId("User_Info")
                     .putParam("name", "退出登陆")
                     .send();
-            // Local state is cleared only after the server confirms logout. On an empty response
-            // or an error the user stays logged in on this device.
+            // Local state is cleared only after the server confirms logout. On an empty response,
+            // an error or an answer without a user_logout result the user stays logged in on this
+            // device.
             new GqlQueryAsy(getApplicationContext(), Mutation.userLogout(),response -> {
                 if (TextUtils.isEmpty(response)){
                     return;
                 }
-                JSONObject returnJs = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA).getJSONObject("user_logout");
-                String error = returnJs.getString("error");
-                if (TextUtils.isEmpty(error)) {
+                JSONObject data = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA);
+                JSONObject returnJs = data == null ? null : data.getJSONObject("user_logout");
+                if (returnJs != null && TextUtils.isEmpty(returnJs.getString("error"))) {
                     LogUtils.debug("AiFragmentUserDetails", "205 退出成功");
                     // Cookies are cleared before logout() wipes the profile and sleep data and
                     // closes the screen.
@@ -411,9 +413,8 @@ public class UserDetailShowActivity extends BaseActivity {
      * thread.
      */
     public void handleSelectedBitmap(final Bitmap smallPhoto) {
-        if (smallPhoto != null) {
-            //保存压缩后的头像
-            saveBitmap(smallPhoto);
+        //保存压缩后的头像; a file that could not be written is not uploaded
+        if (smallPhoto != null && saveBitmap(smallPhoto)) {
             faceBase64 = encodeFileToBase64(Environment.getExternalStorageDirectory()
                     + "/" + FACE_IMAGE_FILE_NAME);
             Log.d("picture", "加密后的字符串大小-:" + "\n " + faceBase64);
@@ -492,15 +493,13 @@ public class UserDetailShowActivity extends BaseActivity {
     public byte[] readFileBytes(String filePath) {
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream bos = null;
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             bos = new ByteArrayOutputStream();
             int len = 0;
             while (-1 != (len = fis.read(buffer))) {
                 bos.write(buffer, 0, len);
             }
             bos.close();
-            fis.close();
             return bos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,8 +509,9 @@ public class UserDetailShowActivity extends BaseActivity {
 
     /**
      * @param image 需要保存的bitmap
+     * @return whether the compressed file was written
      */
-    private void saveBitmap(Bitmap image) {
+    private boolean saveBitmap(Bitmap image) {
         try {
             if (null != image) {
                 //压缩图片
@@ -523,11 +523,14 @@ public class UserDetailShowActivity extends BaseActivity {
                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, b);
                 b.flush();
                 b.close();
+                return true;
             } else
                 ToastyUtil.showToast(this, "出现错误，请稍后再试 ！");
         } catch (Exception e) {
             e.printStackTrace();
+            ToastyUtil.showToast(this, "出现错误，请稍后再试 ！");
         }
+        return false;
     }
 
     /**
@@ -539,8 +542,8 @@ public class UserDetailShowActivity extends BaseActivity {
         int options = 100;
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Integer division ends the loop below 101 * 1024 = 103,424 bytes. For example, 103,423
-        // bytes gives 100 and stops.
-        while (baos.toByteArray().length / 1024 > 100) {
+        // bytes gives 100 and stops. Quality 0 is the lowest there is, so it stops there too.
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);

@@ -419,10 +419,13 @@ public class BaseActivity extends BaseUmengActivity {
 
 
     /**
-     * 显示弹框
+     * 显示弹框: a loading dialog with the resource's text as its message.
      */
     public static Dialog createDialog(Context context, int resId, boolean cancelAble) {
-        return createDialog(context, Integer.parseInt(context.getString(resId)), cancelAble);
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setCancelable(cancelAble);
+        dialog.show(context.getString(resId));
+        return dialog;
     }
 
     LoadingDialog loadingDialog;

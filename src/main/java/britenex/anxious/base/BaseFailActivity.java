@@ -66,6 +66,10 @@ public class BaseFailActivity extends BaseActivity implements View.OnClickListen
         }
         failLayout.setVisibility(View.VISIBLE);
         failLayout.bringToFront();
+        // Every failure but the empty one offers the retry view, also after an empty one hid it.
+        if (retryView != null) {
+            retryView.setVisibility(View.VISIBLE);
+        }
         switch (type) {
             case FAIL_TYPE_SERVER:
                 // Restores a title that FAIL_TYPE_NO_CONTENT hid.
@@ -113,8 +117,8 @@ public class BaseFailActivity extends BaseActivity implements View.OnClickListen
             case FAIL_TYPE_EMPTY:
                 failTitle.setVisibility(View.VISIBLE);
                 failTitle.setText(R.string.Nb);
-                // Nothing in this class makes the retry view visible again. The message keeps
-                // whatever text it had before.
+                // The next other failure shows the retry view again. The message keeps whatever
+                // text it had before.
                 retryView.setVisibility(View.INVISIBLE);
                 if (failIcon != null) {
                     failIcon.setBackground(getResources().getDrawable(R.mipmap.y));

@@ -74,7 +74,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
 
     /**
      * Asks the server for the latest version. The update dialog appears only when the server
-     * version compares newer than the fixed "1.0.0", and it is gated by the day-of-year number.
+     * version compares newer than the installed one, and it is gated by the day-of-year number.
      */
     private void checkAppVersion() {
         Map<String, Object> map = new HashMap<>();
@@ -92,7 +92,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
                     // The activity check matters because the callback can arrive after the
                     // fragment is detached.
                     if (bean != null &&
-                            Common.compareVersion("1.0.0", bean.getVersionNum()) == -1
+                            Common.compareVersion(MainApplication.versionName, bean.getVersionNum()) == -1
                             && getActivity() != null) {
                         int nowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
                         if (UpdateDialog.isShowTimeChanged(nowDay)) {

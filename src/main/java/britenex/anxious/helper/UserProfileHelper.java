@@ -81,14 +81,14 @@ public class UserProfileHelper {
 
     //移除监听
     public void removeLoginStateListener(OnLoginStateChange listener) {
-        if (listener != null) {
+        if (listener != null && loginStateListeners != null) {
             loginStateListeners.remove(listener);
         }
     }
 
     //移除监听
     public void removeLoginInfoListener(OnLoginInfoChange listener) {
-        if (listener != null) {
+        if (listener != null && loginInfoListeners != null) {
             loginInfoListeners.remove(listener);
         }
     }

@@ -34,6 +34,8 @@ import britenex.anxious.html.Android2Js;
 import britenex.anxious.view.BedTimeTimeView;
 
 import com.britenex.music.common.Command;
+import com.example.common.global.Latte;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.weigan.loopview.LoopView;
 
 
@@ -52,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +201,22 @@ public class SleepTest {
         row(list, 4, 0).findViewById(R.id.rj).performClick();
         assertTrue(TestSupport.waitFor(() -> states.size() == 3 && "腹式呼吸放松".equals(states.get(2).get("title")), 5000));
         a.finish();
+    }
+
+    @Test
+    @Config(shadows = MediaSessionHost.Controllers.class)
+    public void relaxListAnsweringAfterTheScreenClosedLeavesThePlayerAlone() {
+        MediaSessionHost.install(app);
+        CountDownLatch closed = new CountDownLatch(1); // the list answers once the screen is gone
+        Latte.getConfigurator().withApiHost(ServerUrl.getBaseUrl()).withInterceptor(chain -> {
+            Uninterruptibles.awaitUninterruptibly(closed);
+            return chain.proceed(chain.request());
+        }).configure();
+        Robolectric.buildActivity(RelaxTrainShowActivity.class).setup().pause().stop().destroy();
+        closed.countDown();
+        TestSupport.awaitRequests();
+        TestSupport.idleFor(200);
+        assertFalse(Command.getMusicServiceConnection(app).getConnectionState().hasObservers());
     }
 
     @Test

@@ -10,12 +10,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.*;
 
+import anxious.server.AnxiousServer;
+
 import britenex.anxious.*;
 import britenex.anxious.activity.*;
 import britenex.anxious.db.DatabaseHelper;
 import britenex.anxious.helper.UserProfileHelper;
 
 import com.example.common.SpUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.*;
@@ -24,6 +27,8 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -71,13 +76,13 @@ public class ProfileTest {
         return editor;
     }
 
-    private static void pick(Activity profile, int row, int wheel, int position) {
+    private static void pick(Activity profile, int row, int wheel, int position, String toast) {
         ShadowToast.reset();
         profile.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView<?>) dialog.findViewById(wheel)).setSelection(position);
         dialog.findViewById(R.id.Zo).performClick();
-        assertTrue(toasted("修改成功"));
+        assertTrue(toasted(toast));
     }
 
     private static void assertShows(Activity profile, String... fields) {
@@ -93,8 +98,8 @@ public class ProfileTest {
         assertTrue(toasted("修改成功") && editor.isFinishing());
         edit(profile, R.id.Jr, "早睡早起");
         assertTrue(toasted("修改成功"));
-        pick(profile, R.id.Pi, R.id.Zs, 2000 - (Calendar.getInstance().get(Calendar.YEAR) - 100));
-        pick(profile, R.id.Si, R.id.Sg, 0);
+        pick(profile, R.id.Pi, R.id.Zs, 2000 - (Calendar.getInstance().get(Calendar.YEAR) - 100), "修改成功");
+        pick(profile, R.id.Si, R.id.Sg, 0, "修改成功");
         String stored = SpUtils.get(UserProfileHelper.USER_INFO_KEY);
         assertTrue(stored, stored.contains("小鹿二号") && stored.contains("2000-01-01"));
 
@@ -107,6 +112,41 @@ public class ProfileTest {
         EditName editor = edit(open(), R.id.Ri, " ");
         assertTrue(toasted("修改失败") && !editor.isFinishing());
         assertShows(open(), "安心小鹿", "1995-06-18", "男", "慢慢来，比较快");
+    }
+
+    /** A GraphQL server's error answer has no data: changes fail, logout keeps the user, closing still logs out here. */
+    @Test
+    public void graphQlErrorAnswersAreFailures() throws Exception {
+        UserDetailShowActivity profile = open();
+        AnxiousServer.stop();
+        HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                URI.create(System.getProperty("anxious.server.url")).getPort()), 0);
+        errors.createContext("/graphql", exchange -> {
+            byte[] answer = "{\"errors\":[{\"message\":\"internal error\"}],\"data\":null}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        errors.start();
+        try {
+            EditName editor = edit(profile, R.id.Ri, "小鹿二号");
+            assertTrue(toasted("修改失败") && !editor.isFinishing());
+            pick(profile, R.id.Pi, R.id.Zs, 0, "修改失败");
+            pick(profile, R.id.Si, R.id.Sg, 0, "修改失败");
+            profile.findViewById(R.id.Ni).performClick();
+            TestSupport.awaitRequests();
+            TestSupport.idleFor(200);
+            assertTrue(UserProfileHelper.isLoggedIn() && !profile.isFinishing());
+
+            profile.findViewById(R.id.Cq).performClick();
+            LogoutActivity closing = Robolectric.buildActivity(LogoutActivity.class, next()).setup().get();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            closing.findViewById(R.id._i).performClick();
+            assertTrue(TestSupport.waitFor(() -> !UserProfileHelper.isLoggedIn(), 5000));
+            assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            errors.stop(0);
+        }
     }
 
     private static void write(File file, int size) throws Exception {

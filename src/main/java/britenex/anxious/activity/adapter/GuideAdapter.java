@@ -49,6 +49,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
             });
         } else {
             holder.startButton.setVisibility(View.INVISIBLE);
+            holder.skipText.setVisibility(View.VISIBLE);
         }
         // Skip works on every page. It reports the position first, then starts MainActivity and
         // stores the same flag.
