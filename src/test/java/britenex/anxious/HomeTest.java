@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,7 +26,11 @@ import britenex.anxious.helper.UserProfileHelper;
 import britenex.anxious.unity.UnityPlayerActivity;
 import britenex.anxious.wheelview.view.WheelView;
 
+import britenex.anxious.config.ServerUrl;
+
 import com.britenex.music.AudioPlayerManage;
+import com.example.common.global.Latte;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -33,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +62,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         player.clearPlayList();
-        controller.pause().stop().destroy();
+        if (!home.isDestroyed()) controller.pause().stop().destroy();
         if (UserProfileHelper.isLoggedIn()) UserProfileHelper.getInstance().logout();
     }
 
@@ -103,6 +110,11 @@ public class HomeTest {
         return (ViewGroup) ((ViewGroup) ((ViewGroup) view(R.id.Ps)).getChildAt(0)).getChildAt(index);
     }
 
+    /** How many observers the player's play state has (screens of other tests may still be open). */
+    private int observers() {
+        return ReflectionHelpers.<SafeIterableMap<?, ?>>getField(player.getPlayState(), "mObservers").size();
+    }
+
     private Object avatar(int id) { return ((BitmapDrawable) ((ImageView) view(id)).getDrawable()).getBitmap(); }
 
     @Test
@@ -125,8 +137,8 @@ public class HomeTest {
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         tapSound(1, 0);
         assertTrue(player.getPlayState().getValue());
-        tap(R.id.hs);
-        assertEquals(ShadowVideoView.RESUME, shadow.getCurrentVideoState());
+        tap(R.id.hs); // goes on from where it paused
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         assertFalse(player.getPlayState().getValue());
     }
 
@@ -137,7 +149,7 @@ public class HomeTest {
         tap(R.id.Xc);
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         tap(R.id.Yc);
-        assertEquals(ShadowVideoView.RESUME, shadow.getCurrentVideoState());
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         tapSound(1, 0);
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         // audio stopped the video: coming back to the page leaves it paused and the sound on
@@ -228,6 +240,7 @@ public class HomeTest {
     public void aLockedTabLoggedOutAsksForLogin() {
         start();
         tab(2).performClick();
+        assertEquals(0, ((ViewPager) view(R.id.Rs)).getCurrentItem());
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(1, opened(home, LoginActivity.class).getIntExtra(AppStr.EXTRA_LOGIN_SOURCE, 0));
     }
@@ -296,6 +309,35 @@ public class HomeTest {
         tick(61_000);
         assertTrue(player.getPlayState().getValue());
         assertEquals(View.GONE, view(R.id.ue).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMainScreenReleasesTheHomePage() {
+        int observers = observers();
+        start();
+        setTimer(1);
+        TextView countdown = view(R.id.ue);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        assertEquals(observers, observers());
+        String left = countdown.getText().toString();
+        tick(30_000); // the sleep timer went with the page
+        assertEquals(left, countdown.getText().toString());
+    }
+
+    @Test
+    public void avatarsAnsweringAfterTheMainScreenClosedStartNoStrip() {
+        CountDownLatch closed = new CountDownLatch(1);
+        Latte.getConfigurator().withApiHost(ServerUrl.getBaseUrl()).withInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("get_random_user_face_img")) Uninterruptibles.awaitUninterruptibly(closed);
+            return chain.proceed(chain.request());
+        }).configure();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
+        controller.pause().stop().destroy();
+        closed.countDown();
+        TestSupport.awaitRequests();
+        tick(3000); // no avatar tick reaches the closed page
     }
 
     @Test

@@ -73,8 +73,11 @@ public class HomeAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewAnswerHolder tHolder = (ViewAnswerHolder) holder;
         // Tags are separated by '|'. split takes a regex, so the bar is escaped. For example
-        // "sleep|stress" shows "#sleep" and "#stress". One to three tags are shown; four or more
-        // fall to default and change nothing.
+        // "sleep|stress" shows "#sleep" and "#stress". One to three tags are shown; none, or four
+        // or more, show none. A recycled row first hides the tags it showed before.
+        tHolder.tagText1.setVisibility(View.GONE);
+        tHolder.tagText2.setVisibility(View.GONE);
+        tHolder.tagText3.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(articles.get(position).getArticle_tags())) {
             String[] tag = articles.get(position).getArticle_tags().split("\\|");
             switch (tag.length) {

@@ -111,9 +111,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 photoHolder.photoImage.setOnClickListener(view -> listener.onItemAction(position, 0));
                 photoHolder.deleteButton.setOnClickListener(view -> {
                     Log.d("photoState","移除前:"+animStates.size());
-                    // Removes only this index's key; entries for later indices keep their old
-                    // keys.
+                    // Removes this index's key and moves the entries of later indices down by
+                    // one, as their photos move.
                     animStates.remove(position-1);
+                    for (int i = position; i < urls.size(); i++) {
+                        Boolean state = animStates.remove(i);
+                        if (state != null) animStates.put(i - 1, state);
+                    }
                     Log.d("photoState","移除后"+animStates.size());
                     listener.onItemAction(position, 1);
                 });

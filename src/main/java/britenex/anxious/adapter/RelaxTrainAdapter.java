@@ -121,6 +121,8 @@ public class RelaxTrainAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
                 }else {
                     tip.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                tip.setVisibility(View.INVISIBLE);
             }
             nameText.setText(bean.getAudioName());
             // Only a completed load hides mMeIv; on failure or cancel it keeps its current

@@ -42,11 +42,10 @@ public class SoundFragmentAdapter4 extends FragmentPagerAdapter {
     }
     /**
      * container must be the pager these fragments were added to, or the rebuilt tags match
-     * nothing. The transaction is created once and reused on later calls.
+     * nothing. Each call commits a transaction of its own, as a committed one can't be reused.
      */
     public void clearFragments(ViewGroup container){
-        if(transaction == null)
-            transaction=fragmentManager.beginTransaction();
+        transaction=fragmentManager.beginTransaction();
         for (int i=0;i< fragments.size();i++){
             long id=getItemId(i);
             String tag=makeViewPagerTag(container.getId(),id);

@@ -47,9 +47,10 @@ public class posterImageAdapter extends BannerAdapter {
         BannerViewHolder bannerHolder = (BannerViewHolder)holder;
         shareData item = (shareData) data;
 
-        // Loads into a custom target, so the bitmap is set only when decoding finishes. Clearing
-        // the request leaves the current image in place.
-        Glide.with(context).asBitmap().load(item.getImage_url()).into(new CustomTarget<Bitmap>() {
+        // Loads into a custom target, so the bitmap is set only when decoding finishes. A rebound
+        // holder first clears its earlier load, and clearing a load takes its bitmap off the view.
+        Glide.with(context).clear(bannerHolder.target);
+        bannerHolder.target = Glide.with(context).asBitmap().load(item.getImage_url()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 bannerHolder.imageView.setImageBitmap(resource);
@@ -57,7 +58,7 @@ public class posterImageAdapter extends BannerAdapter {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                bannerHolder.imageView.setImageDrawable(placeholder);
             }
         });
     }
@@ -80,6 +81,7 @@ public class posterImageAdapter extends BannerAdapter {
 
     class BannerViewHolder extends RecyclerView.ViewHolder {
         RoundAngleImageView imageView;
+        CustomTarget<Bitmap> target;
 
         public BannerViewHolder(@NonNull View view) {
             super(view);

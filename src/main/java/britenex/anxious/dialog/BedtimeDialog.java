@@ -217,14 +217,16 @@ public class BedtimeDialog extends Dialog {
             @Override
             public void onTabSelect(int position) {
                 MyCustomTabEntity entity = tabEntities.get(position);
-                // A tab whose entity shows an icon never switches the page here. Guests are sent
-                // to login with EXTRA_LOGIN_SOURCE 1, and logged-in users stay on the current page.
+                // A tab whose entity shows an icon is locked. Guests are sent to login with
+                // EXTRA_LOGIN_SOURCE 1 and stay on the current page; logged-in users open it.
                 if (entity.isShowIcon()) {
                     if (!UserProfileHelper.isLoggedIn()) {
                         ToastyUtil.showToast(getContext(), "请登录");
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         intent.putExtra(AppStr.EXTRA_LOGIN_SOURCE, 1);
                         getContext().startActivity(intent);
+                    } else {
+                        viewPager.setCurrentItem(position);
                     }
                 } else {
                     viewPager.setCurrentItem(position);

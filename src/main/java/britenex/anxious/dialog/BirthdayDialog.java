@@ -118,8 +118,8 @@ public class BirthdayDialog extends Dialog {
 
         });
 
-        int yearToSwitch = yearView.getSelection();
-        int monthToSwitch = dayView.getSelection();
+        int yearToSwitch = Integer.parseInt(yearList.get(yearView.getSelection()).replace("年", ""));
+        int monthToSwitch = monthView.getSelection();
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(yearToSwitch, monthToSwitch, 1);

@@ -194,7 +194,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.Qa, container, false);
         initViews(view);
-        // Called on every view creation, so a recreated view binds again.
+        // Called on every view creation, so a recreated view binds again; onDestroyView unbinds.
         bindUnityService();
         for (IHomeMode mode : modes) {
             mode.bindViews(view);
@@ -244,7 +244,8 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
         // a detached player bar.
         AudioPlayerManage.getInstance(getContext()).getWhiteNoiseList().addOnDataChangeListener(dataChangeListener);
 
-        AudioPlayerManage.getInstance(getContext()).getPlayState().observeForever(new Observer<Boolean>() {
+        // Tied to this view, so a recreated view does not leave the old one observed.
+        AudioPlayerManage.getInstance(getContext()).getPlayState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 playButton.setSelected(aBoolean);
@@ -271,8 +272,9 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registration in onCreateView.
+        // Pairs with the registration and the binding in onCreateView.
         AudioPlayerManage.getInstance(getContext()).getWhiteNoiseList().removeOnDataChangeListener(dataChangeListener);
+        MainApplication.getAppContext().unbindService(serviceConnection);
     }
 
     @Override

@@ -188,7 +188,11 @@ public class UserCenter extends BaseFragment {
                     Common.setStatusBarLightMode(activity, true);
                 }
             }
-            refreshUserInfo();
+            // The pager can mark this page visible before its view exists; onCreateView then
+            // fills the header.
+            if (getView() != null) {
+                refreshUserInfo();
+            }
         }
     }
 }

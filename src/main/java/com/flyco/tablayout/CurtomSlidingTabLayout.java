@@ -24,8 +24,9 @@ import java.util.ArrayList;
 /**
  * A scrollable strip of tab titles over a ViewPager, with an indicator line under the current
  * tab. A tab whose entity has isShowIcon() shows the entity's icon (a lock) after its title.
- * A tap on another tab moves the pager to it and then calls onTabSelect; a tap on the current
- * tab calls onTabReselect. The strip follows the pager's swipes.
+ * A tap on another tab calls onTabSelect, which decides whether the pager moves (a locked tab
+ * may stay shut); without a listener the tap moves the pager. A tap on the current tab calls
+ * onTabReselect. The strip follows the pager's swipes.
  */
 public class CurtomSlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private static final int TEXT_SELECT_COLOR = Color.WHITE;
@@ -112,9 +113,10 @@ public class CurtomSlidingTabLayout extends HorizontalScrollView implements View
         }
         tab.setOnClickListener(v -> {
             if (viewPager.getCurrentItem() != position) {
-                viewPager.setCurrentItem(position);
                 if (listener != null) {
                     listener.onTabSelect(position);
+                } else {
+                    viewPager.setCurrentItem(position);
                 }
             } else if (listener != null) {
                 listener.onTabReselect(position);

@@ -164,8 +164,8 @@ public class AudioDownLoadManage {
 
                                 @Override
                                 protected void completed(BaseDownloadTask baseDownloadTask) {
-                                    // Completion is only logged. Callers of download() receive no
-                                    // notification.
+                                    // Completion and failure are only logged. Callers of download()
+                                    // receive no notification.
                                     Log.d(TAG, "下载完毕......" + baseDownloadTask.getPath());
                                 }
 
@@ -176,7 +176,7 @@ public class AudioDownLoadManage {
 
                                 @Override
                                 protected void error(BaseDownloadTask baseDownloadTask, Throwable throwable) {
-
+                                    Log.e(TAG, "下载失败......" + baseDownloadTask.getUrl(), throwable);
                                 }
 
                                 @Override
@@ -197,7 +197,8 @@ public class AudioDownLoadManage {
                     // Logged after start() has been called, not before the transfer begins.
                     Log.d(TAG, "文件不存在");
                 }
-                return null;
+                // RxJava refuses a null result; the target path is handed on.
+                return path;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

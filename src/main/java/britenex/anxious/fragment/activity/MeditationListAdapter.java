@@ -103,6 +103,7 @@ public class MeditationListAdapter extends RecyclerView.Adapter<BaseRecyclerView
             titleView.setText(bean.getAudioName());
             if (!TextUtils.isEmpty(bean.getPlayTime()))
             timeView.setText(bean.getPlayTime());
+            else timeView.setText("");
             itemLayout.setOnClickListener(v -> {
 
                 HashMap<String, String > map = new HashMap();

@@ -116,12 +116,13 @@ public class HomeBannerMode extends BaseHomeMode {
             @Override
             public void onClick(View v) {
                 // Resuming the video pauses the audio player so the two never play together.
-                // wasPlaying keeps the user's choice for setVisibleToUser.
+                // wasPlaying keeps the user's choice for setVisibleToUser. start() goes on from
+                // the paused point (resume() would open the video again from its start).
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     wasPlaying = false;
                 } else {
-                    videoView.resume();
+                    videoView.start();
                     AudioPlayerManage.getInstance(context).pause();
                     wasPlaying = true;
                 }
@@ -149,7 +150,7 @@ public class HomeBannerMode extends BaseHomeMode {
         // The video resumes only when visible and the user left it playing. Every other case
         // pauses, including becoming visible after a user pause.
         if (isVisible && wasPlaying) {
-            videoView.resume();
+            videoView.start();
             AudioPlayerManage.getInstance(context).pause();
         } else {
             videoView.pause();

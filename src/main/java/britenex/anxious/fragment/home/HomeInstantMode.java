@@ -84,6 +84,10 @@ public class HomeInstantMode extends BaseHomeMode implements View.OnClickListene
 
                     @Override
                     public void onSuccess(String json) {
+                        // After onDestroy (context cleared) the loop stays stopped.
+                        if (context == null) {
+                            return;
+                        }
                         faceImages = JSON.parseArray(json, FaceImaBean.class);
                         // Clears any pending tick before posting, so repeated loads or refreshes
                         // keep a single loop instead of speeding it up.

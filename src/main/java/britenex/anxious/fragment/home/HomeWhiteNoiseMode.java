@@ -86,7 +86,12 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
     @Override
     public void onDestroy() {
         // Unregisters both listeners so the shared singletons stop holding this mode after the
-        // fragment is gone. Done before super.onDestroy(), which clears context.
+        // fragment is gone, and stops a running timer. Done before super.onDestroy(), which
+        // clears context.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         UserProfileHelper.getInstance().removeLoginStateListener(loginStateListener);
         AudioPlayerManage.getInstance(context).getWhiteNoiseList().removeOnDataChangeListener(dataChangeListener);
         super.onDestroy();
@@ -184,12 +189,14 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
                 // 锁定的分类需要登录
                 if (tabEntities.get(position).isShowIcon()) {
                     // For a locked tab, a logged-out user is sent to login with type 1 and the
-                    // pager is not moved here.
+                    // pager is not moved here; a logged-in user opens it.
                     if (!UserProfileHelper.isLoggedIn()) {
                         ToastyUtil.showToast(context, "请登录");
                         Intent intent = new Intent(context, LoginActivity.class);
                         intent.putExtra(AppStr.EXTRA_LOGIN_SOURCE, 1);
                         context.startActivity(intent);
+                    } else {
+                        viewPager.setCurrentItem(position);
                     }
                 } else {
                     viewPager.setCurrentItem(position);
