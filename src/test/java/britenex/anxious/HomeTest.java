@@ -26,11 +26,7 @@ import britenex.anxious.helper.UserProfileHelper;
 import britenex.anxious.unity.UnityPlayerActivity;
 import britenex.anxious.wheelview.view.WheelView;
 
-import britenex.anxious.config.ServerUrl;
-
 import com.britenex.music.AudioPlayerManage;
-import com.example.common.global.Latte;
-import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -327,11 +323,7 @@ public class HomeTest {
 
     @Test
     public void avatarsAnsweringAfterTheMainScreenClosedStartNoStrip() {
-        CountDownLatch closed = new CountDownLatch(1);
-        Latte.getConfigurator().withApiHost(ServerUrl.getBaseUrl()).withInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("get_random_user_face_img")) Uninterruptibles.awaitUninterruptibly(closed);
-            return chain.proceed(chain.request());
-        }).configure();
+        CountDownLatch closed = TestSupport.holdAnswers("get_random_user_face_img");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
         controller.pause().stop().destroy();

@@ -5,9 +5,12 @@ import android.os.Looper;
 import anxious.server.AnxiousServer;
 
 import britenex.anxious.common.LoginUtils_2;
+import britenex.anxious.config.ServerUrl;
 import britenex.anxious.helper.UserProfileHelper;
 
+import com.example.common.global.Latte;
 import com.example.common.networking.RestClient;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import okhttp3.OkHttpClient;
 
@@ -17,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +48,19 @@ public class TestSupport {
         int port = URI.create(System.getProperty("anxious.server.url")).getPort();
         AnxiousServer.stop();
         AnxiousServer.start(port);
+    }
+
+    /**
+     * A slow network: the app's requests whose path ends in pathEnd wait until the latch opens.
+     * The client is configured again with this one interceptor, as Latte's configure() does.
+     */
+    public static CountDownLatch holdAnswers(String pathEnd) {
+        CountDownLatch open = new CountDownLatch(1);
+        Latte.getConfigurator().withApiHost(ServerUrl.getBaseUrl()).withInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith(pathEnd)) Uninterruptibles.awaitUninterruptibly(open);
+            return chain.proceed(chain.request());
+        }).configure();
+        return open;
     }
 
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {

@@ -4,11 +4,9 @@ import android.text.TextUtils;
 
 import britenex.anxious.async.GqlQueryAsy;
 import britenex.anxious.common.DialogUtils;
-import britenex.anxious.config.AppStr;
 import britenex.anxious.helper.UserProfileHelper;
 import britenex.anxious.http.Mutation;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.common.utils.ToastyUtil;
 
@@ -40,8 +38,7 @@ class BirthdayCommitCallback implements DialogUtils.DialogCommit {
                 return;
             }
             // An answer without an update_user result (a GraphQL error) is a failure.
-            JSONObject data = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA);
-            JSONObject returnJs = data == null ? null : data.getJSONObject("update_user");
+            JSONObject returnJs = GqlQueryAsy.result(response, "update_user");
             if (returnJs != null && TextUtils.isEmpty(returnJs.getString("error"))) {
                 UserProfileHelper.getInstance().updateUserProfile(UserProfileHelper.getInstance().getUserProfile());
                 ToastyUtil.showToast(activity.getApplicationContext(),"修改成功");

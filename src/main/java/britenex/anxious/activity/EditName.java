@@ -19,7 +19,6 @@ import britenex.anxious.helper.UserProfileHelper;
 import britenex.anxious.http.Mutation;
 import britenex.anxious.utils.Common;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.common.LogUtils;
 import com.example.common.utils.ToastyUtil;
@@ -91,9 +90,7 @@ public class EditName extends BaseActivity {
                     // An empty response is ignored without any message.
                     if (!TextUtils.isEmpty(response)) {
 
-                        JSONObject jsonObject = JSON.parseObject(response);
-                        JSONObject data = jsonObject.getJSONObject(AppStr.RESPONSE_DATA);
-                        JSONObject result = data == null ? null : data.getJSONObject("update_user");
+                        JSONObject result = GqlQueryAsy.result(response, "update_user");
                         // An answer without an update_user result (a GraphQL error) is a failure.
                         String error = result == null ? "" : result.getString("error");
                         // An empty error means success. The cached profile is updated in place, so

@@ -15,11 +15,9 @@ import britenex.anxious.R;
 import britenex.anxious.async.GqlQueryAsy;
 import britenex.anxious.base.BaseActivity;
 import britenex.anxious.common.CookieUtils;
-import britenex.anxious.config.AppStr;
 import britenex.anxious.helper.UserProfileHelper;
 import britenex.anxious.http.Mutation;
 
-import com.alibaba.fastjson.JSON;
 import com.example.common.LogUtils;
 
 /**
@@ -63,8 +61,7 @@ public class LogoutActivity extends BaseActivity {
         new GqlQueryAsy(getApplicationContext(), Mutation.closeUser(userId), s -> {
             // An empty response does nothing, and the user stays logged in.
             if (!TextUtils.isEmpty(s)) {
-                com.alibaba.fastjson.JSONObject data = JSON.parseObject(s).getJSONObject(AppStr.RESPONSE_DATA);
-                com.alibaba.fastjson.JSONObject result = data == null ? null : data.getJSONObject("close_user");
+                com.alibaba.fastjson.JSONObject result = GqlQueryAsy.result(s, "close_user");
                 // Cookies are cleared only when the server reports no error; an answer without a
                 // close_user result is an error too. Local logout and the return to MainActivity
                 // happen either way.

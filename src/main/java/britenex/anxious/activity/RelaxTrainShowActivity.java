@@ -106,6 +106,25 @@ public class RelaxTrainShowActivity extends BaseActivity
 
     private BedtimeWarnDialog bedtimeDialog;
 
+    /**
+     * The end of the track in sleep mode, seen by the tick or by updateView. The null check shows
+     * the dialog and sends the is_receive report only once, even though the tick keeps firing.
+     * Closing the dialog closes the screen.
+     */
+    private void onSleepTrackEnd() {
+        if (bedtimeDialog == null) {
+            reportStep(true);
+            bedtimeDialog = new BedtimeWarnDialog(RelaxTrainShowActivity.this);
+            bedtimeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    finish();
+                }
+            });
+            bedtimeDialog.show();
+        }
+    }
+
     class MainHandler extends Handler {
 
         @Override
@@ -125,20 +144,7 @@ public class RelaxTrainShowActivity extends BaseActivity
                     if (seekBar.getMax() != 0) {
                         if (seekBar.getProgress() != 0) {
                             if (seekBar.getMax() == seekBar.getProgress()) {
-                                // The null check shows the dialog and sends the is_receive report
-                                // only once, even though the tick keeps firing. Closing the dialog
-                                // closes the screen.
-                                if (bedtimeDialog == null) {
-                                    reportStep(true);
-                                    bedtimeDialog = new BedtimeWarnDialog(RelaxTrainShowActivity.this);
-                                    bedtimeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                        @Override
-                                        public void onDismiss(DialogInterface dialogInterface) {
-                                            finish();
-                                        }
-                                    });
-                                    bedtimeDialog.show();
-                                }
+                                onSleepTrackEnd();
                             }
                         }
                     }
@@ -513,12 +519,8 @@ public class RelaxTrainShowActivity extends BaseActivity
                 handler.removeMessages(0);
                 // A track that ends between two ticks stops while the bar is in its last second,
                 // which in sleep mode counts as the end the tick looks for.
-                if (sleepMode && bedtimeDialog == null && seekBar.getMax() != 0
-                        && seekBar.getProgress() >= seekBar.getMax() - 1) {
-                    reportStep(true);
-                    bedtimeDialog = new BedtimeWarnDialog(RelaxTrainShowActivity.this);
-                    bedtimeDialog.setOnDismissListener(dialogInterface -> finish());
-                    bedtimeDialog.show();
+                if (sleepMode && seekBar.getMax() != 0 && seekBar.getProgress() >= seekBar.getMax() - 1) {
+                    onSleepTrackEnd();
                 }
             }
             long position = state.getCurrentPosition(null);

@@ -34,7 +34,6 @@ import britenex.anxious.common.FileProviderUtils;
 import britenex.anxious.common.ImageLoadUtils;
 import britenex.anxious.common.MPermissionUtils;
 import britenex.anxious.common.SystemProgramUtils;
-import britenex.anxious.config.AppStr;
 import britenex.anxious.db.sleepDataDao;
 import britenex.anxious.db.slumberSetDao;
 import britenex.anxious.dialog.BirthdayDialog;
@@ -46,7 +45,6 @@ import britenex.anxious.http.Mutation;
 import britenex.anxious.utils.Common;
 import britenex.anxious.view.OnMultiClickListener;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.common.LogUtils;
 import com.example.common.networking.callback.IError;
@@ -243,8 +241,7 @@ public class UserDetailShowActivity extends BaseActivity {
                         return;
                     }
                     // An answer without an update_user result (a GraphQL error) is a failure.
-                    JSONObject data = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA);
-                    JSONObject returnJs = data == null ? null : data.getJSONObject("update_user");
+                    JSONObject returnJs = GqlQueryAsy.result(response, "update_user");
                     if (returnJs != null && TextUtils.isEmpty(returnJs.getString("error"))) {
                         // Caching the gender only on success means the next refreshUserInfo shows
                         // the value the server accepted.
@@ -272,8 +269,7 @@ public class UserDetailShowActivity extends BaseActivity {
                 if (TextUtils.isEmpty(response)){
                     return;
                 }
-                JSONObject data = JSON.parseObject(response).getJSONObject(AppStr.RESPONSE_DATA);
-                JSONObject returnJs = data == null ? null : data.getJSONObject("user_logout");
+                JSONObject returnJs = GqlQueryAsy.result(response, "user_logout");
                 if (returnJs != null && TextUtils.isEmpty(returnJs.getString("error"))) {
                     LogUtils.debug("AiFragmentUserDetails", "205 退出成功");
                     // Cookies are cleared before logout() wipes the profile and sleep data and

@@ -34,8 +34,6 @@ import britenex.anxious.html.Android2Js;
 import britenex.anxious.view.BedTimeTimeView;
 
 import com.britenex.music.common.Command;
-import com.example.common.global.Latte;
-import com.google.common.util.concurrent.Uninterruptibles;
 import com.weigan.loopview.LoopView;
 
 
@@ -207,11 +205,7 @@ public class SleepTest {
     @Config(shadows = MediaSessionHost.Controllers.class)
     public void relaxListAnsweringAfterTheScreenClosedLeavesThePlayerAlone() {
         MediaSessionHost.install(app);
-        CountDownLatch closed = new CountDownLatch(1); // the list answers once the screen is gone
-        Latte.getConfigurator().withApiHost(ServerUrl.getBaseUrl()).withInterceptor(chain -> {
-            Uninterruptibles.awaitUninterruptibly(closed);
-            return chain.proceed(chain.request());
-        }).configure();
+        CountDownLatch closed = TestSupport.holdAnswers("query_relax_audio_list"); // answers once the screen is gone
         Robolectric.buildActivity(RelaxTrainShowActivity.class).setup().pause().stop().destroy();
         closed.countDown();
         TestSupport.awaitRequests();
