@@ -18,29 +18,29 @@ public class RsaHelper {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, MainApplication.privateKey); // 初始化
-            byte[] decryptedData = Base64Helper.decode(content); // 提供要解密的数据
-            int inputLen = decryptedData.length;
+            byte[] encryptedData = Base64Helper.decode(content); // 提供要解密的数据
+            int inputLen = encryptedData.length;
 // 解密
-            ByteArrayOutputStream out1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int offset = 0;
             byte[] cache;
             int i = 0;
 // 对数据分段解密
             while (inputLen - offset > 0) {
                 if (inputLen - offset > MAX_DECRYPT_BLOCK) {
-                    cache = cipher.doFinal(decryptedData, offset, MAX_DECRYPT_BLOCK);
+                    cache = cipher.doFinal(encryptedData, offset, MAX_DECRYPT_BLOCK);
                 } else {
-                    cache = cipher.doFinal(decryptedData, offset, inputLen - offset);
+                    cache = cipher.doFinal(encryptedData, offset, inputLen - offset);
                 }
-                out1.write(cache, 0, cache.length);
+                outputStream.write(cache, 0, cache.length);
                 i++;
                 offset = i * MAX_DECRYPT_BLOCK;
             }
-            byte[] decryptedData1 = out1.toByteArray();
+            byte[] decryptedData = outputStream.toByteArray();
 // 获取解密内容
-            out = new String(decryptedData1, StandardCharsets.UTF_8);
+            out = new String(decryptedData, StandardCharsets.UTF_8);
 // 关闭输出流
-            out1.close();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,27 +52,27 @@ public class RsaHelper {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, MainApplication.publicKey); // 初始化
-            byte[] encryptedData = content.getBytes(StandardCharsets.UTF_8); // 提供要加密的数据
-            int inputLen = encryptedData.length;
+            byte[] plainData = content.getBytes(StandardCharsets.UTF_8); // 提供要加密的数据
+            int inputLen = plainData.length;
 // 加密
-            ByteArrayOutputStream out1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int offset = 0;
             byte[] cache;
             int i = 0;
 // 对数据分段加密
             while (inputLen - offset > 0) {
                 if (inputLen - offset > MAX_ENCRYPT_BLOCK) {
-                    cache = cipher.doFinal(encryptedData, offset, MAX_ENCRYPT_BLOCK);
+                    cache = cipher.doFinal(plainData, offset, MAX_ENCRYPT_BLOCK);
                 } else {
-                    cache = cipher.doFinal(encryptedData, offset, inputLen - offset);
+                    cache = cipher.doFinal(plainData, offset, inputLen - offset);
                 }
-                out1.write(cache, 0, cache.length);
+                outputStream.write(cache, 0, cache.length);
                 i++;
                 offset = i * MAX_ENCRYPT_BLOCK;
             }
-            out = out1.toByteArray();
+            out = outputStream.toByteArray();
 // 关闭输出流
-            out1.close();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,7 +86,7 @@ public class RsaHelper {
             cipher.init(Cipher.DECRYPT_MODE, MainApplication.privateKey); // 初始化
             int inputLen = content.length;
 // 解密
-            ByteArrayOutputStream out1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int offset = 0;
             byte[] cache;
             int i = 0;
@@ -97,15 +97,15 @@ public class RsaHelper {
                 } else {
                     cache = cipher.doFinal(content, offset, inputLen - offset);
                 }
-                out1.write(cache, 0, cache.length);
+                outputStream.write(cache, 0, cache.length);
                 i++;
                 offset = i * MAX_DECRYPT_BLOCK;
             }
-            byte[] decryptedData1 = out1.toByteArray();
+            byte[] decryptedData = outputStream.toByteArray();
 // 获取解密内容
-            out = new String(decryptedData1, StandardCharsets.UTF_8);
+            out = new String(decryptedData, StandardCharsets.UTF_8);
 // 关闭输出流
-            out1.close();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
