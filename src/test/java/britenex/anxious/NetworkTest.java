@@ -94,7 +94,7 @@ public class NetworkTest {
             assertTrue(headers.getFirst("Content-Type").startsWith("application/json"));
         }
         assertEquals("", seen.get(0).getFirst("Cookie"));
-        assertEquals("sid=" + UserProfileHelper.getInstance().getSid2() + "; token=" + TestSupport.DEMO_TOKEN,
+        assertEquals("sid=" + UserProfileHelper.getInstance().getSid() + "; token=" + TestSupport.DEMO_TOKEN,
                 seen.get(1).getFirst("Cookie"));
     }
 

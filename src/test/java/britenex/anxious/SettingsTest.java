@@ -330,7 +330,7 @@ public class SettingsTest {
                 SecondWebViewActivity.class).putExtra(AppStr.EXTRA_URL, base + "angst/aboutus"));
         ShadowWebView web = shadowOf(platform(page));
         assertEquals(base + "angst/aboutus", web.getLastLoadedUrl());
-        assertTrue(web.getLastAdditionalHttpHeaders().get("Cookie").contains("sid=" + UserProfileHelper.getInstance().getSid2()));
+        assertTrue(web.getLastAdditionalHttpHeaders().get("Cookie").contains("sid=" + UserProfileHelper.getInstance().getSid()));
 
         WebViewClient client = web.getWebViewClient();
         WebView view = platform(page);

@@ -44,7 +44,7 @@ public class SignInTest {
     public void logOut() throws IOException {
         TestSupport.awaitRequests();
         profiles.logout();
-        profiles.setToken2("");
+        profiles.setToken("");
         TestSupport.resetServer(); // a WeChat sign-in gives the demo user a new token
     }
 
@@ -63,18 +63,18 @@ public class SignInTest {
         posters.insertAll(List.of(stale));
 
         startMain(); // no token
-        profiles.setToken2("refused-token");
+        profiles.setToken("refused-token");
         startMain();
         assertFalse(TestSupport.waitFor(UserProfileHelper::isLoggedIn, 1000));
         assertEquals(1, posters.queryByType(1).size());
 
-        profiles.setToken2(TestSupport.DEMO_TOKEN);
+        profiles.setToken(TestSupport.DEMO_TOKEN);
         startMain();
         assertTrue(TestSupport.waitFor(() -> posters.queryByType(1).size() == 3, 5000));
         assertEquals("安心小鹿", profiles.getUserProfile().getNickName());
-        assertFalse(profiles.getSid2().isEmpty());
+        assertFalse(profiles.getSid().isEmpty());
 
-        profiles.setToken2("expired-token"); // logged in, but the server no longer knows the token
+        profiles.setToken("expired-token"); // logged in, but the server no longer knows the token
         startMain();
         assertTrue(TestSupport.waitFor(() -> !UserProfileHelper.isLoggedIn(), 5000));
     }
@@ -115,7 +115,7 @@ public class SignInTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get();
         assertTrue(TestSupport.waitFor(entry::isFinishing, 5000));
         assertTrue(UserProfileHelper.isLoggedIn());
-        assertFalse(profiles.getToken2().isEmpty());
+        assertFalse(profiles.getToken().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(login.isFinishing());
 

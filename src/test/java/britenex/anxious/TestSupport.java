@@ -32,7 +32,7 @@ public class TestSupport {
 
     /** Signs the demo user in the way the app does at start: the stored token's long login. */
     public static void logIn() {
-        UserProfileHelper.getInstance().setToken2(DEMO_TOKEN);
+        UserProfileHelper.getInstance().setToken(DEMO_TOKEN);
         Object[] result = new Object[1];
         LoginUtils_2.instance.longLogin(RuntimeEnvironment.getApplication(), r -> result[0] = r, 1);
         waitFor(() -> result[0] != null, 5000);

@@ -17,11 +17,11 @@ public class CookieUtils {
     /** The Cookie header value; withToken adds the long-login token to the sid. */
     public static String getCookie(Context context, boolean withToken) {
         UserProfileHelper helper = UserProfileHelper.getInstance();
-        String sid = helper.getSid2();
+        String sid = helper.getSid();
         if (TextUtils.isEmpty(sid)) {
             return "";
         }
-        String token = helper.getToken2();
+        String token = helper.getToken();
         return "sid=" + sid + (withToken && !TextUtils.isEmpty(token) ? "; token=" + token : "");
     }
 

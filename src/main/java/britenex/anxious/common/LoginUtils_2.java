@@ -25,7 +25,7 @@ public class LoginUtils_2 {
      * source says which screen asked (1: start) and is passed to the server as it is.
      */
     public void longLogin(Context context, ResultCallback callback, int source) {
-        // The stored token; UserProfileHelper.getToken2 answers "" while no profile is loaded.
+        // The stored token; UserProfileHelper.getToken answers "" while no profile is loaded.
         String token = PreferencesUtil.getString(context, "login_long_token");
         if (TextUtils.isEmpty(token)) {
             callback.onResult("no token");
@@ -49,8 +49,8 @@ public class LoginUtils_2 {
             UserProfile profile = JSON.parseObject(response, UserProfile.class);
             UserProfileHelper helper = UserProfileHelper.getInstance();
             // Token and sid first, so listeners told of the login already send the session.
-            helper.setToken2(profile.getToken());
-            helper.setSid2(profile.getSid());
+            helper.setToken(profile.getToken());
+            helper.setSid(profile.getSid());
             helper.updateUserProfile(profile);
             callback.onResult("success");
         }, () -> callback.onResult("failure"), (code, msg) -> {

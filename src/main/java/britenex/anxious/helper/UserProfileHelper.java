@@ -134,8 +134,8 @@ public class UserProfileHelper {
         if (userProfile != null) {
             // Sid and token are cleared while the profile is still set, so both memory and
             // preferences are emptied.
-            setSid2("");
-            setToken2("");
+            setSid("");
+            setToken("");
             SpUtils.remove(USER_INFO_KEY);
             this.userProfile = null;
             if (!CollationUtils.isEmpty(loginStateListeners)) {
@@ -155,7 +155,7 @@ public class UserProfileHelper {
         return userProfile;
     }
 
-    public String getToken2() {
+    public String getToken() {
         if (!isLoggedIn()) {
             return "";
         }
@@ -163,7 +163,7 @@ public class UserProfileHelper {
     }
 
     //保存用户token
-    public void setToken2(String token) {
+    public void setToken(String token) {
         if (isLoggedIn()) {
             getUserProfile().setToken(token);
         }
@@ -171,7 +171,7 @@ public class UserProfileHelper {
         PreferencesUtil.putString(MainApplication.getAppContext(), "login_long_token", token);
     }
 
-    public String getSid2() {
+    public String getSid() {
         if (!isLoggedIn()) {
             return "";
         }
@@ -179,7 +179,7 @@ public class UserProfileHelper {
     }
 
     //设置SID
-    public void setSid2(String sid) {
+    public void setSid(String sid) {
         if (isLoggedIn()) {
             getUserProfile().setSid(sid);
         }
