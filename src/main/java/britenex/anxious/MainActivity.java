@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final String ACTION_SOUND_CONTROL = "android.SoundTotal.control";
-    public static final String TAG2 = "MainActivity";
+    public static final String TAG = "MainActivity";
     private ScrollStateViewPager viewPager;
     LinearLayout userTab;
     LinearLayout sleepTab;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void setBottomPosition(int pos) {
-        LogUtils.debug(TAG2, "setBottomPosition:" + pos);
+        LogUtils.debug(TAG, "setBottomPosition:" + pos);
         homeTab.setSelected(pos == 0);
         sleepTab.setSelected(pos == 1);
         userTab.setSelected(pos == 2);
@@ -172,42 +172,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.debug(TAG2, "onCreate start");
+        LogUtils.debug(TAG, "onCreate start");
         setContentView(R.layout.L);
         initViews();
         initFragments();
         // Logs are uploaded only when LogHelper reports a changed log time. The upload runs 1000
         // ms later on the main-thread handler.
         if (LogHelper.isLogTimeChanged()) {
-            LogUtils.error(TAG2, "isCanPush");
+            LogUtils.error(TAG, "isCanPush");
             pushRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.error(TAG2, "run");
+                    LogUtils.error(TAG, "run");
                     LogHelper.uploadLogs();
                 }
             };
             handler.postDelayed(pushRunnable, 1000 * 1L);
         }
         Common.setup(this, false);
-        LoginUtils_2.instance.longLogin(getApplicationContext(), Result -> {
+        LoginUtils_2.instance.longLogin(getApplicationContext(), result -> {
             // The cache is loaded only when the long login answers exactly "success". Any other
             // result is just logged.
-            if (Result.toString().equals("success")) {
+            if (result.toString().equals("success")) {
                 Log.d("login", "长登成功");
-                initCache.instance.load(getApplicationContext(), 101, 1, Result1 -> {
-                    if (Result1.toString().equals("success")) {
+                initCache.instance.load(getApplicationContext(), 101, 1, cacheResult -> {
+                    if (cacheResult.toString().equals("success")) {
                         return true;
                     } else {
                         return false;
                     }
                 });
             } else {
-                Log.d("login", "长登失败" + Result.toString());
+                Log.d("login", "长登失败" + result.toString());
             }
         }, 1);
 
-        LogUtils.debug(TAG2, "onCreate end");
+        LogUtils.debug(TAG, "onCreate end");
     }
 
     @Override
