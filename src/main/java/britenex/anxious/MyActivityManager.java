@@ -30,8 +30,8 @@ public class MyActivityManager {
             Activity activity = null;
             if (activities != null && !activities.isEmpty()) {
 
-                int size = activities.size() - 1;
-                activity = activities.get(size);
+                int lastIndex = activities.size() - 1;
+                activity = activities.get(lastIndex);
             }
             return activity;
         }
