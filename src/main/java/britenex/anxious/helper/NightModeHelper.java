@@ -42,12 +42,12 @@ public class NightModeHelper {
         // The old night state is taken before saving, so listeners hear only when the effective
         // state flips, e.g. night to auto during night hours posts nothing.
         if (!getNightMode().equals(mode)) {
-            boolean oldModel = isNightMode();
+            boolean wasNightMode = isNightMode();
             SpUtil.putString(NIGHT_MODE_KEY, mode);
             //保存新模式
             currentMode = mode;
             //通知后面界面更新设置
-            if (oldModel != isNightMode()) {
+            if (wasNightMode != isNightMode()) {
                 notifyNightModeChanged();
             }
         }
@@ -142,9 +142,9 @@ public class NightModeHelper {
         maxTime = calendarMax.getTimeInMillis();
         // Strict bounds: exactly 06:00:00.000 and 21:00:00.000 count as night. At 12:00 this gives
         // day, and at 05:59 or 21:30 it gives night.
-        boolean result = time > minTime && time < maxTime;
-        LogUtils.debug("AAA", "result:" + result + "timeMillis:" + time + "_minTime:" + minTime + "_maxTime:" + maxTime);
-        return !result;
+        boolean isDayTime = time > minTime && time < maxTime;
+        LogUtils.debug("AAA", "result:" + isDayTime + "timeMillis:" + time + "_minTime:" + minTime + "_maxTime:" + maxTime);
+        return !isDayTime;
     }
 
     //画黑夜模式

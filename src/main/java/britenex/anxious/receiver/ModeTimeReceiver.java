@@ -20,7 +20,7 @@ public class ModeTimeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         switch (action) {
             case Intent.ACTION_TIME_TICK :  // 一分钟发一次
-                if (NightModeHelper.getNightMode().equals("auto") && nightMode != NightModeHelper.isNightTime()) {
+                if (NightModeHelper.getNightMode().equals(NightModeHelper.MODE_AUTO) && nightMode != NightModeHelper.isNightTime()) {
                     nightMode = NightModeHelper.isNightTime();
                     NightModeHelper.notifyNightModeChanged();
                 }
