@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import britenex.anxious.R;
+import britenex.anxious.activity.FontAdjustment;
 import britenex.anxious.gc.GCPermission;
 import britenex.anxious.helper.NightModeHelper;
 import britenex.anxious.utils.Common;
@@ -150,8 +151,8 @@ public class BaseActivity extends BaseUmengActivity {
     public Resources getResources() {
         Resources resources = super.getResources();
         Configuration configuration = new Configuration();
-        int textSizeIndex = SpUtil.getInt("switch_text_size_index", 0);
-        float selectTextTimes = (float) (textSizeIndex - 0);
+        int textSizeIndex = SpUtil.getInt("switch_text_size_index", FontAdjustment.DEFAULT_INDEX);
+        float selectTextTimes = (float) (textSizeIndex - FontAdjustment.DEFAULT_INDEX);
         configuration.densityDpi = (int) (configuration.densityDpi * (1 + 0.4f * selectTextTimes));
         configuration.fontScale = 1.0f + 0.07f * selectTextTimes;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());

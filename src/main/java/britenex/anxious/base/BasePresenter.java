@@ -16,7 +16,7 @@ public class BasePresenter {
     protected Context context;
 
     public BasePresenter(Context context) {
-        TAG = BasePresenter.class.getSimpleName().toString().toUpperCase();
+        TAG = BasePresenter.class.getSimpleName().toUpperCase();
         this.context = context;
     }
 
