@@ -1,6 +1,7 @@
 package britenex.anxious.helper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
@@ -97,7 +98,7 @@ public class NightModeHelper {
                 IntentFilter filter = new IntentFilter();
                 // TIME_TICK arrives once a minute and is only delivered to receivers registered at
                 // runtime, hence registering here.
-                filter.addAction("android.intent.action.TIME_TICK");
+                filter.addAction(Intent.ACTION_TIME_TICK);
                 // Registered on the application context so it outlives any one activity.
                 MainApplication.getAppContext().registerReceiver(timeReceiver, filter);
             }
