@@ -304,10 +304,10 @@ public class MainApplication extends MultiDexApplication {
         publicKey = RsaKey.getInstance().getPublicKey(1);
         // An empty response, a non-empty "error" value or a parse exception all leave
         // AppStr.nightMode unchanged.
-        new GqlQueryAsy(getApplicationContext(), Query.queryDayNightFlag(), string -> {//设置是否是护眼模式
+        new GqlQueryAsy(getApplicationContext(), Query.queryDayNightFlag(), answer -> {//设置是否是护眼模式
             try {
-                if (TextUtils.isEmpty(string)) return;
-                JSONObject jsonObject = JSON.parseObject(string).getJSONObject("data").getJSONObject("query_day_night_flag");
+                if (TextUtils.isEmpty(answer)) return;
+                JSONObject jsonObject = JSON.parseObject(answer).getJSONObject("data").getJSONObject("query_day_night_flag");
                 if (TextUtils.isEmpty(jsonObject.getString("error"))) {
                     AppStr.nightMode = jsonObject.getJSONObject("result").getBooleanValue("night_mode");
                     Log.d("mode", "当前显示模式:" + String.valueOf(AppStr.nightMode));
