@@ -35,7 +35,7 @@ import me.jessyan.autosize.internal.CustomAdapt;
  * WeChat login screen. Login only proceeds once the agreement box is ticked.
  */
 public class LoginActivity extends BaseActivity implements CustomAdapt {
-    protected static String TAG7 = "LoginActivity1";
+    protected static String TAG = "LoginActivity1";
     ImageView agreeCheckBox;
     ConstraintLayout loginButton;
     TextView skipLoginText;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
      */
     private boolean authSent = false;
     private IWXAPI wxApi;
-    LoadingDialogLogin loadingDialog2;
+    LoadingDialogLogin loadingDialog;
 
     private void readIntentExtras() {
         if (getIntent().getExtras() != null) {
@@ -62,16 +62,16 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
     }
 
     private void initViews() {
-        agreeCheckBox = (ImageView) findViewById(R.id.Gb);
-        View rightAgreeCheckBox = findViewById(R.id.Hb);
-        loginButton = (ConstraintLayout) findViewById(R.id.Ys);
-        skipLoginText = (TextView) findViewById(R.id.xr);
-        privacyPolicyText = (TextView) findViewById(R.id.Tr);
-        userAgreementText = (TextView) findViewById(R.id.Ul);
+        agreeCheckBox = findViewById(R.id.Gb);
+        View agreementRow = findViewById(R.id.Hb);
+        loginButton = findViewById(R.id.Ys);
+        skipLoginText = findViewById(R.id.xr);
+        privacyPolicyText = findViewById(R.id.Tr);
+        userAgreementText = findViewById(R.id.Ul);
         // The agreement state lives in the icon's selected flag. Both the icon and its label text
         // toggle it.
         View.OnClickListener onClickListener = v -> {
-            LogUtils.debug(TAG7, "onClickListener");
+            LogUtils.debug(TAG, "onClickListener");
             if (agreeCheckBox.isSelected()) {
                 agreeCheckBox.setSelected(false);
             } else {
@@ -83,8 +83,8 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
         textCheckbox.setOnClickListener(onClickListener);
         // Pulses scale 1 → 0.9 → 1.1 → 1 on both axes over 2000 ms. It plays once on open and
         // again whenever login is tapped without agreement.
-        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(rightAgreeCheckBox, "scaleX", 1f, 0.9f, 1.1f, 1f);
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(rightAgreeCheckBox, "scaleY", 1f, 0.9f, 1.1f, 1f);
+        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(agreementRow, "scaleX", 1f, 0.9f, 1.1f, 1f);
+        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(agreementRow, "scaleY", 1f, 0.9f, 1.1f, 1f);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(2000);
         set.setInterpolator(new SpringScaleInterpolator(0.1f));
@@ -96,13 +96,13 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
             finish();
         });
         loginButton.setOnClickListener(new OnMultiClickListener(v -> {
-            LogUtils.debug(TAG7, "184 点击--");
+            LogUtils.debug(TAG, "184 点击--");
             if (agreeCheckBox.isSelected()) {
                 // SendAuth is handled by the WeChat app, so nothing is sent when the app is
                 // missing.
                 if (wxApi.isWXAppInstalled()) {
                     if (!UserProfileHelper.isLoggedIn()) {
-                        LogUtils.debug(TAG7, "187---请求code");
+                        LogUtils.debug(TAG, "187---请求code");
                         sendWechatAuth();
                         // Close the login screen shortly after sending the auth request
                         new Handler().postDelayed(new Runnable() {
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
                     } else {
                         // Already logged in, so the screen just closes.
                         finish();
-                        LogUtils.debug(TAG7, "登录成功---请求code");
+                        LogUtils.debug(TAG, "登录成功---请求code");
                     }
                 } else {
                     Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -143,27 +143,27 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
     private void sendWechatAuth() {
         // After a successful send, a second request only closes the screen.
         if (authSent) {
-            LogUtils.debug(TAG7, "260-----repeat send auth");
+            LogUtils.debug(TAG, "260-----repeat send auth");
             finish();
             return;
         }
-        LogUtils.debug(TAG7, "isSendAuth1:" + authSent);
+        LogUtils.debug(TAG, "isSendAuth1:" + authSent);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "none";
         // sendReq reports whether the request was handed to WeChat, not whether the user
         // authorized it.
         authSent = wxApi.sendReq(req);
-        LogUtils.debug(TAG7, "isSendAuth2:" + authSent);
+        LogUtils.debug(TAG, "isSendAuth2:" + authSent);
         new UMengEventBuilder().setEventId("Wx_Login").putParam("name", "微信登陆").send();
     }
 
     @Override
     public void finish() {
         super.finish();
-        if (loadingDialog2 != null) {
-            if (loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
         }
     }
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity implements CustomAdapt {
         setContentView(R.layout.Od);
         initViews();
         readIntentExtras();
-        loadingDialog2 = new LoadingDialogLogin(this);
-        loadingDialog2.setMessage("正在登录中");
+        loadingDialog = new LoadingDialogLogin(this);
+        loadingDialog.setMessage("正在登录中");
 
     }
 
