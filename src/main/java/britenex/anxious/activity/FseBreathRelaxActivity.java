@@ -37,7 +37,7 @@ import java.util.List;
  * 478呼吸频率页面
  */
 public class FseBreathRelaxActivity extends BaseActivity {
-    protected static String TAG6 = "FseBreathRelaxActivity";
+    protected static String TAG = "FseBreathRelaxActivity";
     TextView       startButton;
     private View           overlayView;
     TextView       countText;
@@ -120,18 +120,18 @@ public class FseBreathRelaxActivity extends BaseActivity {
         // Ticks every 100 ms for the whole session.
         breathTimer = new CountPauseTimer(totalDuration, 100) {
             @Override
-            public void onTick(long l) {
-                LogUtils.debug(TAG6, "millisUntilFinished: " + l);
+            public void onTick(long millisUntilFinished) {
+                LogUtils.debug(TAG, "millisUntilFinished: " + millisUntilFinished);
                 //以100毫秒为单位
-                long temp = l / 100;
-                LogUtils.debug(TAG6, "temp: " + temp);
+                long ticksLeft = millisUntilFinished / 100;
+                LogUtils.debug(TAG, "temp: " + ticksLeft);
                 // Elapsed tenths of a second within a cycle of cycleTicks (by default a 15-second
                 // cycle of 150 ticks). With 2 minutes selected there are 1200 tenths in total; at
                 // 117400 ms remaining, 1200 − 1174 = 26, the first default cue. The default cues
                 // fall at 2.6 s, 8.2 s and 14.5 s of each cycle.
-                long times = (totalDuration / 100 - temp) % cycleTicks;
+                long cycleTick = (totalDuration / 100 - ticksLeft) % cycleTicks;
                 for (long cue : cueTicks) {
-                    if (times == cue) {
+                    if (cycleTick == cue) {
                         vibrator.vibrate(vibratePattern, -1);
                     }
                 }
@@ -154,13 +154,13 @@ public class FseBreathRelaxActivity extends BaseActivity {
      * 数据初始化
      */
     private void initViews() {
-        animationView = (LottieAnimationView) findViewById(R.id.breath_animation);
+        animationView = findViewById(R.id.breath_animation);
 
-        countText = (TextView) findViewById(R.id.breath_count);
-        tipText = (TextView) findViewById(R.id.breath_tip);
-        loopView = (LoopView) findViewById(R.id.breath_loop_view);
-        startButton = (TextView) findViewById(R.id.breath_start);
-        infoLayout = (LinearLayout) findViewById(R.id.breath_info_layout);
+        countText = findViewById(R.id.breath_count);
+        tipText = findViewById(R.id.breath_tip);
+        loopView = findViewById(R.id.breath_loop_view);
+        startButton = findViewById(R.id.breath_start);
+        infoLayout = findViewById(R.id.breath_info_layout);
         //加载动图
         overlayView = findViewById(R.id.breath_overlay);
         resetAnimation();
@@ -177,8 +177,7 @@ public class FseBreathRelaxActivity extends BaseActivity {
         loopView.setCenterTextColor(getResources().getColor(R.color.breath_loop_center_text));
 
         //设置标题
-        String desc = getString(R.string.breath_relax_title);
-        setTitleText(desc);
+        setTitleText(getString(R.string.breath_relax_title));
         //背景为颜色
         setTitleBarBackground(R.color.breath_background);
         //设置播放图标
@@ -188,8 +187,7 @@ public class FseBreathRelaxActivity extends BaseActivity {
 
         //静音点击
         playImg.setOnClickListener(v->{
-            boolean flag = playImg.isSelected();
-            if (!flag) {
+            if (!playImg.isSelected()) {
                 playImg.setSelected(true);
                 if (breathPlayer != null) {
                     breathPlayer.setVolume(0,0);
@@ -229,8 +227,7 @@ public class FseBreathRelaxActivity extends BaseActivity {
             try {
                 if (breathPlayer != null) {
                     // Reapplies the mute state chosen before starting.
-                    boolean viewIsSelected = playImg.isSelected();
-                    if (viewIsSelected) {
+                    if (playImg.isSelected()) {
                         breathPlayer.setVolume(0,0);
                     } else {
                         breathPlayer.setVolume(1,1);
