@@ -63,7 +63,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
     MediaControllerCompat.TransportControls transportControls;
 
     private ImageView coverView;   // Cover image
-    private ImageView backButton2; // Back button
+    private ImageView backButton; // Back button
     private SeekBar seekBar;
     private ImageView playButton;  // Play button
     private TextView durationView; // Total duration
@@ -221,7 +221,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
 
     private void initViews() {
         coverView = findViewById(R.id.Fl);
-        backButton2 = findViewById(R.id.tq);
+        backButton = findViewById(R.id.tq);
         seekBar = findViewById(R.id.uc);
         playButton = findViewById(R.id.We);
         durationView = findViewById(R.id.If);
@@ -234,7 +234,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
         meditationListLayout = findViewById(R.id.Kl);
         timerText = findViewById(R.id.mq);
         playModeLayout.setOnClickListener(new OnMultiClickListener(this::onClick));
-        backButton2.setOnClickListener(new OnMultiClickListener(this::onClick));
+        backButton.setOnClickListener(new OnMultiClickListener(this::onClick));
         playButton.setOnClickListener(new OnMultiClickListener(this::onClick));
         meditationListLayout.setOnClickListener(new OnMultiClickListener(this::onClick));
         // Only a finished drag seeks. The progress in seconds becomes milliseconds, e.g. 90
@@ -254,7 +254,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                 int newProgress = seekBar.getProgress();
                 Log.d("StopTrack", newProgress + "");
                 if (transportControls != null) {
-                    transportControls.seekTo((long) (newProgress * 1000));
+                    transportControls.seekTo(newProgress * 1000);
                 }
 
             }
@@ -293,8 +293,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                 // Example: 125,000 ms left gives minute 2 and second 5.
                 long minute = millisUntilFinished / 1000 / 60;
                 long second = millisUntilFinished % (1000 * 60) / 1000;
-                String str = Common.formatCountdown(delayMinutes, minute, second);
-                timerText.setText(str);
+                timerText.setText(Common.formatCountdown(delayMinutes, minute, second));
 
             }
 
@@ -316,15 +315,15 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
         switch (currentPlayMode) {
             case MODE_SEQUENTIAL:
                 if (transportControls != null) {
-                    transportControls.setRepeatMode(3);
+                    transportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_GROUP);
                 }
                 playModeIcon.setBackgroundResource(R.mipmap.eb);
                 playModeText.setText(getResources().getString(R.string.Bg));
                 break;
             case MODE_SINGLE_LOOP:
                 if (transportControls != null) {
-                    transportControls.setRepeatMode(1);
-                    transportControls.setShuffleMode(0);
+                    transportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE);
+                    transportControls.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                 }
 
                 playModeIcon.setBackgroundResource(R.mipmap.Pa);
@@ -334,8 +333,8 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             // updateView.
             case 2:
                 if (transportControls != null) {
-                    transportControls.setRepeatMode(1);
-                    transportControls.setShuffleMode(0);
+                    transportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE);
+                    transportControls.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                 }
                 playModeIcon.setBackgroundResource(R.mipmap.fb);
                 playModeText.setText(getResources().getString(R.string.Cg));
@@ -383,9 +382,9 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                 applyPlayMode(playMode);
                 break;
             case R.id.lq://Timer
-                // Dialog type 0 cancels the countdown and resets the label. Type 1 starts an
-                // x-minute countdown.
-                DialogUtils.showTimerDialog(this, (x, type) -> {
+                // Dialog type 0 cancels the countdown and resets the label. Type 1 starts a
+                // countdown of the chosen minutes.
+                DialogUtils.showTimerDialog(this, (minutes, type) -> {
                     if (type == 0) {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
@@ -394,8 +393,8 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
                         timerText.setText(getResources().getString(R.string.ih));
                         Log.d("setAlarm", "262------" + type);
                     } else if (type == 1) {
-                        Log.d("setAlarm", "265------" + type + "x:" + x);
-                        startCountDown(x);
+                        Log.d("setAlarm", "265------" + type + "x:" + minutes);
+                        startCountDown(minutes);
                     }
                 });
                 break;
@@ -457,10 +456,10 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             mOnLoginChange.onLoginStateChanged(UserProfileHelper.isLoggedIn());
             // The now-playing value must be non-null here.
             MediaMetadataCompat mediaMetadataCompat = mMusicServiceConnection.getNowPlaying().getValue();
-            String OldaudioId = mediaMetadataCompat.getDescription().getMediaId();
+            String oldAudioId = mediaMetadataCompat.getDescription().getMediaId();
             String newAudioId = currentPlayData.getId() + "";
             // Ids are compared as strings; getId() is turned into text with + "".
-            if (OldaudioId==null||!OldaudioId.equals(newAudioId)){
+            if (oldAudioId==null||!oldAudioId.equals(newAudioId)){
                 if (transportControls != null) {
                     transportControls.playFromMediaId(newAudioId, null);
                 }
@@ -499,9 +498,9 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             mMusicServiceConnection.sendCommand("init_data", bundle);
 
             MediaMetadataCompat mediaMetadataCompat = mMusicServiceConnection.getNowPlaying().getValue();
-            String OldaudioId = mediaMetadataCompat.getDescription().getMediaId();
+            String oldAudioId = mediaMetadataCompat.getDescription().getMediaId();
             String newAudioId = currentPlayData.getId() + "";
-            if (OldaudioId==null||!OldaudioId.equals(newAudioId)){
+            if (oldAudioId==null||!oldAudioId.equals(newAudioId)){
                 if (transportControls != null) {
                     transportControls.playFromMediaId(newAudioId, null);
                 }
@@ -518,8 +517,8 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
     // Update UI when playback state changes
     private void updateView(PlaybackStateCompat playbackState, MediaMetadataCompat metadata) {
         if (playbackState != null) {
-            boolean isPlayEnabled = PlaybackStateCompatExtKt.isPlaying(playbackState);
-            if (isPlayEnabled) {
+            boolean isPlaying = PlaybackStateCompatExtKt.isPlaying(playbackState);
+            if (isPlaying) {
                 AudioPlayerManage.getInstance(getApplicationContext()).onPlaying();
                 if (!mainHandler.hasMessages(0)) {
                     mainHandler.sendEmptyMessageDelayed(0, 1000);
@@ -530,14 +529,14 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             long position = playbackState.getCurrentPosition(null);
             // In mode 2 the service repeats the finished track (it is recorded as played); when it
             // starts again from the end shown by the ticker, it is paused at its start.
-            if (playMode == 2 && isPlayEnabled && position < 1000 && seekBar.getMax() != 0 && seekBar.getProgress() >= seekBar.getMax() - 1 && transportControls != null) {
+            if (playMode == 2 && isPlaying && position < 1000 && seekBar.getMax() != 0 && seekBar.getProgress() >= seekBar.getMax() - 1 && transportControls != null) {
                 transportControls.pause();
                 transportControls.seekTo(0L);
             }
-            LogUtils.debug(TAG, "updateView:" + isPlayEnabled);
+            LogUtils.debug(TAG, "updateView:" + isPlaying);
             currentTimeView.setText(CommExtKt.formatTime(position));
             seekBar.setProgress((int) (position / 1000));
-            playButton.setSelected(isPlayEnabled);
+            playButton.setSelected(isPlaying);
         }
         if (metadata != null) {
             String iconUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI);
@@ -556,8 +555,7 @@ public class MediationDetailActivity extends BaseActivity implements View.OnClic
             durationView.setText(CommExtKt.formatTime(duration));
             // Duration in seconds, truncated, to match the ticker's progress units: 305,900 ms
             // gives 305.
-            int intDuration = (int) (duration / 1000);
-            seekBar.setMax(intDuration);
+            seekBar.setMax((int) (duration / 1000));
         }
 
     }
