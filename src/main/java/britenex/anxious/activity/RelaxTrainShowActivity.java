@@ -185,8 +185,8 @@ public class RelaxTrainShowActivity extends BaseActivity
     private void initObservers() {
         readyObserver = new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                onPlayerReady(aBoolean);
+            public void onChanged(Boolean ready) {
+                onPlayerReady(ready);
             }
         };
         metadataObserver = new Observer<MediaMetadataCompat>() {
@@ -229,9 +229,9 @@ public class RelaxTrainShowActivity extends BaseActivity
                 if (isDestroyed()) {
                     return;
                 }
-                List<RelaxTrainBean> temp = JSON.parseArray(response, RelaxTrainBean.class);
-                if (temp != null && temp.size() > 0) {
-                    items = temp;
+                List<RelaxTrainBean> loaded = JSON.parseArray(response, RelaxTrainBean.class);
+                if (loaded != null && loaded.size() > 0) {
+                    items = loaded;
                     // The ready observer is attached only after the list has loaded, because
                     // onPlayerReady reads items at currentIndex. An index extra outside the list's
                     // range fails here and in onPlayerReady.
@@ -337,13 +337,13 @@ public class RelaxTrainShowActivity extends BaseActivity
                         titleText.setText(data.getAudioName());
                         adapter.notifyItemChanged(position);
                         Bundle musicData = new Bundle();
-                        List<MediaMetadataCompat> extraTemp = new ArrayList<>();
+                        List<MediaMetadataCompat> tracks = new ArrayList<>();
                         // This range covers exactly one index, so the service receives a one-track
                         // list holding only the tapped item.
                         for (int i = currentIndex; i < currentIndex + 1; i++) {
-                            extraTemp.add(MusicSourceUtils.toMediaMetadata(items.get(i)));
+                            tracks.add(MusicSourceUtils.toMediaMetadata(items.get(i)));
                         }
-                        musicData.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) extraTemp);
+                        musicData.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) tracks);
                         connection.sendCommand("init_data", musicData);
                         if (transportControls != null) {
                             transportControls.playFromMediaId(data.getId() + "" ,null);
@@ -369,7 +369,7 @@ public class RelaxTrainShowActivity extends BaseActivity
                 int progress = seekBar.getProgress();
 
                 if (transportControls != null) {
-                    transportControls.seekTo((long) (progress * 1000));
+                    transportControls.seekTo(progress * 1000);
                 }
             }
         });
@@ -438,10 +438,8 @@ public class RelaxTrainShowActivity extends BaseActivity
         if (duration > 0) {
             seekBar.setMax(duration);
             seekBar.setProgress(currentPosition);
-            String position = CommExtKt.formatTime(currentPosition);
-            String d = CommExtKt.formatTime(duration);
-            positionText.setText(position);
-            durationText.setText(d);
+            positionText.setText(CommExtKt.formatTime(currentPosition));
+            durationText.setText(CommExtKt.formatTime(duration));
         }
         if (playButton.isSelected()) {
             mp.start();
@@ -450,29 +448,29 @@ public class RelaxTrainShowActivity extends BaseActivity
     }
 
     private void reportStep(boolean isReceive) {
-        String temp = "放松训练";
+        String title = "放松训练";
         // Only indices 0, 1 and 3 have their own title. Every other index reports the generic
         // title.
         switch (currentIndex) {
             case 0:
-                temp = "腹式呼吸放松";
+                title = "腹式呼吸放松";
                 break;
             case 1:
-                temp = "渐进式肌肉放松";
+                title = "渐进式肌肉放松";
                 break;
             case 3:
-                temp = "正念放松训练";
+                title = "正念放松训练";
                 break;
             default:
-                temp = "放松训练";
+                title = "放松训练";
                 break;
         }
-        LogUtils.debug(TAG, "temp: " + temp + "step: " + step);
+        LogUtils.debug(TAG, "temp: " + title + "step: " + step);
         if (isReceive) {
-            reportTaskState(temp, step, isReceive);
-        } else if (!reportedSteps.contains(temp)) {
-            reportedSteps.add(temp);
-            reportTaskState(temp, step, isReceive);
+            reportTaskState(title, step, isReceive);
+        } else if (!reportedSteps.contains(title)) {
+            reportedSteps.add(title);
+            reportTaskState(title, step, isReceive);
         }
 
     }
@@ -482,12 +480,12 @@ public class RelaxTrainShowActivity extends BaseActivity
         // and takes the transport controls that the other handlers null-check.
         if (ready) {
             Bundle musicData = new Bundle();
-            List<MediaMetadataCompat> extraTemp = new ArrayList<>();
-            extraTemp.add(MusicSourceUtils.toMediaMetadata(items.get(currentIndex)));
-            musicData.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) extraTemp);
+            List<MediaMetadataCompat> tracks = new ArrayList<>();
+            tracks.add(MusicSourceUtils.toMediaMetadata(items.get(currentIndex)));
+            musicData.putParcelableArrayList("data", (ArrayList<? extends Parcelable>) tracks);
             connection.sendCommand("init_data", musicData);
             transportControls = connection.getTransportControls();
-            transportControls.setRepeatMode(0);
+            transportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
             connection.getNowPlaying().observeForever(metadataObserver);
             connection.getPlaybackState().observeForever(playbackObserver);
             // Sleep mode starts playback by itself, using the same call startPlayback makes.
@@ -552,12 +550,12 @@ public class RelaxTrainShowActivity extends BaseActivity
         }
     }
 
-    private void reportTaskState(String title, int step, boolean b) {
+    private void reportTaskState(String title, int step, boolean isReceive) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("title", title);
         params.put("step", step);
         // The is_receive key is present only for completion reports and is left out otherwise.
-        if (b) {
+        if (isReceive) {
             params.put("is_receive", true);
         }
         RestHelper.request("user_cur_task_state", params, new ISuccess() {
