@@ -86,15 +86,14 @@ public class UserDetailShowActivity extends BaseActivity {
     ImageView arrowImage;
     ImageView iconImage;
     ConstraintLayout cancelAccountLayout;
-    public static final String TAG8 = "UserDetailShowActivity";
+    public static final String TAG = "UserDetailShowActivity";
     private static final String FACE_IMAGE_FILE_NAME = "anxious_faceImage.jpg";
     private String faceBase64;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled camera, gallery or crop step returns here, so the
-        // previous avatar stays.
-        if (resultCode != -1) {
+        // A cancelled camera, gallery or crop step returns here, so the previous avatar stays.
+        if (resultCode != RESULT_OK) {
             return;
         }
         // The crop result is written to this file, request 30 reads it back, and saveBitmap
@@ -103,7 +102,7 @@ public class UserDetailShowActivity extends BaseActivity {
                 + "/" + FACE_IMAGE_FILE_NAME);
         switch (requestCode) {
             // 如果是直接从相册获取
-            case 20:
+            case SystemProgramUtils.REQUEST_CODE_ALBUM:
                 // A gallery result with no image Uri has nothing to crop, so it is dropped.
                 if (data == null || data.getData() == null) {
                     return;
@@ -116,9 +115,9 @@ public class UserDetailShowActivity extends BaseActivity {
                 try {
                     // The camera was told to write here by CameraPermissionListener. The cache
                     // directory and file name must match on both sides.
-                    File file1 = new File(getExternalCacheDir().getPath() +
+                    File cameraFile = new File(getExternalCacheDir().getPath() +
                             "/" + FACE_IMAGE_FILE_NAME);
-                    Uri tempUri = FileProviderUtils.getUriForFile(UserDetailShowActivity.this, file1);
+                    Uri tempUri = FileProviderUtils.getUriForFile(UserDetailShowActivity.this, cameraFile);
                     // The crop output goes to the external storage root file, which the request 30
                     // branch decodes next.
                     SystemProgramUtils.crop(UserDetailShowActivity.this, tempUri, file);
@@ -127,7 +126,7 @@ public class UserDetailShowActivity extends BaseActivity {
                 }
                 break;
             /*读取裁剪后的图片*/
-            case 30:
+            case SystemProgramUtils.REQUEST_CODE_CROP:
                 try {
                     // decodeStream returns null for a missing or unreadable image, and
                     // handleSelectedBitmap then does nothing. Open or decode errors are only
@@ -158,23 +157,23 @@ public class UserDetailShowActivity extends BaseActivity {
         Common.initWindow(this);
         setContentView(R.layout.V);
 
-        faceImage = (ImageView) findViewById(R.id.Lh);
-        nameLayout = (ConstraintLayout) findViewById(R.id.Ri);
-        nameText = (TextView) findViewById(R.id.Yp);
-        birthdayLayout = (ConstraintLayout) findViewById(R.id.Pi);
-        genderText = (TextView) findViewById(R.id.Zp);
-        genderLayout = (ConstraintLayout) findViewById(R.id.Si);
-        logoutLayout = (LinearLayout) findViewById(R.id.Ni);
-        birthdayText = (TextView) findViewById(R.id.Xp);
-        infoLayout = (ConstraintLayout) findViewById(R.id.Qi);
-        descLayout = (LinearLayout) findViewById(R.id.rj);
-        descText = (TextView) findViewById(R.id.Lr);
-        infoText = (TextView) findViewById(R.id.Yk);
-        tipText = (TextView) findViewById(R.id.Wp);
-        labelText = (TextView) findViewById(R.id.Oc);
-        arrowImage = (ImageView) findViewById(R.id.Cf);
-        iconImage = (ImageView) findViewById(R.id.yf);
-        cancelAccountLayout = (ConstraintLayout) findViewById(R.id.Mr);
+        faceImage = findViewById(R.id.Lh);
+        nameLayout = findViewById(R.id.Ri);
+        nameText = findViewById(R.id.Yp);
+        birthdayLayout = findViewById(R.id.Pi);
+        genderText = findViewById(R.id.Zp);
+        genderLayout = findViewById(R.id.Si);
+        logoutLayout = findViewById(R.id.Ni);
+        birthdayText = findViewById(R.id.Xp);
+        infoLayout = findViewById(R.id.Qi);
+        descLayout = findViewById(R.id.rj);
+        descText = findViewById(R.id.Lr);
+        infoText = findViewById(R.id.Yk);
+        tipText = findViewById(R.id.Wp);
+        labelText = findViewById(R.id.Oc);
+        arrowImage = findViewById(R.id.Cf);
+        iconImage = findViewById(R.id.yf);
+        cancelAccountLayout = findViewById(R.id.Mr);
 
         setTitleText(getResources().getString(R.string.D));
         setRightText(getString(R.string.Xd), 15);
@@ -292,7 +291,7 @@ public class UserDetailShowActivity extends BaseActivity {
         }));
 
         //注销用户
-        setRightTextListener((View.OnClickListener) view -> {
+        setRightTextListener(view -> {
             new UMengEventBuilder()
                     .setEventId("User_Info")
                     .putParam("name", "注销用户")
@@ -358,9 +357,9 @@ public class UserDetailShowActivity extends BaseActivity {
     public void showAvatarPickerDialog(Context mActivity) {
         Dialog dialog = new Dialog(mActivity, R.style.Ad);
         dialog.setContentView(R.layout.Da);
-        TextView tv_take_camera = (TextView) dialog.findViewById(R.id.Vp);
-        TextView tv_open_photo = (TextView) dialog.findViewById(R.id.Qp);
-        TextView tv_cancel = (TextView) dialog.findViewById(R.id.Rp);
+        TextView tv_take_camera = dialog.findViewById(R.id.Vp);
+        TextView tv_open_photo = dialog.findViewById(R.id.Qp);
+        TextView tv_cancel = dialog.findViewById(R.id.Rp);
 
         // Camera capture also needs storage permissions, because both the photo and the crop
         // result are files on external storage. CameraPermissionListener closes the dialog only
@@ -419,10 +418,10 @@ public class UserDetailShowActivity extends BaseActivity {
         }
     }
 
-    private void logout(String massage) {
+    private void logout(String message) {
         try {
             UserProfileHelper.getInstance().logout();
-            Toast.makeText(getApplicationContext(), massage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             //清除所有数据
             sleepDataDao sleepdata = new sleepDataDao(getApplicationContext());
             sleepdata.deleteAll();
@@ -430,7 +429,7 @@ public class UserDetailShowActivity extends BaseActivity {
             slumberdata.deleteAll();
 
         } catch (Exception e) {
-            LogUtils.debug(TAG8, massage + e.getMessage());
+            LogUtils.debug(TAG, message + e.getMessage());
         }
         finish();
     }
@@ -449,11 +448,11 @@ public class UserDetailShowActivity extends BaseActivity {
 
         RestHelper.request("update_face_img", params, new ISuccess() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String faceImgUrl) {
                 // The success body is used as the new avatar address: it is shown and cached in
                 // the profile.
-                ImageLoadUtils.loadImage(UserDetailShowActivity.this, s, faceImage);
-                UserProfileHelper.getInstance().getUserProfile().setFaceImg(s);
+                ImageLoadUtils.loadImage(UserDetailShowActivity.this, faceImgUrl, faceImage);
+                UserProfileHelper.getInstance().getUserProfile().setFaceImg(faceImgUrl);
                 UserProfileHelper.getInstance().updateUserProfile(UserProfileHelper.getInstance().getUserProfile());
             }
         }, new IFailure() {
@@ -476,10 +475,10 @@ public class UserDetailShowActivity extends BaseActivity {
 
 
     // Base64编码
-    private String encodeFileToBase64(String binaryFile) {
-        byte[] file = readFileBytes(binaryFile);
+    private String encodeFileToBase64(String filePath) {
+        byte[] bytes = readFileBytes(filePath);
         // Base64.DEFAULT output contains line breaks, which uploadFaceImage strips before sending.
-        return new String(Base64.encode(file, Base64.DEFAULT));
+        return new String(Base64.encode(bytes, Base64.DEFAULT));
     }
 
     /**
@@ -512,13 +511,13 @@ public class UserDetailShowActivity extends BaseActivity {
             if (null != image) {
                 //压缩图片
                 Bitmap bitmapImage = compressBitmap(image);
-                FileOutputStream b = new FileOutputStream(new File(Environment.getExternalStorageDirectory()
+                FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory()
                         + "/" + FACE_IMAGE_FILE_NAME));
                 // The already-reduced bitmap is encoded again at quality 80, so the file size can
                 // differ from what compressBitmap measured.
-                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, b);
-                b.flush();
-                b.close();
+                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+                out.close();
                 return true;
             } else
                 ToastyUtil.showToast(this, "出现错误，请稍后再试 ！");
@@ -535,14 +534,14 @@ public class UserDetailShowActivity extends BaseActivity {
      */
     private Bitmap compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
-        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // Integer division ends the loop below 101 * 1024 = 103,424 bytes. For example, 103,423
         // bytes gives 100 and stops. Quality 0 is the lowest there is, so it stops there too.
-        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
+        while (baos.toByteArray().length / 1024 > 100 && quality > 0) {
             baos.reset();
-            options -= 10;
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            quality -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
 
         return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
