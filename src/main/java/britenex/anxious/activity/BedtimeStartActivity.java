@@ -75,10 +75,10 @@ public class BedtimeStartActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void initViews() {
-        timeView = (BedTimeTimeView) findViewById(R.id.bedtime_time_view);
-        backgroundImage = (ImageView) findViewById(R.id.bedtime_background);
-        countdownText = (RollingTextView) findViewById(R.id.bedtime_countdown);
-        actionButton = (TextView) findViewById(R.id.bedtime_action);
+        timeView = findViewById(R.id.bedtime_time_view);
+        backgroundImage = findViewById(R.id.bedtime_background);
+        countdownText = findViewById(R.id.bedtime_countdown);
+        actionButton = findViewById(R.id.bedtime_action);
         actionButton.setOnClickListener(new OnMultiClickListener(this::onClick));
         findViewById(R.id.bedtime_more).setOnClickListener(new OnMultiClickListener(this::onClick));
         // Must run after itemIterator is set in onCreate. The item list must not be empty, or

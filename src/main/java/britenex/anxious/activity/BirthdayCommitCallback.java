@@ -38,8 +38,8 @@ class BirthdayCommitCallback implements DialogUtils.DialogCommit {
                 return;
             }
             // An answer without an update_user result (a GraphQL error) is a failure.
-            JSONObject returnJs = GqlQueryAsy.result(response, "update_user");
-            if (returnJs != null && TextUtils.isEmpty(returnJs.getString("error"))) {
+            JSONObject result = GqlQueryAsy.result(response, "update_user");
+            if (result != null && TextUtils.isEmpty(result.getString("error"))) {
                 UserProfileHelper.getInstance().updateUserProfile(UserProfileHelper.getInstance().getUserProfile());
                 ToastyUtil.showToast(activity.getApplicationContext(),"修改成功");
             }else {

@@ -20,9 +20,9 @@ class CameraPermissionListener implements MPermissionUtils.OnPermissionListener 
     final UserDetailShowActivity activity;
     final Dialog dialog;
 
-    CameraPermissionListener(UserDetailShowActivity userDetailShowActivity, Dialog dialog1) {
+    CameraPermissionListener(UserDetailShowActivity userDetailShowActivity, Dialog dialog) {
         activity = userDetailShowActivity;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     @Override
