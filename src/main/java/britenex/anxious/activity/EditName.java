@@ -1,7 +1,6 @@
 package britenex.anxious.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class EditName extends BaseActivity {
      * The constant EXTRA_TITLE_KEY.
      */
     public static final String EXTRA_TITLE_KEY = "title_name_key";
-    protected static String TAG4 = "EditName";
+    protected static String TAG = "EditName";
 
     EditText inputEdit;
     TextView okButton;
@@ -60,7 +59,7 @@ public class EditName extends BaseActivity {
      * Init views.
      */
     public void initViews() {
-        inputEdit   = (EditText) findViewById(R.id.edit_input);
+        inputEdit   = findViewById(R.id.edit_input);
         okButton    = findViewById(R.id.edit_confirm);
         rootLayout = findViewById(R.id.edit_root);
         contentLayout = findViewById(R.id.edit_content);
@@ -68,23 +67,21 @@ public class EditName extends BaseActivity {
 
         // The selected state works as a toggle. A click while selected only clears it, so a
         // request is sent only on clicks made while unselected; the answer clears it again.
-        okButton.setOnClickListener((View.OnClickListener) view -> {
-            boolean flag = okButton.isSelected();
-
-            if (flag) {
+        okButton.setOnClickListener(view -> {
+            if (okButton.isSelected()) {
                 okButton.setSelected(false);
             } else {
                 okButton.setSelected(true);
                 final String newEditString = inputEdit.getText().toString();
                 // Uses the nickname mutation by default and swaps in the description mutation for
                 // any other mode.
-                String finalString = Mutation.updateNickName(newEditString);
+                String mutation = Mutation.updateNickName(newEditString);
                 //判断是昵称还是签名
                 if (!mode.equals(NICKNAME_MODE)) {
-                    finalString = Mutation.updateUserDesc(newEditString);
+                    mutation = Mutation.updateUserDesc(newEditString);
                 }
 
-                new GqlQueryAsy(getApplicationContext(), finalString, response -> {
+                new GqlQueryAsy(getApplicationContext(), mutation, response -> {
                     // Whatever the answer, the next tap sends again.
                     okButton.setSelected(false);
                     // An empty response is ignored without any message.
@@ -97,14 +94,14 @@ public class EditName extends BaseActivity {
                         // other screens show the new value without reloading.
                         if (result != null && TextUtils.isEmpty(error)) {
 
-                            UserProfile userProfileTemp = UserProfileHelper.getInstance().getUserProfile();
+                            UserProfile userProfile = UserProfileHelper.getInstance().getUserProfile();
                             //更新页面跟改昵称还是签名
                             if (mode.equals(NICKNAME_MODE)) {
-                                userProfileTemp.setNickName(newEditString);
+                                userProfile.setNickName(newEditString);
                             } else {
-                                userProfileTemp.setUserDesc(newEditString);
+                                userProfile.setUserDesc(newEditString);
                             }
-                            UserProfileHelper.getInstance().updateUserProfile(userProfileTemp);
+                            UserProfileHelper.getInstance().updateUserProfile(userProfile);
 
                             ToastyUtil.showToast(getApplicationContext(),"修改成功");
                             finish();
@@ -118,7 +115,7 @@ public class EditName extends BaseActivity {
                 });
             }
         });
-        faceImage   = (ImageView) findViewById(R.id.edit_face);
+        faceImage   = findViewById(R.id.edit_face);
 
     }
 
@@ -140,17 +137,17 @@ public class EditName extends BaseActivity {
         // Any failure while loading the current profile is only logged, and the remaining steps
         // are skipped.
         try {
-            String str = UserProfileHelper.getInstance().getUserProfile().getNickName();
+            String currentText = UserProfileHelper.getInstance().getUserProfile().getNickName();
             if (!mode.equals(NICKNAME_MODE)) {
-                str = UserProfileHelper.getInstance().getUserProfile().getUserDesc();
+                currentText = UserProfileHelper.getInstance().getUserProfile().getUserDesc();
             }
 
-            inputEdit.setText(str);
+            inputEdit.setText(currentText);
             // Puts the cursor after the existing text.
-            inputEdit.setSelection(str.length());    //设置光标在最后
+            inputEdit.setSelection(currentText.length());    //设置光标在最后
             ImageLoadUtils.loadImage(EditName.this, UserProfileHelper.getInstance().getUserProfile().getFaceImg(), faceImage);
         } catch (Exception e) {
-            LogUtils.debug(TAG4, e.getMessage());
+            LogUtils.debug(TAG, e.getMessage());
         }
     }
 

@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
  * The type Font adjustment.
  */
 public class FontAdjustment extends BaseActivity {
-    protected static String TAG5 = "FontAdjustment";
+    protected static String TAG = "FontAdjustment";
 
     /**
      * The Default index.
@@ -35,11 +35,11 @@ public class FontAdjustment extends BaseActivity {
 
     private int currentIndex = 0;
 
-    private TextView titleText2;
+    private TextView previewTitleText;
     private TextView subtitleText;
     private TextView bodyText;
     private float baseTitleSize;
-    private float baseSliderSize;
+    private float baseBarTitleSize;
     private float baseSubtitleSize;
     private float baseBodySize;
     private float baseButtonSize;
@@ -48,7 +48,7 @@ public class FontAdjustment extends BaseActivity {
         // The saved index runs from 0 to 4, matching the five ticks of the slider; 0 is the
         // unscaled size.
         currentIndex = SpUtil.getInt("switch_text_size_index", DEFAULT_INDEX);
-        Log.d(TAG5, "字体大小设置: " + currentIndex);
+        Log.d(TAG, "字体大小设置: " + currentIndex);
         applyFontScale(currentIndex);
         slider
             .setTickCount(5)
@@ -74,21 +74,21 @@ public class FontAdjustment extends BaseActivity {
     }
 
     private void initViews() {
-        slider = (FontSliderBar) findViewById(R.id.font_slider_bar);
+        slider = findViewById(R.id.font_slider_bar);
         setTitleText(getResources().getString(R.string.font_adjustment_title));
         setRightText("保存",12);
         getRightText().setBackgroundResource(R.drawable.font_save_background);
         getRightText().setPadding(ScreenUtils.dp2px(this, 29), ScreenUtils.dp2px(this, 5), ScreenUtils.dp2px(this, 29), ScreenUtils.dp2px(this, 5));
-        titleText2 = (TextView) findViewById(R.id.font_preview_title);
-        subtitleText = (TextView) findViewById(R.id.font_preview_subtitle);
-        bodyText = (TextView) findViewById(R.id.font_preview_body);
+        previewTitleText = findViewById(R.id.font_preview_title);
+        subtitleText = findViewById(R.id.font_preview_subtitle);
+        bodyText = findViewById(R.id.font_preview_body);
         // Base sizes are captured once, before loadTextSize applies any scale. Every scale is
         // applied to these bases, so moving the slider back and forth does not compound.
-        baseTitleSize = titleText2.getTextSize();
+        baseTitleSize = previewTitleText.getTextSize();
         baseSubtitleSize = subtitleText.getTextSize();
         baseBodySize = bodyText.getTextSize();
         baseButtonSize = getRightText().getTextSize();
-        baseSliderSize = getTitleText().getTextSize();
+        baseBarTitleSize = getTitleText().getTextSize();
         setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class FontAdjustment extends BaseActivity {
     }
 
     private void saveTextSize(){
-        Log.d(TAG5, "字体大小调整" + slider.getCurrentIndex());
+        Log.d(TAG, "字体大小调整" + slider.getCurrentIndex());
         // commit writes synchronously, so the index is stored before all activities are closed.
         SpUtil.edit().putInt("switch_text_size_index", slider.getCurrentIndex()).commit();
     }
@@ -137,8 +137,8 @@ public class FontAdjustment extends BaseActivity {
         float fontScale = 1 + (index + DEFAULT_INDEX) * 0.07f;
         bodyText.setTextSize(ScreenUtils.px2sp(this, baseBodySize * fontScale));
         subtitleText.setTextSize(ScreenUtils.px2sp(this, baseSubtitleSize * fontScale));
-        titleText2.setTextSize(ScreenUtils.px2sp(this, baseTitleSize * fontScale));
-        getTitleText().setTextSize(ScreenUtils.px2sp(this, baseSliderSize * fontScale));
+        previewTitleText.setTextSize(ScreenUtils.px2sp(this, baseTitleSize * fontScale));
+        getTitleText().setTextSize(ScreenUtils.px2sp(this, baseBarTitleSize * fontScale));
         getRightText().setTextSize(ScreenUtils.px2sp(this, baseButtonSize * fontScale));
     }
 
