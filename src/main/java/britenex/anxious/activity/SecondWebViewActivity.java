@@ -1,7 +1,6 @@
 package britenex.anxious.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -49,7 +48,7 @@ public class SecondWebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         try {
-            if (Common.isNetworkAvailable((Context) this))
+            if (Common.isNetworkAvailable(this))
                 webView.setVisibility(View.VISIBLE);
             else
                 webView.setVisibility(View.GONE);
@@ -141,11 +140,11 @@ public class SecondWebViewActivity extends BaseActivity {
                     return true;
                 } else if (url.contains(ServerUrl.getBaseUrl() + "sleep/info/")) {
                     Uri uri = Uri.parse(url);
-                    String p_title = uri.getQueryParameter("title");
-                    Intent q = new Intent(getApplicationContext(), SecondWebViewActivity.class);
-                    q.putExtra(AppStr.EXTRA_URL, url);
-                    q.putExtra(AppStr.EXTRA_TITLE, p_title);
-                    startActivity(q);
+                    String pageTitle = uri.getQueryParameter("title");
+                    Intent intent = new Intent(getApplicationContext(), SecondWebViewActivity.class);
+                    intent.putExtra(AppStr.EXTRA_URL, url);
+                    intent.putExtra(AppStr.EXTRA_TITLE, pageTitle);
+                    startActivity(intent);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
