@@ -34,10 +34,10 @@ public class InviteFriendTestActivity extends BaseActivity {
     ImageView qrCodeImage;
 
     private void initViews() {
-        posterBanner = (Banner) findViewById(R.id.rc);
-        savePosterButton = (LinearLayout) findViewById(R.id.Tg);
-        shareLinkButton = (LinearLayout) findViewById(R.id.se);
-        qrCodeImage = (ImageView) findViewById(R.id.Rc);
+        posterBanner = findViewById(R.id.rc);
+        savePosterButton = findViewById(R.id.Tg);
+        shareLinkButton = findViewById(R.id.se);
+        qrCodeImage = findViewById(R.id.Rc);
         setTitleText(getResources().getString(R.string.Ed));
         savePosterButton.setOnClickListener(v -> {
             // The poster is looked up at the banner's current item minus one, so the list must
@@ -60,10 +60,10 @@ public class InviteFriendTestActivity extends BaseActivity {
             if (posters.size() == 0) {
                 Log.d("InviteFriendTest", "没东西:" + posters.size());
                 // Nothing cached yet: load it, then fill the banner
-                initCache.instance.loadData(getApplicationContext(), 101, 1, o -> {
+                initCache.instance.loadData(getApplicationContext(), 101, 1, result -> {
                     // Only the exact result "success" re-reads the table. Any other result leaves
                     // the banner empty.
-                    if (o.toString().equals("success")) {
+                    if (result.toString().equals("success")) {
                         posters = dao.queryByType(1);
                         posterBanner.setAdapter(new posterImageAdapter(InviteFriendTestActivity.this, posters, bitmap -> {
                         })).isAutoLoop(false).setBannerGalleryEffect(37, 20);

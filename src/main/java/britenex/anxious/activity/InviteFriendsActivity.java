@@ -2,7 +2,6 @@ package britenex.anxious.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import britenex.anxious.R;
 import britenex.anxious.base.BaseActivity;
@@ -19,7 +18,7 @@ import com.umeng.socialize.UMShareAPI;
 public class InviteFriendsActivity extends BaseActivity {
     private void initViews() {
         setRightImage(R.mipmap.Za);
-        setRightImageListener((View.OnClickListener) v -> {
+        setRightImageListener(v -> {
             // Sharing needs a login. Logged-out users go to LoginActivity instead, and the dialog
             // is not opened again when they come back.
             if (UserProfileHelper.isLoggedIn()) {

@@ -58,10 +58,10 @@ public class LogoutActivity extends BaseActivity {
 
     private void logoutAccount() {
         int userId = UserProfileHelper.getInstance().getUserProfile().getUserId();
-        new GqlQueryAsy(getApplicationContext(), Mutation.closeUser(userId), s -> {
+        new GqlQueryAsy(getApplicationContext(), Mutation.closeUser(userId), response -> {
             // An empty response does nothing, and the user stays logged in.
-            if (!TextUtils.isEmpty(s)) {
-                com.alibaba.fastjson.JSONObject result = GqlQueryAsy.result(s, "close_user");
+            if (!TextUtils.isEmpty(response)) {
+                com.alibaba.fastjson.JSONObject result = GqlQueryAsy.result(response, "close_user");
                 // Cookies are cleared only when the server reports no error; an answer without a
                 // close_user result is an error too. Local logout and the return to MainActivity
                 // happen either way.

@@ -58,18 +58,18 @@ public class MySuggestFeedback extends BaseFailActivity {
                     adapter.setSuggestions(suggestions);
                     hideFailView();
                 } else {
-                    showFail(5);
+                    showFail(FAIL_TYPE_EMPTY);
                 }
             }
         }, new IFailure() {
             @Override
             public void onFailure() {
-                showFail(3);
+                showFail(FAIL_TYPE_NO_NETWORK);
             }
         }, new IError() {
             @Override
             public void onError(int code, String msg) {
-                showFail(2);
+                showFail(FAIL_TYPE_TIMEOUT);
             }
         });
     }
@@ -107,7 +107,7 @@ public class MySuggestFeedback extends BaseFailActivity {
                 }
                 // Deleting the last row shows the same empty state as an empty load.
                 if (suggestions != null && suggestions.size() == 0) {
-                    showFail(5);
+                    showFail(FAIL_TYPE_EMPTY);
                 }
             }
         });
