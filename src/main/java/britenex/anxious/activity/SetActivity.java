@@ -126,9 +126,9 @@ public class SetActivity extends BaseActivity {
         versionText.setText("当前版本" + MainApplication.versionName);
         //计算缓存数据大小
         try {
-            String DataCacheSize = DataCleanManager.getTotalCacheSize(this);
-            Log.d("cache", "当前缓存数据大小:" + DataCacheSize);
-            cacheSizeText.setText(DataCacheSize);
+            String cacheSize = DataCleanManager.getTotalCacheSize(this);
+            Log.d("cache", "当前缓存数据大小:" + cacheSize);
+            cacheSizeText.setText(cacheSize);
         } catch (Exception e) {
             Log.d("cache", "当前缓存数据大小:" + e.getMessage());
         }
@@ -147,8 +147,8 @@ public class SetActivity extends BaseActivity {
         });
         //更新版本
         updateLayout.setOnClickListener(v -> {
-            String CUR_CHANNEL_NAME = ChannelUtils.getChannel(SetActivity.this,getResources().getString(R.string.Eb));
-            LogUtils.debug(logTag,"channel" + CUR_CHANNEL_NAME);
+            String channelName = ChannelUtils.getChannel(SetActivity.this,getResources().getString(R.string.Eb));
+            LogUtils.debug(logTag,"channel" + channelName);
             LogUtils.debug(logTag,"versionCode:" + MainApplication.versionCode);
             LogUtils.debug(logTag,"DataBaseName: " + MainApplication.versionName);
             LogUtils.debug(logTag,"DataBaseVersionCode: " + DatabaseHelper.getInstance(this).getVersion());
@@ -161,10 +161,10 @@ public class SetActivity extends BaseActivity {
             }
             try {
                 //与当前版本号比较
-                int currentVersion = Common.compareVersion(MainApplication.versionName,latestVersion.getVersionNum());
-                if (currentVersion == -1) {
+                int comparison = Common.compareVersion(MainApplication.versionName,latestVersion.getVersionNum());
+                if (comparison == -1) {
                     UpdateDialog.showUpdateDialog(this, latestVersion);
-                } else if (currentVersion == 0) {
+                } else if (comparison == 0) {
                     showToastSafely("当前已是最新的稳定版本!");
                 } else {
                     showToastSafely("后续升级版本开发中!");
@@ -213,8 +213,8 @@ public class SetActivity extends BaseActivity {
         Map params = new HashMap<>();
         params.put("sys_code", "Android");
         params.put("version_code", "angst");
-        String CUR_CHANNEL_NAME = ChannelUtils.getChannel(SetActivity.this,getResources().getString(R.string.Eb));
-        params.put("promoter_id", MainApplication.channelCodes.get(CUR_CHANNEL_NAME));
+        String channelName = ChannelUtils.getChannel(SetActivity.this,getResources().getString(R.string.Eb));
+        params.put("promoter_id", MainApplication.channelCodes.get(channelName));
         RestHelper.request("query_app_version", params, new ISuccess() {
             @Override
             public void onSuccess(String response) {
