@@ -34,7 +34,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
 
     @Override
     public void onBindViewHolder(@NonNull GuideViewHolder holder, final int position) {
-        holder.dotsContainer.setBackgroundResource(images[position]);
+        holder.pageLayout.setBackgroundResource(images[position]);
         holder.titleText.setText(titles[position]);
         holder.subtitleText.setText(subtitles[position]);
         // Only the last page shows the start button and hides skip. It starts MainActivity, stores
@@ -77,12 +77,12 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
     public static class GuideViewHolder extends RecyclerView.ViewHolder {
 
         TextView skipText, titleText, subtitleText, startButton;
-        ViewGroup dotsContainer;
+        ViewGroup pageLayout;
 
         public GuideViewHolder(@NonNull View itemView) {
             super(itemView);
             skipText = itemView.findViewById(R.id.ei);
-            dotsContainer = itemView.findViewById(R.id.gh);
+            pageLayout = itemView.findViewById(R.id.gh);
             titleText = itemView.findViewById(R.id.hh);
             subtitleText = itemView.findViewById(R.id.ih);
             startButton = itemView.findViewById(R.id.Qh);

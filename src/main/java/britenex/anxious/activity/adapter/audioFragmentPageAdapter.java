@@ -45,9 +45,9 @@ public class audioFragmentPageAdapter extends FragmentPagerAdapter {
      * Only the visible page is resumed; the other pages stay at most started. The list passed in
      * is used as is, with no copy.
      */
-    public audioFragmentPageAdapter(Context context, @NonNull FragmentManager fm, List<Fragment> fragment) {
+    public audioFragmentPageAdapter(Context context, @NonNull FragmentManager fm, List<Fragment> fragments) {
         this(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments=fragment;
+        this.fragments=fragments;
         this.context=context;
     }
 
