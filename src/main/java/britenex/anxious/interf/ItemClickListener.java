@@ -1,5 +1,5 @@
 package britenex.anxious.interf;
 
 public interface ItemClickListener<T> {
-    void onItemDataClick(int from, T soundData);
+    void onItemDataClick(int position, T data);
 }

@@ -1,5 +1,5 @@
 package britenex.anxious.interf;
 
 public interface ItemClickWithTime {
-    void onItemClickWithTime(int position, int start, int end);
+    void onItemClickWithTime(int position, int hour, int minute);
 }

@@ -1,5 +1,5 @@
 package britenex.anxious.interf;
 
 public interface OnItemListener {
-    void onItemAction(int action, int id);
+    void onItemAction(int position, int action);
 }
