@@ -97,18 +97,18 @@ public class RelaxTrainAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
         private TextView nameText;
         private ImageView pictureImage;
         private LinearLayout layoutVessel;
-        private ConstraintLayout parent;
-        private TextView tip;
-        private ImageView mMeIv;
+        private ConstraintLayout playingMask;
+        private TextView recommendTag;
+        private ImageView placeholderImage;
 
         private RelaxModuleHolder(View rowView) {
             super(rowView);
             nameText = rowView.findViewById(R.id.Sk);
             pictureImage = rowView.findViewById(R.id.Gh);
             layoutVessel = rowView.findViewById(R.id.rj);
-            parent = rowView.findViewById(R.id.R);
-            tip = rowView.findViewById(R.id.pl);
-            mMeIv = rowView.findViewById(R.id.Me);
+            playingMask = rowView.findViewById(R.id.R);
+            recommendTag = rowView.findViewById(R.id.pl);
+            placeholderImage = rowView.findViewById(R.id.Me);
         }
 
         @Override
@@ -117,16 +117,16 @@ public class RelaxTrainAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
             //设置推荐标签
             if (!TextUtils.isEmpty(bean.getIsRecommend())){
                 if (bean.getIsRecommend().equals("1")){
-                    tip.setVisibility(View.VISIBLE);
+                    recommendTag.setVisibility(View.VISIBLE);
                 }else {
-                    tip.setVisibility(View.INVISIBLE);
+                    recommendTag.setVisibility(View.INVISIBLE);
                 }
             } else {
-                tip.setVisibility(View.INVISIBLE);
+                recommendTag.setVisibility(View.INVISIBLE);
             }
             nameText.setText(bean.getAudioName());
-            // Only a completed load hides mMeIv; on failure or cancel it keeps its current
-            // visibility.
+            // Only a completed load hides placeholderImage; on failure or cancel it keeps its
+            // current visibility.
             ImageLoadUtils.loadImage(context, bean.getAudioImg(), pictureImage, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -140,7 +140,7 @@ public class RelaxTrainAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    mMeIv.setVisibility(View.GONE);
+                    placeholderImage.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -152,10 +152,10 @@ public class RelaxTrainAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
             // needs a non-null audio URL here; a null playingUrl hides the highlight.
             if (clickListener !=null){
                 if (bean.getAudioUrl().equals(playingUrl)){
-                    parent.setVisibility(View.VISIBLE);
+                    playingMask.setVisibility(View.VISIBLE);
                 }
                 else {
-                    parent.setVisibility(View.GONE);
+                    playingMask.setVisibility(View.GONE);
                 }
             }
             if (AppStr.nightMode){
