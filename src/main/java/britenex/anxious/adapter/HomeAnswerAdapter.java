@@ -122,7 +122,7 @@ public class HomeAnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The lambda uses the position captured at bind time to pick the title and URL.
         tHolder.itemLayout.setOnClickListener(view -> {
             Intent intent = new Intent(context, WebViewActivity.class);
-            intent.putExtra("title_name", articles.get(position).getArticle_title());
+            intent.putExtra(AppStr.EXTRA_TITLE, articles.get(position).getArticle_title());
             intent.putExtra(AppStr.EXTRA_URL, articles.get(position).getArticle_url());
             intent.putExtra(AppStr.KEY_TYPE, 0);
             context.startActivity(intent);

@@ -61,8 +61,8 @@ public class IntegralDetailsAdapter extends RecyclerView.Adapter<BaseRecyclerVie
 
         @Override
         public void bind(int position) {
-            IntegralDetailsBean obj = items.get(position);
-            int points = obj.getPoints();
+            IntegralDetailsBean item = items.get(position);
+            int points = item.getPoints();
             // Positive points get a '+' prefix and the positive colour. Zero and negative values
             // are shown as they are in the fixed colour: 5 gives "+5", -3 gives "-3", 0 gives "0".
             if (points>0) {
@@ -73,8 +73,8 @@ public class IntegralDetailsAdapter extends RecyclerView.Adapter<BaseRecyclerVie
                 pointsText.setTextColor(Color.parseColor("#ff62c3d5"));
             }
 
-            nameText.setText(obj.getItemName());
-            dateText.setText(obj.getTaskDate());
+            nameText.setText(item.getItemName());
+            dateText.setText(item.getTaskDate());
 
         }
     }

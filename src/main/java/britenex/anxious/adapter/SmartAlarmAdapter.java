@@ -50,7 +50,7 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.fb, viewGroup, false);
         return new ViewAlarmHolder(root);
     }
@@ -166,8 +166,8 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //编辑时间按钮点击事件
         viewHolder.editTimeButton.setOnClickListener(v -> {
             String[] strings = alarms.get(position).getTime().split(":");
-            DialogUtils.showTimePicker(context, validator -> {
-                return TextUtils.isEmpty(validator);
+            DialogUtils.showTimePicker(context, time -> {
+                return TextUtils.isEmpty(time);
             }, (startHour, startMin) -> {
                 // Zero-padded to the same "hours:minutes" form the toggle parses, e.g. 7 and 5
                 // give "07:05".

@@ -29,8 +29,8 @@ public class SoundFragmentAdapter4 extends FragmentPagerAdapter {
      * Rebuilds the tag FragmentPagerAdapter gives its fragments, e.g. container 12 and item id 0
      * give "android:switcher:12:0".
      */
-    private static String makeViewPagerTag(int viewId, long Id) {
-        return "android:switcher:" + viewId + ":" + Id;
+    private static String makeViewPagerTag(int viewId, long id) {
+        return "android:switcher:" + viewId + ":" + id;
     }
 
     /**
