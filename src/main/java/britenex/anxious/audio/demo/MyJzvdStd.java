@@ -11,7 +11,7 @@ import cn.jzvd.JzvdStd;
  */
 public class MyJzvdStd extends JzvdStd {
     public interface OnBackPressListener {
-        void onBackPress(int state);
+        void onBackPress(int screen);
     }
 
     private OnBackPressListener backPressListener;

@@ -49,12 +49,12 @@ public class AudioDownLoadManage {
     private FileDownloadListener listener =new FileDownloadListener() {
 
         @Override
-        protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
         }
 
@@ -64,7 +64,7 @@ public class AudioDownLoadManage {
         }
 
         @Override
-        protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
         }
 
@@ -153,12 +153,12 @@ public class AudioDownLoadManage {
                                 }
 
                                 @Override
-                                protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                                protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                                 }
 
                                 @Override
-                                protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                                protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                                 }
 
@@ -170,7 +170,7 @@ public class AudioDownLoadManage {
                                 }
 
                                 @Override
-                                protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                                protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
                                 }
 
@@ -180,7 +180,7 @@ public class AudioDownLoadManage {
                                 }
 
                                 @Override
-                                protected void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
+                                protected void connected(BaseDownloadTask baseDownloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                                 }
 
@@ -190,7 +190,7 @@ public class AudioDownLoadManage {
                                 }
 
                                 @Override
-                                protected void retry(BaseDownloadTask baseDownloadTask, Throwable throwable, int i, int i1) {
+                                protected void retry(BaseDownloadTask baseDownloadTask, Throwable throwable, int retryingTimes, int soFarBytes) {
 
                                 }
                             }).start();
