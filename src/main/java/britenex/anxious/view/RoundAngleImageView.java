@@ -35,14 +35,14 @@ public class RoundAngleImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float[] r = radii;
-        if (r == null) {
-            r = new float[]{roundWidth, roundHeight, roundWidth, roundHeight,
+        float[] cornerRadii = radii;
+        if (cornerRadii == null) {
+            cornerRadii = new float[]{roundWidth, roundHeight, roundWidth, roundHeight,
                     roundWidth, roundHeight, roundWidth, roundHeight};
         }
         clipPath.reset();
         rect.set(0, 0, getWidth(), getHeight());
-        clipPath.addRoundRect(rect, r, Path.Direction.CW);
+        clipPath.addRoundRect(rect, cornerRadii, Path.Direction.CW);
         int save = canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
