@@ -19,8 +19,7 @@ import britenex.anxious.wheelview.listener.OnItemSelectedListener;
  * A vertical picker wheel: the items of an ArrayWheelAdapter scroll past a centre band framed by
  * two divider lines. Drag or fling it; it always comes to rest on an item and then tells the
  * OnItemSelectedListener. The centre item is drawn in the centre colour. With loop on, the items
- * repeat endlessly in both directions. The stand-ins com.wx.wheelview and com.weigan.loopview
- * are thin subclasses of this wheel.
+ * repeat endlessly in both directions.
  */
 public class WheelView extends View {
 
