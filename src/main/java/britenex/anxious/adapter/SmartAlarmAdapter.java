@@ -25,6 +25,7 @@ import britenex.anxious.entity.alarmInfo;
 import britenex.anxious.interf.ItemClickWithTime;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -74,13 +75,13 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.alarms.clear();
         this.alarms.addAll(alarms);
         repeatDays.clear();
-        repeatDays.add(1);
-        repeatDays.add(2);
-        repeatDays.add(3);
-        repeatDays.add(4);
-        repeatDays.add(5);
-        repeatDays.add(6);
-        repeatDays.add(7);
+        repeatDays.add(Calendar.SUNDAY);
+        repeatDays.add(Calendar.MONDAY);
+        repeatDays.add(Calendar.TUESDAY);
+        repeatDays.add(Calendar.WEDNESDAY);
+        repeatDays.add(Calendar.THURSDAY);
+        repeatDays.add(Calendar.FRIDAY);
+        repeatDays.add(Calendar.SATURDAY);
         notifyDataSetChanged();
     }
 
@@ -120,7 +121,7 @@ public class SmartAlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.timeText.getPaint().setFakeBoldText(false);
                 // ACTION_DISMISS_ALARM only exists from API 23, so older devices open the alarm
                 // list and leave turning the alarm off to the user.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     Intent intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
                     context.startActivity(intent);
                 } else {
