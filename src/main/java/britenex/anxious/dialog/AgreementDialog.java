@@ -82,10 +82,10 @@ public class AgreementDialog extends Dialog {
         NoLineColorSpan noLineColorSpan3 = new NoLineColorSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String mAgreementUrl = ServerUrl.PRIVACY_POLICY_URL;
+                String mPrivacyUrl = ServerUrl.PRIVACY_POLICY_URL;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra(AppStr.EXTRA_URL,
-                        mAgreementUrl);
+                        mPrivacyUrl);
                 intent.putExtra(AppStr.EXTRA_TITLE,
                         getContext().getResources().getString(R.string.gg));
                 getContext().startActivity(intent);
@@ -94,10 +94,10 @@ public class AgreementDialog extends Dialog {
         NoLineColorSpan noLineColorSpan4 = new NoLineColorSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                String mAgreementUrl = ServerUrl.PRIVACY_POLICY_URL;
+                String mPrivacyUrl = ServerUrl.PRIVACY_POLICY_URL;
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra(AppStr.EXTRA_URL,
-                        mAgreementUrl);
+                        mPrivacyUrl);
                 intent.putExtra(AppStr.EXTRA_TITLE,
                         getContext().getResources().getString(R.string.gg));
                 getContext().startActivity(intent);

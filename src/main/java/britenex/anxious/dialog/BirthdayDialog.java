@@ -48,7 +48,7 @@ public class BirthdayDialog extends Dialog {
         WheelView monthView = view.findViewById(R.id.yj);
         WheelView dayView = view.findViewById(R.id.He);
         TextView confirmBtn = view.findViewById(R.id.Zo);
-        TextView cannelBtn = view.findViewById(R.id.td);
+        TextView cancelBtn = view.findViewById(R.id.td);
         List<String> yearList = new ArrayList<>();
         List<String> monthList = new ArrayList<>();
         //设置一个初始年份
@@ -68,7 +68,7 @@ public class BirthdayDialog extends Dialog {
 
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         //滚轮外文字颜色
-        int contentText = getContext().getResources().getColor(R.color.Df);
+        int textColor = getContext().getResources().getColor(R.color.Df);
         //滚轮内文字颜色
         int selectedTextColor = getContext().getResources().getColor(R.color.Lf);
         //分割线颜色
@@ -77,7 +77,7 @@ public class BirthdayDialog extends Dialog {
         int selectedTextBg = getContext().getResources().getColor(R.color.Sf);
         style.textSize = 16;
         style.selectedTextSize = 16;
-        style.textColor = contentText;
+        style.textColor = textColor;
         style.selectedTextColor = selectedTextColor;
         style.holoBorderColor = Color.parseColor("#4DFFFFFF");
         style.backgroundColor = Color.parseColor("#FCFFFFFF");
@@ -164,12 +164,12 @@ public class BirthdayDialog extends Dialog {
             monthView.setSelection(monthList.size()-1);
             dayView.setSelection(0);
         }
-        cannelBtn.setOnClickListener(view1 -> {
+        cancelBtn.setOnClickListener(v -> {
             dismiss();
         });
         // The result is rebuilt from wheel positions, not from the year/month/day fields. Month
         // and day are position + 1, so positions 0 and 4 give "-01-05".
-        confirmBtn.setOnClickListener(view12 -> {
+        confirmBtn.setOnClickListener(v -> {
             try {
                 String birthday = String.format("%4d-%02d-%02d",
                         Integer.parseInt(yearList.get(yearView.getCurrentPosition()).replace("年", "")),

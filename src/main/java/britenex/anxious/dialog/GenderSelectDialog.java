@@ -47,12 +47,12 @@ public class GenderSelectDialog extends Dialog {
         list.add("男");
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         //滚轮外文字颜色
-        int contentText = getContext().getResources().getColor(R.color.Df);
+        int textColor = getContext().getResources().getColor(R.color.Df);
         //滚轮内文字颜色
         int selectedTextColor = getContext().getResources().getColor(R.color.Lf);
         style.textSize = 16;
         style.selectedTextSize = 16;
-        style.textColor = contentText;
+        style.textColor = textColor;
         style.selectedTextColor = selectedTextColor;
         style.holoBorderColor = Color.parseColor("#4DFFFFFF");
         style.backgroundColor = Color.parseColor("#FCFFFFFF");

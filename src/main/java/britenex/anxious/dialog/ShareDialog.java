@@ -47,7 +47,7 @@ public class ShareDialog extends Dialog {
         LinearLayout wxFriendBtn = view.findViewById(R.id.Cs);
         LinearLayout wxMomentBtn = view.findViewById(R.id.Kn);
         LinearLayout qqBtn = view.findViewById(R.id.Nn);
-        TextView cannelBtn = view.findViewById(R.id.de);
+        TextView closeBtn = view.findViewById(R.id.de);
 
 
         // Share outcomes are only logged; nothing is reported back to the caller.
@@ -91,7 +91,7 @@ public class ShareDialog extends Dialog {
         };
         // Each share tap logs an "inviteFriends" event with its own step label, closes the dialog
         // and sets AppStr.isSharing before the share starts.
-        wxFriendBtn.setOnClickListener(view1 -> {
+        wxFriendBtn.setOnClickListener(v -> {
             Map<String, String> map = new HashMap<>();
             map.put("step", "2点击微信分享按钮");
             new UMengEventBuilder().setEventId("inviteFriends").putParams(map).send();
@@ -108,7 +108,7 @@ public class ShareDialog extends Dialog {
                     .setCallback(shareListener)
                     .withMedia(image).share();
         });
-        wxMomentBtn.setOnClickListener(view12 -> {
+        wxMomentBtn.setOnClickListener(v -> {
             AppStr.isSharing = true;
             Map<String, String> map = new HashMap<>();
             map.put("step", "2点击朋友圈分享按钮");
@@ -122,7 +122,7 @@ public class ShareDialog extends Dialog {
                     .setCallback(shareListener)
                     .withMedia(image).share();
         });
-        qqBtn.setOnClickListener(view13 -> {
+        qqBtn.setOnClickListener(v -> {
             AppStr.isSharing = true;
             Map<String, String> map = new HashMap<>();
             map.put("step", "2点击QQ分享按钮");
@@ -137,7 +137,7 @@ public class ShareDialog extends Dialog {
                     .withMedia(image).share();
         });
         // Closing logs its own "inviteFriends" step as well.
-        cannelBtn.setOnClickListener(view14 -> {
+        closeBtn.setOnClickListener(v -> {
             dismiss();
             Map<String, String> map = new HashMap<>();
             map.put("step", "2关闭");

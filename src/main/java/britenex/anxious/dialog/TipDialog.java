@@ -42,7 +42,7 @@ public class TipDialog extends Dialog {
         View iv_close = view.findViewById(R.id.td);
         TextView msg = view.findViewById(R.id.oq);
         msg.setText(message);
-        iv_close.setOnClickListener(view1 -> {
+        iv_close.setOnClickListener(v -> {
             dismiss();
         });
         View ll_cancel = view.findViewById(R.id.pq);
@@ -72,7 +72,7 @@ public class TipDialog extends Dialog {
         getWindow().setAttributes(attributes);
     }
 
-    public void setCloseVisible(boolean searchVisible) {
-        this.closeVisible = searchVisible;
+    public void setCloseVisible(boolean closeVisible) {
+        this.closeVisible = closeVisible;
     }
 }

@@ -44,18 +44,18 @@ public class UpdateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         View view = View.inflate(getContext(), R.layout.Ea, null);
         String content = updateInfo.getVersionContent();
-        TextView tavUpdateContent = (TextView) view.findViewById(R.id.ne);
-        TextView tavUpdateTitle = (TextView) view.findViewById(R.id.Yr);
-        TextView tavUpdate = (TextView) view.findViewById(R.id.sa);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.de);
+        TextView tvUpdateContent = view.findViewById(R.id.ne);
+        TextView tvUpdateTitle = view.findViewById(R.id.Yr);
+        TextView tvUpdate = view.findViewById(R.id.sa);
+        ImageView ivClose = view.findViewById(R.id.de);
         if (!TextUtils.isEmpty(content)) {
             // Turns literal backslash-n sequences in the content into real line breaks.
             content = content.replace("\\n", "\n");
-            tavUpdateContent.setText(content);
+            tvUpdateContent.setText(content);
         }
-        tavUpdateTitle.setText("V" + updateInfo.getVersionNum());
+        tvUpdateTitle.setText("V" + updateInfo.getVersionNum());
         // Confirm does not dismiss; the dialog stays open after the update starts.
-        tavUpdate.setOnClickListener(v -> {
+        tvUpdate.setOnClickListener(v -> {
             if (userSelectListener != null) {
                 userSelectListener.onConfirm();
             }
@@ -132,8 +132,8 @@ public class UpdateDialog extends Dialog {
      */
     public static boolean isShowTimeChanged(int hourOf24) {
         // The default is 0, so with nothing stored an hour of 0 counts as unchanged.
-        int FlagHourOf24 = SpUtils.getInt(SHOW_TIME_FLAG_KEY, 0);
-        return FlagHourOf24 != hourOf24;
+        int flagHourOf24 = SpUtils.getInt(SHOW_TIME_FLAG_KEY, 0);
+        return flagHourOf24 != hourOf24;
     }
 
     public static void showUpdateDialog(Activity activity, SystemCheckVersion updateInfo) {
