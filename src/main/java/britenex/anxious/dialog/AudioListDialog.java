@@ -83,8 +83,8 @@ public class AudioListDialog extends Dialog {
             dismiss();
         });
         tvStart.setOnClickListener(new OnMultiClickListener(v -> {
-            // The play state must already hold a value, because the cast unboxes it.
-            boolean isPlay = (Boolean) playerManage.getPlayState().getValue();
+            // The play state must already hold a value, because it is unboxed here.
+            boolean isPlay = playerManage.getPlayState().getValue();
             if(isPlay) {
                 playerManage.pause();
             } else {

@@ -80,23 +80,23 @@ public class BedtimeDialog extends Dialog {
         tabLayout = view.findViewById(R.id.Ps);
         viewPager = view.findViewById(R.id.Rs);
         containerLayout = view.findViewById(R.id.Qs);
-        View imageView = view.findViewById(R.id.Ms);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        View closeButton = view.findViewById(R.id.Ms);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
         nameText = view.findViewById(R.id.we);
-        View statueIcon = view.findViewById(R.id.Os);
-        View statueTxt = view.findViewById(R.id.go);
+        View playingIcon = view.findViewById(R.id.Os);
+        View playButton = view.findViewById(R.id.go);
         // Playlist listener. A non-empty list refreshes the name and shows the playing icon. An
         // empty or cleared list stops the player and hides the icon.
         dataListener = new CustomArrayList.OnDataChangeListener<WhiteNoiseDataBean>() {
             @Override
             public void clearAll() {
                 AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
-                statueIcon.setVisibility(View.GONE);
+                playingIcon.setVisibility(View.GONE);
                 playerManage.stop();
             }
 
@@ -105,10 +105,10 @@ public class BedtimeDialog extends Dialog {
                 AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
                 if(list!=null&&list.size()>0){
                     nameText.setText(playerManage.getPlayingNames());
-                    statueIcon.setVisibility(View.VISIBLE);
+                    playingIcon.setVisibility(View.VISIBLE);
                 }else {
                     playerManage.stop();
-                    statueIcon.setVisibility(View.GONE);
+                    playingIcon.setVisibility(View.GONE);
                 }
             }
 
@@ -117,10 +117,10 @@ public class BedtimeDialog extends Dialog {
                 AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
                 if(list!=null&&list.size()>0){
                     nameText.setText(playerManage.getPlayingNames());
-                    statueIcon.setVisibility(View.VISIBLE);
+                    playingIcon.setVisibility(View.VISIBLE);
                 }else {
                     playerManage.stop();
-                    statueIcon.setVisibility(View.GONE);
+                    playingIcon.setVisibility(View.GONE);
                 }
             }
         };
@@ -130,25 +130,25 @@ public class BedtimeDialog extends Dialog {
         // here. With an empty list the strip keeps its layout defaults.
         AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
         boolean isPlay = playerManage.getPlayState().getValue();
-        int index = playerManage.getPlayingCount();
-        if(index>0){
+        int playingCount = playerManage.getPlayingCount();
+        if(playingCount>0){
             nameText.setText(playerManage.getPlayingNames());
-            statueIcon.setVisibility(View.VISIBLE);
-            // The selected state of statueTxt mirrors whether audio is playing.
-            statueTxt.setSelected(isPlay);
+            playingIcon.setVisibility(View.VISIBLE);
+            // The selected state of playButton mirrors whether audio is playing.
+            playButton.setSelected(isPlay);
         }
         AudioPlayerManage.getInstance(getContext()).getPlayState().observeForever(playStateObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isPlay) {
-                statueTxt.setSelected(isPlay);
+                playButton.setSelected(isPlay);
             }
         });
-        statueTxt.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AudioPlayerManage playerManage = AudioPlayerManage.getInstance(getContext());
-                // The play state must already hold a value, because the cast unboxes it.
-                boolean isPlay = (Boolean) playerManage.getPlayState().getValue();
+                // The play state must already hold a value, because it is unboxed here.
+                boolean isPlay = playerManage.getPlayState().getValue();
                 if(isPlay) {
                     playerManage.pause();
                 } else {
@@ -195,17 +195,16 @@ public class BedtimeDialog extends Dialog {
         List<Fragment> fragments = new ArrayList<>();
         final ArrayList<MyCustomTabEntity> tabEntities = new ArrayList<>();
         for (WhiteNoiseTabBean noiseTabBean : list) {
-            WhiteNoiseFragment WhiteNoiseFragment = new WhiteNoiseFragment();
+            WhiteNoiseFragment fragment = new WhiteNoiseFragment();
             Bundle args = new Bundle();
             // The whole bean goes to the fragment under "data", so WhiteNoiseTabBean has to be
             // Serializable.
             args.putSerializable("data", noiseTabBean);
-            WhiteNoiseFragment.setArguments(args);
-            fragments.add(WhiteNoiseFragment);
+            fragment.setArguments(args);
+            fragments.add(fragment);
             tabEntities.add(new TabEntity(noiseTabBean.getSubName(), noiseTabBean.getLock(), R.mipmap.fa));
         }
-        FragmentViewPagerAdapter viewpagerAdapter = new FragmentViewPagerAdapter(fragmentManager, fragments);
-        viewPager.setAdapter(viewpagerAdapter);
+        viewPager.setAdapter(new FragmentViewPagerAdapter(fragmentManager, fragments));
         // One page on each side of the current page stays alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setCurrentItem(0);
