@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -167,7 +168,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
                 AudioPlayerManage manage = AudioPlayerManage.getInstance(getContext());
                 // Unboxes the play state, so a null value throws here. The play state must already
                 // hold a value when the button is tapped.
-                if ((Boolean) manage.getPlayState().getValue()) {
+                if (manage.getPlayState().getValue()) {
                     manage.pause();
                 } else {
                     manage.resume();
@@ -247,8 +248,8 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
         // Tied to this view, so a recreated view does not leave the old one observed.
         AudioPlayerManage.getInstance(getContext()).getPlayState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
-                playButton.setSelected(aBoolean);
+            public void onChanged(Boolean isPlaying) {
+                playButton.setSelected(isPlaying);
             }
         });
 
@@ -341,7 +342,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
             // Every touch event is mirrored to the overlay so it sees the whole gesture.
             touchOverlay.dispatchTouchEvent(event);
             // snap to top or past the header when the finger is lifted or the gesture is cancelled
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 LogUtils.error(TAG, "isShow:" + scrollUp);
                 if (scrollUp) {
                     //往上滚动
