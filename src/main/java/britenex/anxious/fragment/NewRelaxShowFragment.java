@@ -39,11 +39,11 @@ public class NewRelaxShowFragment extends Fragment {
      * The list travels in the arguments as Parcelables, so it is restored when the fragment is
      * recreated.
      */
-    public static NewRelaxShowFragment newInstance(ArrayList<MeditationListDataBean.SubAudiosDTO> tabType) {
+    public static NewRelaxShowFragment newInstance(ArrayList<MeditationListDataBean.SubAudiosDTO> subAudios) {
 
         NewRelaxShowFragment fragment = new NewRelaxShowFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(KEY_DATA_LIST, tabType);
+        args.putParcelableArrayList(KEY_DATA_LIST, subAudios);
         fragment.setArguments(args);
         return fragment;
     }

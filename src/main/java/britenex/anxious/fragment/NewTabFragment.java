@@ -114,7 +114,7 @@ public class NewTabFragment extends BaseFailFragment {
             @Override
             public int getSpanSize(int position) {
                 // items with course id -1 span the full row
-                MeditationBean item = (MeditationBean) adapter.getItems().get(position);
+                MeditationBean item = adapter.getItems().get(position);
                 // A null course id counts as 0, so the item takes one cell.
                 int courseId = item.getCourseId() != null ? item.getCourseId() : 0;
                 if (courseId == -1) {
@@ -128,8 +128,7 @@ public class NewTabFragment extends BaseFailFragment {
         // spacing.
         if (recyclerView.getItemDecorationCount() == 0) {
             int margin = ScreenUtils.dp2px(getContext(), 24);
-            SpaceItemDecoration4 itemDecoration4 = new SpaceItemDecoration4(getContext(), margin, 2);
-            recyclerView.addItemDecoration(itemDecoration4);
+            recyclerView.addItemDecoration(new SpaceItemDecoration4(getContext(), margin, 2));
         }
         recyclerView.setLayoutManager(manager);
 
@@ -155,9 +154,9 @@ public class NewTabFragment extends BaseFailFragment {
                             .setEventId("Relax_Music_Click")
                             .putParams(params).send();
                 }
-                Intent mintent = new Intent(getContext(), MeditationListActivity.class);
-                mintent.putExtra("data_id_key", dataBean.getCourseId());
-                startActivity(mintent);
+                Intent intent = new Intent(getContext(), MeditationListActivity.class);
+                intent.putExtra("data_id_key", dataBean.getCourseId());
+                startActivity(intent);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
  * becomes visible.
  */
 public class UserCenter extends BaseFragment {
-    private static final String TAG9 = "UserCenter";
+    private static final String TAG = "UserCenter";
     TextView nickNameText;
     ImageView faceImageView;
     ConstraintLayout profileLayout;
@@ -56,12 +56,12 @@ public class UserCenter extends BaseFragment {
     NestedScrollView scrollView;
 
     public void initViews(View view){
-        nickNameText = (TextView) view.findViewById(R.id.tv_nick_name);
-        faceImageView = (ImageView) view.findViewById(R.id.iv_face);
-        profileLayout = (ConstraintLayout) view.findViewById((R.id.cl_profile));
-        userDescText = (TextView) view.findViewById(R.id.tv_user_desc);
-        scrollView = (NestedScrollView) view.findViewById(R.id.scroll_view);
-        ImageView inviteFriendsImage = (ImageView) view.findViewById(R.id.iv_invite_friends);
+        nickNameText = view.findViewById(R.id.tv_nick_name);
+        faceImageView = view.findViewById(R.id.iv_face);
+        profileLayout = view.findViewById(R.id.cl_profile);
+        userDescText = view.findViewById(R.id.tv_user_desc);
+        scrollView = view.findViewById(R.id.scroll_view);
+        ImageView inviteFriendsImage = view.findViewById(R.id.iv_invite_friends);
         Glide.with(this).load("https://img2.media.example/sleep_ssmain/angst/invite_friends.png").into(inviteFriendsImage);
         inviteFriendsImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class UserCenter extends BaseFragment {
             RestHelper.request("query_user_total_replys", map, new ISuccess() {
                 @Override
                 public void onSuccess(String response) {
-                    LogUtils.debug(TAG9, "response" + response);
+                    LogUtils.debug(TAG, "response" + response);
                     EventBus.getDefault().post(Integer.parseInt(response));
                 }
             });
