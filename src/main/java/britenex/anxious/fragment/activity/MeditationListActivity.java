@@ -41,10 +41,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MeditationListActivity extends BaseActivity {
     protected static String SHOW_TAG = "meditationShow";
 
-    ImageView backButton3, extraImage;
+    ImageView headerBackButton, extraImage;
     RecyclerView recyclerView;
     AppBarLayout appBarLayout;
-    TextView titleText3, playButton;
+    TextView headerTitleText, playButton;
     ConstraintLayout headerLayout;
     ImageView coverImage;
 
@@ -61,15 +61,15 @@ public class MeditationListActivity extends BaseActivity {
 
     private void initViews() {
         recyclerView = findViewById(R.id.rv_meditation_list);
-        backButton3 = findViewById(R.id.iv_back);
+        headerBackButton = findViewById(R.id.iv_back);
         appBarLayout = findViewById(R.id.app_bar);
-        titleText3 = findViewById(R.id.tv_title);
-        headerLayout = (ConstraintLayout) findViewById(R.id.cl_header);
+        headerTitleText = findViewById(R.id.tv_title);
+        headerLayout = findViewById(R.id.cl_header);
         coverImage = findViewById(R.id.iv_cover);
         playButton = findViewById(R.id.tv_play);
         extraImage = findViewById(R.id.iv_extra);
 
-        backButton3.setOnClickListener(view -> finish());
+        headerBackButton.setOnClickListener(view -> finish());
         playButton.setOnClickListener(view -> {
             if (UserProfileHelper.isLoggedIn()) {
                 // Covers the empty list before the first response arrives.
@@ -90,26 +90,26 @@ public class MeditationListActivity extends BaseActivity {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 Log.d("STATE", state.name());
-                if (titleText3 != null) {
+                if (headerTitleText != null) {
                     // Collapsed and expanded differ only in header background. Intermediate states
                     // leave the views as they are.
                     if (state == State.COLLAPSED) {
-                        titleText3.setVisibility(View.VISIBLE);
+                        headerTitleText.setVisibility(View.VISIBLE);
                         headerLayout.setBackgroundColor(getResources().getColor(R.color.header_collapsed_bg));
-                        titleText3.bringToFront();
-                        backButton3.setBackground(getResources().getDrawable(R.mipmap.ic_back));
+                        headerTitleText.bringToFront();
+                        headerBackButton.setBackground(getResources().getDrawable(R.mipmap.ic_back));
                     }
                     if (state == State.EXPANDED) {
                         headerLayout.setBackgroundColor(getResources().getColor(R.color.header_expanded_bg));
-                        titleText3.setVisibility(View.VISIBLE);
-                        backButton3.setBackground(getResources().getDrawable(R.mipmap.ic_back));
+                        headerTitleText.setVisibility(View.VISIBLE);
+                        headerBackButton.setBackground(getResources().getDrawable(R.mipmap.ic_back));
                     }
 
                 }
             }
         });
         // Keeps the back button drawn above the header views.
-        backButton3.bringToFront();
+        headerBackButton.bringToFront();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -184,11 +184,11 @@ public class MeditationListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUi(MeditationListDataBean data) {
 
-        List<MeditationListDataBean.SubAudiosDTO> subAudios1 = data.getSubAudios();
+        List<MeditationListDataBean.SubAudiosDTO> loadedAudios = data.getSubAudios();
         // The list is refilled before bindCourse, because bindCourse scans subAudios to choose
         // currentIndex.
         this.subAudios.clear();
-        this.subAudios.addAll(subAudios1);
+        this.subAudios.addAll(loadedAudios);
         bindCourse(data);
         adapter.notifyDataSetChanged();
     }
@@ -208,7 +208,7 @@ public class MeditationListActivity extends BaseActivity {
                 error(R.mipmap
                         .default_image)
                 .into(coverImage);
-        titleText3.setText(audioName);
+        headerTitleText.setText(audioName);
         if (UserProfileHelper.isLoggedIn()) {
             if (subAudios != null && subAudios.size() > 0) {
                 for (int i = 0; i < subAudios.size(); i++) {
