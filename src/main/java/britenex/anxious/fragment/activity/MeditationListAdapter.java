@@ -130,13 +130,13 @@ public class MeditationListAdapter extends RecyclerView.Adapter<BaseRecyclerView
 
             // Play records are matched by audio URL, so the played icon depends on getAudioUrl
             // matching a stored record exactly.
-            List<String> steps = PlaybackRecordHelper.getInstance().getRecords();
+            List<String> playedUrls = PlaybackRecordHelper.getInstance().getRecords();
 
             String playableUrl = bean.getAudioUrl();
             // The lesson number is one-based: position 0 shows 第1课时.
             lessonIndex.setText(String.format("第%s课时", (pos+1)));
 
-            if(steps.contains(playableUrl)){
+            if(playedUrls.contains(playableUrl)){
                 statusIcon.setImageResource(R.mipmap.Ha);
             }else {
                 statusIcon.setImageResource(R.mipmap.sa);
@@ -162,15 +162,15 @@ public class MeditationListAdapter extends RecyclerView.Adapter<BaseRecyclerView
 
             // The last row gets 100dp of extra bottom padding, added once even when the row is
             // bound again.
-            int padingBottm = ScreenUtils.dp2px(context, 100f);
+            int lastRowPadding = ScreenUtils.dp2px(context, 100f);
 
             if (items.size() ==  (pos + 1)){ //最后一条
                 int bottomPadding = itemLayout.getPaddingBottom();
                 int leftPadding = itemLayout.getPaddingLeft();
                 int rightPadding = itemLayout.getPaddingRight();
                 int topPadding = itemLayout.getPaddingTop();
-                if (bottomPadding < padingBottm)
-                itemLayout.setPadding(leftPadding,topPadding,rightPadding,bottomPadding + padingBottm);
+                if (bottomPadding < lastRowPadding)
+                itemLayout.setPadding(leftPadding,topPadding,rightPadding,bottomPadding + lastRowPadding);
             }
             else {
                 int bottomPadding = itemLayout.getPaddingBottom();
@@ -178,8 +178,8 @@ public class MeditationListAdapter extends RecyclerView.Adapter<BaseRecyclerView
                 int rightPadding = itemLayout.getPaddingRight();
                 int topPadding = itemLayout.getPaddingTop();
 
-                if (bottomPadding >= padingBottm){
-                    int resultBpadding = bottomPadding - padingBottm;
+                if (bottomPadding >= lastRowPadding){
+                    int resultBpadding = bottomPadding - lastRowPadding;
                     itemLayout.setPadding(leftPadding,topPadding,rightPadding,resultBpadding);
                 }
             }
