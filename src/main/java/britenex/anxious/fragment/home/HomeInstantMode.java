@@ -126,9 +126,8 @@ public class HomeInstantMode extends BaseHomeMode implements View.OnClickListene
 
                     }
                     if (faceIterator.hasNext()) {
-                        FaceImaBean one = faceIterator.next();
-                        int index = 0;
-                        displayedImages.add(index, one.getFaceImg());
+                        FaceImaBean face = faceIterator.next();
+                        displayedImages.add(0, face.getFaceImg());
                     } else {
                         // 如果迭代完了，从头开始迭代
                         faceIterator = faceImages.iterator();

@@ -97,8 +97,7 @@ public class HomeMeditationMode extends BaseHomeMode implements View.OnClickList
         // The spacing decoration is added only once, so binding the same RecyclerView again does
         // not stack the spacing.
         if (recyclerView.getItemDecorationCount() == 0) {
-            SpaceItemDecoration2 decoration = new SpaceItemDecoration2(context, 0);
-            recyclerView.addItemDecoration(decoration);
+            recyclerView.addItemDecoration(new SpaceItemDecoration2(context, 0));
         }
     }
 

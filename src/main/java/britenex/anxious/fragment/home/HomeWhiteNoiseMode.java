@@ -224,12 +224,11 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Splits the time left into whole minutes and seconds, for example 125,000 ms
-                // gives m = 2 and s = 5.
-                long m = millisUntilFinished / (60 * 1000);
-                long s = (millisUntilFinished % (60 * 1000)) / 1000;
-                String allS = (millisUntilFinished / 1000) + "";
+                // gives minutesLeft = 2 and secondsLeft = 5.
+                long minutesLeft = millisUntilFinished / (60 * 1000);
+                long secondsLeft = (millisUntilFinished % (60 * 1000)) / 1000;
                 // The originally chosen minutes are passed along with the remaining time.
-                String time = Common.formatCountdown(minutes, m, s);
+                String time = Common.formatCountdown(minutes, minutesLeft, secondsLeft);
                 if (callback != null) {
                     callback.showCountdown(time);
                 }
