@@ -83,11 +83,11 @@ public class HomeWhiteNoiseAdapter extends RecyclerView.Adapter<BaseRecyclerView
             String audioUrl = data.getAudioUrl();
             String audioName = data.getAudioName();
             nameText.setText(audioName);
-            AudioPlayerManage mPlayerManage = AudioPlayerManage.getInstance(context);
+            AudioPlayerManage playerManage = AudioPlayerManage.getInstance(context);
             ImageLoadUtils.loadImage(context, data.getAudioImg(), cover);
             // The overlay shows the color resource when this URL is not playing and the image
             // resource while it is.
-            if (!mPlayerManage.isPlaying(audioUrl)) {
+            if (!playerManage.isPlaying(audioUrl)) {
                 overlay.setBackgroundResource(R.color.Lf);
             } else {
                 overlay.setBackgroundResource(R.mipmap.V);
@@ -95,12 +95,12 @@ public class HomeWhiteNoiseAdapter extends RecyclerView.Adapter<BaseRecyclerView
             container.setOnClickListener(v -> {
                 // A playing sound can always be tapped. A new sound is refused once 8 are already
                 // playing: a toast is shown and the listener is not called.
-                boolean isCurrent = mPlayerManage.isPlaying(audioUrl);
-                if (isCurrent) {
+                boolean isPlaying = playerManage.isPlaying(audioUrl);
+                if (isPlaying) {
                     overlay.setBackgroundResource(R.color.Lf);
                 } else {
                     // 同时播放的音频数量上限
-                    if (mPlayerManage.getPlayingCount() >= 8) {
+                    if (playerManage.getPlayingCount() >= 8) {
                         Toast.makeText(context, "当前音频不能超过8个", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
