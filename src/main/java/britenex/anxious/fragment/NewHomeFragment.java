@@ -324,7 +324,7 @@ public class NewHomeFragment extends BaseFailFragment implements View.OnClickLis
                 m.setVisibleToUser(isVisibleToUser);
             }
         }
-        if (isVisibleToUser && Build.VERSION.SDK_INT >= 21) {
+        if (isVisibleToUser && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FragmentActivity activity = getActivity();
             if (activity != null)
                 Common.setStatusBarLightMode(activity, true);

@@ -75,7 +75,7 @@ public class NewRelaxShowFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && Build.VERSION.SDK_INT >= 21) {
+        if (isVisibleToUser && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FragmentActivity activity = getActivity();
             if (activity != null)
                 Common.setStatusBarLightMode(activity, true);

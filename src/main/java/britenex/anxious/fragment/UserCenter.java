@@ -182,7 +182,7 @@ public class UserCenter extends BaseFragment {
         // Switching pages in a pager does not always resume the fragment, so the header is
         // refreshed here as well.
         if (isVisibleToUser) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     Common.setStatusBarLightMode(activity, true);
