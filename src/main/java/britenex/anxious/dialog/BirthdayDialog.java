@@ -97,8 +97,8 @@ public class BirthdayDialog extends Dialog {
         // year is chosen, and days follow the stored month.
         yearView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void onItemSelected(int position, String o) {
-                year = o.replace("年", "");
+            public void onItemSelected(int position, String item) {
+                year = item.replace("年", "");
                 monthView.resetDataFromTop(getMonthList(year));
                 dayView.resetDataFromTop(getDayList(year, month));
             }
@@ -109,8 +109,8 @@ public class BirthdayDialog extends Dialog {
         // to date.
         monthView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void onItemSelected(int position, String o) {
-                month = o.replace("月", "");
+            public void onItemSelected(int position, String item) {
+                month = item.replace("月", "");
                 dayView.resetDataFromTop(getDayList(year, month));
 
             }
@@ -138,8 +138,8 @@ public class BirthdayDialog extends Dialog {
         dayView.setSelection(0);
         dayView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void onItemSelected(int position, String o) {
-                day = o.replace("日", "");
+            public void onItemSelected(int position, String item) {
+                day = item.replace("日", "");
             }
 
 
