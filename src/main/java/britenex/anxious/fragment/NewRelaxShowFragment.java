@@ -39,11 +39,11 @@ public class NewRelaxShowFragment extends Fragment {
      * The list travels in the arguments as Parcelables, so it is restored when the fragment is
      * recreated.
      */
-    public static NewRelaxShowFragment newInstance(ArrayList<MeditationListDataBean.SubAudiosDTO> tabType) {
+    public static NewRelaxShowFragment newInstance(ArrayList<MeditationListDataBean.SubAudiosDTO> subAudios) {
 
         NewRelaxShowFragment fragment = new NewRelaxShowFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(KEY_DATA_LIST, tabType);
+        args.putParcelableArrayList(KEY_DATA_LIST, subAudios);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,7 +75,7 @@ public class NewRelaxShowFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && Build.VERSION.SDK_INT >= 21) {
+        if (isVisibleToUser && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FragmentActivity activity = getActivity();
             if (activity != null)
                 Common.setStatusBarLightMode(activity, true);
