@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndroidVideoCache (com.danikula:videocache), which Maven Central does not serve:
- * the app builds one at start with its settings, and no code asks it for a URL, so it keeps none.
+ * the app can build one with its settings, and no code asks it for a URL, so it keeps none.
  */
 package com.danikula.videocache;
 

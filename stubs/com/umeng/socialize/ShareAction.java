@@ -1,8 +1,8 @@
 /*
  * Stand-in for UMeng share (com.umeng.socialize), which Maven Central does not serve: builds and
- * runs one share. There is no platform app or network here: share() hands the image on and
- * reports to the listener as the platform would, onStart and then onResult on the main thread
- * (onError when there is no platform or image).
+ * runs one share. There is no platform app or network here: share() reports to the listener
+ * as the platform would, onStart and then onResult on the main thread (onError when there is
+ * no platform or image).
  */
 package com.umeng.socialize;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tencent X5 browser core (com.tencent.smtt, TBS SDK), which Maven Central does
- * not serve and which downloads its engine at run time: the stand-in hands everything on to
+ * Stand-in for the Tencent X5 browser core (com.tencent.smtt, TBS SDK), which downloads its
+ * engine at run time: the stand-in hands everything on to
  * android.webkit. This is the browser view: like the X5 WebView it is a FrameLayout around the
  * engine's view, here a platform android.webkit.WebView, whose events it passes to the X5-style
  * WebViewClient and WebChromeClient.

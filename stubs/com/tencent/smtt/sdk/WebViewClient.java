@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tencent X5 browser core (com.tencent.smtt, TBS SDK), which Maven Central does
- * not serve and which downloads its engine at run time: the stand-in hands everything on to
+ * Stand-in for the Tencent X5 browser core (com.tencent.smtt, TBS SDK), which downloads its
+ * engine at run time: the stand-in hands everything on to
  * android.webkit. This receives the page's navigation events; the defaults are those of android.webkit.
  */
 package com.tencent.smtt.sdk;
