@@ -225,11 +225,11 @@ public class AnxiousServer {
     // ---- REST ----
 
     /** The answer to one API call, or null for an unknown API name. */
-    private static synchronized Map<String, Object> api(String api, Map<String, Object> p, String cookies) {
+    private static synchronized Map<String, Object> api(String api, Map<String, Object> params, String cookies) {
         Map<String, Object> user = signedIn(cookies);
         switch (api) {
             case "wx_login": {
-                String code = str(p.get("code"));
+                String code = str(params.get("code"));
                 if (code.isEmpty() || !usedCodes.add(code)) return fail(LOGIN_REFUSED, "无效的授权码");
                 Map<String, Object> account = map(data.get("wx_account"));
                 Map<String, Object> found = null;
@@ -246,7 +246,7 @@ public class AnxiousServer {
                 return ok(session(found));
             }
             case "long_login": {
-                String token = str(p.get("token"));
+                String token = str(params.get("token"));
                 for (Map<String, Object> u : users.values()) {
                     if (!token.isEmpty() && token.equals(u.get("token")) && !Boolean.TRUE.equals(u.get("closed"))) {
                         return ok(session(u));
@@ -259,12 +259,12 @@ public class AnxiousServer {
             case "query_relax_white_noise_type":
                 return ok(data.get("white_noise_types"));
             case "query_angst_white_noise_audio_list":
-                if (p.get("type_id") == null) return fail(BAD_PARAMS, "缺少 type_id");
-                return ok(where(list(data.get("white_noise_audios")), "type_id", num(p.get("type_id"))));
+                if (params.get("type_id") == null) return fail(BAD_PARAMS, "缺少 type_id");
+                return ok(where(list(data.get("white_noise_audios")), "type_id", num(params.get("type_id"))));
             case "query_angst_home_course_list": {
                 List<Object> out = new ArrayList<>();
-                for (Map<String, Object> c : where(list(data.get("courses")), "sub_id", num(p.get("sub_id")))) {
-                    if (Boolean.TRUE.equals(p.get("is_home")) && !Boolean.TRUE.equals(c.get("is_home"))) continue;
+                for (Map<String, Object> c : where(list(data.get("courses")), "sub_id", num(params.get("sub_id")))) {
+                    if (Boolean.TRUE.equals(params.get("is_home")) && !Boolean.TRUE.equals(c.get("is_home"))) continue;
                     Map<String, Object> item = pick(c, "course_id", "course_name", "sub_id", "angst_cover", "angst_image");
                     item.put("total", list(c.get("lessons")).size());
                     out.add(item);
@@ -272,7 +272,7 @@ public class AnxiousServer {
                 return ok(out);
             }
             case "query_angst_course_audios": {
-                List<Map<String, Object>> found = where(list(data.get("courses")), "course_id", num(p.get("course_id")));
+                List<Map<String, Object>> found = where(list(data.get("courses")), "course_id", num(params.get("course_id")));
                 if (found.isEmpty()) return fail(NOT_FOUND, "课程不存在");
                 Map<String, Object> c = found.get(0);
                 Map<String, Object> out = pick(c, "course_id", "course_name", "angst_picture", "angst_bgimg");
@@ -299,11 +299,11 @@ public class AnxiousServer {
             case "query_bedtime_prepare_items":
                 return ok(data.get("bedtime"));
             case "query_share_posters": {
-                List<Map<String, Object>> posters = where(list(data.get("share_posters")), "type", num(p.get("type")));
-                return ok(p.get("type_id") == null ? posters : where(posters, "type_id", num(p.get("type_id"))));
+                List<Map<String, Object>> posters = where(list(data.get("share_posters")), "type", num(params.get("type")));
+                return ok(params.get("type_id") == null ? posters : where(posters, "type_id", num(params.get("type_id"))));
             }
             case "user_cur_task_state": {
-                Map<String, Object> state = pick(p, "title", "step", "is_receive");
+                Map<String, Object> state = pick(params, "title", "step", "is_receive");
                 state.put("user_id", user == null ? null : user.get("user_id"));
                 taskStates.add(state);
                 return ok("");
@@ -318,7 +318,7 @@ public class AnxiousServer {
         }
         if (user == null) return fail(NOT_LOGGED_IN, "请先登录");
         int userId = num(user.get("user_id"));
-        if (p.get("user_id") != null && num(p.get("user_id")) != userId) return fail(FORBIDDEN, "无权操作");
+        if (params.get("user_id") != null && num(params.get("user_id")) != userId) return fail(FORBIDDEN, "无权操作");
         List<Map<String, Object>> mine = where(advices, "user_id", userId);
         switch (api) {
             case "query_user_total_replys": {
@@ -338,7 +338,7 @@ public class AnxiousServer {
             case "delete_advice_feedback": {
                 for (Iterator<Map<String, Object>> it = advices.iterator(); it.hasNext(); ) {
                     Map<String, Object> a = it.next();
-                    if (num(a.get("id")) == num(p.get("advice_id")) && num(a.get("user_id")) == userId) {
+                    if (num(a.get("id")) == num(params.get("advice_id")) && num(a.get("user_id")) == userId) {
                         it.remove();
                         return ok("");
                     }
@@ -346,11 +346,11 @@ public class AnxiousServer {
                 return fail(NOT_FOUND, "反馈不存在");
             }
             case "add_advice_feedback": {
-                String content = str(p.get("content")).trim();
+                String content = str(params.get("content")).trim();
                 if (content.isEmpty()) return fail(BAD_PARAMS, "请输入反馈内容");
                 int id = ++nextAdviceId;
                 List<Object> images = new ArrayList<>();
-                for (Object image : p.get("images") instanceof List ? (List<?>) p.get("images") : List.of()) {
+                for (Object image : params.get("images") instanceof List ? (List<?>) params.get("images") : List.of()) {
                     String name = "feedback_" + id + "_" + images.size() + ".jpg";
                     try {
                         uploads.put(name, Base64.getMimeDecoder().decode(str(image)));
@@ -374,7 +374,7 @@ public class AnxiousServer {
             }
             case "query_advice_detail": {
                 for (Map<String, Object> a : mine) {
-                    if (num(a.get("id")) == num(p.get("advice_id"))) {
+                    if (num(a.get("id")) == num(params.get("advice_id"))) {
                         if (num(a.get("reply_status")) == 1) a.put("read_status", 1);
                         return ok(pick(a, "id", "content", "created_at", "images", "reply_status", "reply_content", "read_status"));
                     }
@@ -384,7 +384,7 @@ public class AnxiousServer {
             default: { // update_face_img
                 byte[] image;
                 try {
-                    image = Base64.getMimeDecoder().decode(str(p.get("base64")));
+                    image = Base64.getMimeDecoder().decode(str(params.get("base64")));
                 } catch (IllegalArgumentException e) {
                     return fail(BAD_PARAMS, "图片格式错误");
                 }
@@ -466,8 +466,7 @@ public class AnxiousServer {
                 break;
             case "update_user":
                 if (user == null) { result.put("error", "请先登录"); break; }
-                String error = updateUser(user, vars);
-                result.put("error", error);
+                result.put("error", updateUser(user, vars));
                 break;
             case "user_logout":
                 if (user == null) { result.put("error", "请先登录"); break; }
