@@ -40,7 +40,7 @@ class CameraPermissionListener implements MPermissionUtils.OnPermissionListener 
         if (UserDetailShowActivity.isExternalStorageMounted()) {  //第二个参数是图片保存的完整路径（注意需要加上名字）
             File file = new File(activity.getExternalCacheDir().getPath() + "/"
                     + "anxious_faceImage.jpg");
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             } else {
             /*兼容android7.0 使用共享文件的形式*/

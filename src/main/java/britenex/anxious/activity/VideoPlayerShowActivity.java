@@ -62,12 +62,12 @@ public class VideoPlayerShowActivity extends BaseActivity {
         Intent intent = getIntent();
         if (getIntent() != null) {
             videoName = intent.getStringExtra(AppStr.EXTRA_VIDEO_NAME);
-            videoPlayer.setUp("https://img2.cdn.example/sleep_ssmain/audio/diary_video.mp4", "", 0);
+            videoPlayer.setUp("https://img2.cdn.example/sleep_ssmain/audio/diary_video.mp4", "", Jzvd.SCREEN_NORMAL);
             videoPlayer.startVideo();
             videoPlayer.gotoFullscreen();
-            // The player's back callback closes this screen only for state 0.
-            videoPlayer.setbackPressFinish(state -> {
-                if (state == 0)
+            // The player's back callback closes this screen only once it is back to the normal screen.
+            videoPlayer.setbackPressFinish(screen -> {
+                if (screen == Jzvd.SCREEN_NORMAL)
                     finish();
             });
         }
