@@ -88,10 +88,7 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
         // Unregisters both listeners so the shared singletons stop holding this mode after the
         // fragment is gone, and stops a running timer. Done before super.onDestroy(), which
         // clears context.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
+        cancelTimer();
         UserProfileHelper.getInstance().removeLoginStateListener(loginStateListener);
         AudioPlayerManage.getInstance(context).getWhiteNoiseList().removeOnDataChangeListener(dataChangeListener);
         super.onDestroy();
@@ -116,10 +113,7 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
                 public void onCancel() {
                     // Cancelling stops any running timer and still reports the countdown as
                     // finished, even when none was running.
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
-                        countDownTimer = null;
-                    }
+                    cancelTimer();
                     if (callback != null) {
                         callback.onCountdownFinished();
                     }
@@ -216,10 +210,7 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
     private void startTimer(int minutes) {
         int duration = minutes * 60 * 1000;
         // Any earlier timer is cancelled first, so only one timer ever drives the callback.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
+        cancelTimer();
         countDownTimer = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -243,6 +234,14 @@ public class HomeWhiteNoiseMode extends BaseHomeMode {
         };
         countDownTimer.start();
 
+    }
+
+    /** Stops a running timer, if there is one. */
+    private void cancelTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
 
